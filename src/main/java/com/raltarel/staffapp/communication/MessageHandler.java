@@ -1,0 +1,243 @@
+package com.raltarel.staffapp.communication;
+
+import com.google.android.gms.wearable.l;
+import com.google.android.gms.wearable.m;
+import com.google.android.gms.wearable.p;
+import com.raltarel.staffapp.StaffApplication;
+import com.raltarel.staffapp.notification.MessageType;
+import com.raltarel.staffapp.system.ResultMarker;
+import com.raltarel.staffapp.ui.ActionCallbacks;
+import com.raltarel.staffapp.ui.QueueScreen;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import app.wear.WearSetupState;
+
+/**
+ * Receives wearable messages and data events and forwards them to whichever screens were
+ * registered through the static setters. Every forward is skipped while no screen is set, so
+ * events arriving before registration are dropped.
+ */
+public class MessageHandler extends p implements MessageEventListener, MessageListener {
+
+    /**
+     * Static so that screens can register before or after the service instance exists; a screen
+     * stays referenced here until it is replaced by another call to setScreens.
+     */
+    private static QueueScreen queueScreen;
+    private static ActionCallbacks profileScreen;
+    private static ResultMarker configStore;
+    ServicePointClient servicePointClient = null;
+    StaffApplication app = null;
+
+    public static void setConfigStore(ResultMarker configStoreActivity){
+        configStore = configStoreActivity;
+    }
+
+    public static void setScreens(QueueScreen qScreen, ActionCallbacks pScreen){
+        queueScreen = qScreen;
+        profileScreen = pScreen;
+   }
+    private void onLoadNps(){
+        if (queueScreen != null){
+            queueScreen.loadNps();
+        }
+    }
+    private void onDeleteNotification(){
+        if (queueScreen != null){
+            queueScreen.deleteNotification();
+        }
+    }
+
+    private void onQueueInfo(){
+        if (queueScreen != null){
+            queueScreen.showQueueInfo();
+        }
+    }
+
+    private void onDataChanged(){
+        if (queueScreen != null){
+            queueScreen.onDataChanged();
+        }
+    }
+    private void onDataDeleted(){
+        if (queueScreen != null){
+            queueScreen.onDataDeleted();
+        }
+    }
+    private void onWrongLanguage(){
+        if (queueScreen != null){
+            queueScreen.onWrongLanguage();
+        }
+    }
+    /**
+     * Routes each message by path, ignoring case. Paths not listed here go to the superclass
+     * handler.
+     */
+    @Override
+    public void a(l messageEvent) {
+        if(messageEvent.getPath().equalsIgnoreCase("/call_next"))
+            onCallNext();
+        else if (messageEvent.getPath().equalsIgnoreCase("/load_nps"))
+            onLoadNps();
+        else if (messageEvent.getPath().equalsIgnoreCase("/end_visit"))
+            onEndVisit();
+        else if (messageEvent.getPath().equalsIgnoreCase("/user_status")) {
+            WearSetupState setupState;
+            // When the app is not visible and system settings are set, only a pause is forwarded
+            // and no reply is sent. In every other case the reply carries the ordinal of a
+            // WearSetupState.
+            if (!app.isVisible()) {
+                if (app.getPreferences().isSystemSettingsSet()) {
+                    onVisitPaused();
+                    return;
+                }
+                setupState = WearSetupState.SYSTEM_SETTINGS_NOT_SET;
+            } else if (app.getPreferences().isSystemSettingsSet()) {
+                setupState = WearSetupState.PROFILE_NOT_SET;
+            } else {
+                setupState = WearSetupState.SYSTEM_SETTINGS_NOT_SET;
+            }
+            // The reply carries the enum ordinal as text, so reordering WearSetupState changes
+            // what the receiver reads.
+            app.getAnalytics().sendMessage("/re_user_status", String.valueOf(setupState.ordinal()));
+        }
+        else if (messageEvent.getPath().equalsIgnoreCase("/queue_info"))
+            onQueueInfo();
+        else if (messageEvent.getPath().equalsIgnoreCase("/app_state"))
+            app.getAnalytics().sendMessage("/re_app_state", String.valueOf(
+                    (app.getAppState() == MessageType.ERROR) ? MessageType.ERROR.ordinal() : MessageType.NORMAL.ordinal()));
+        else if (messageEvent.getPath().equalsIgnoreCase("/utt_params")){
+            // The payload must hold at least one ':'; without it param[1] throws
+            // ArrayIndexOutOfBoundsException. With "a:b:c" only "a" and "b" are used. The bytes
+            // are decoded with the platform default charset.
+            String[] param = new String(messageEvent.getData()).split(":");
+            String param_0 = param[0];
+            String param_1 = param[1];
+            servicePointClient.loadServicePoint(param_0, param_1);}
+        else if (messageEvent.getPath().equalsIgnoreCase("/delete_notification"))
+            onDeleteNotification();
+        else if (messageEvent.getPath().equalsIgnoreCase("/wear_languages")){
+            String phoneLocale = Locale.getDefault().getLanguage();
+            String wearLocale = new String(messageEvent.getData());
+            // The last character of the payload is dropped before splitting on ','. An empty
+            // payload makes substring throw. Entries are matched against the phone language with
+            // one leading space, so a payload like "en, de, fr]" gives [en, " de", " fr"]; the
+            // first entry never matches.
+            List<String> myList = Arrays.asList(wearLocale.substring(0, (wearLocale.length() - 1)).split(","));
+            if (!myList.contains(" " + phoneLocale)){
+                onWrongLanguage();
+            }
+        }
+        else super.a(messageEvent);
+    }
+
+
+
+    /**
+     * The superclass runs first, then the queue screen is told to refresh.
+     */
+    @Override
+    public void a(m dataEvents) {
+        super.a(dataEvents);
+        onDataChanged();
+    }
+    @Override
+    public void onProfileLoaded() {
+        if (profileScreen != null) {
+            profileScreen.onPrimaryAction();
+        }
+    }
+
+    @Override
+    public void b(m dataEvents) {
+        super.b(dataEvents);
+        onDataDeleted();
+    }
+    @Override
+    public void onProfileChanged() {
+        if (profileScreen != null) {
+            profileScreen.onSecondaryAction();
+        }
+    }
+
+    @Override
+    public void onScreenVisible() {
+        if (queueScreen != null) {
+            queueScreen.onScreenVisible();
+        }
+    }
+
+    @Override
+    public void onScreenHidden() {
+        if (queueScreen != null) {
+            queueScreen.onScreenHidden();
+        }
+    }
+    @Override
+    public void onVisitPaused() {
+         if (queueScreen != null) {
+             queueScreen.onVisitPaused();
+         }
+    }
+
+    @Override
+    public void onVisitResumed() {
+        if (queueScreen != null) {
+            queueScreen.onVisitResumed();
+        }
+    }
+
+    @Override
+    public void onVisitStarted() {
+        if (queueScreen != null) {
+            queueScreen.onVisitStarted();
+        }
+    }
+    @Override
+    public void onVisitCompleted() {
+        if (queueScreen != null) {
+            queueScreen.onVisitCompleted();
+        }
+    }
+    @Override
+    public void onEndVisit() {
+        if (queueScreen != null){
+            queueScreen.endVisit();
+        }
+    }
+
+    @Override
+    public void onCallNext() {
+        if (queueScreen != null){
+            queueScreen.callNext();
+        }
+    }
+
+    @Override
+    public void onQueueRefresh() {
+        if (profileScreen != null) {
+            profileScreen.onMenuAction();
+        }
+    }
+
+    @Override
+    public void onSettingsChanged() {
+        if (profileScreen != null) {
+            profileScreen.onQuitAction();
+        }
+    }
+
+    /**
+     * app and servicePointClient stay null until this runs, so message handling depends on
+     * onCreate having completed.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = ((StaffApplication) getApplication());
+        servicePointClient = new ServicePointClient(getApplicationContext());
+    }
+}

@@ -1,0 +1,7 @@
+package com.raltarel.staffapp.notification;
+
+public enum AppLifecycleState {
+    FOREGROUND,
+    BACKGROUND,
+    DESTROYED
+}

@@ -1,0 +1,6 @@
+package com.raltarel.staffapp.notification;
+
+public enum MessageType {
+    NORMAL,
+    ERROR
+}

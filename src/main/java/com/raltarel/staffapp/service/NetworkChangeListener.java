@@ -1,0 +1,9 @@
+package com.raltarel.staffapp.service;
+
+public interface NetworkChangeListener {
+    /**
+     * Fired when the connectivity state changes.
+     */
+    void onNetworkChanged(boolean wifi, boolean mobile, boolean ethernet);
+
+}

@@ -1,0 +1,43 @@
+package com.raltarel.staffapp.system;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.raltarel.staffapp.StaffApplication;
+
+import app.logging.LogEntry;
+import app.logging.LogLevel;
+import app.logging.LogManager;
+
+/**
+ * Logs the error and then kills the process instead of chaining to the previous handler.
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+	
+	Context context = null;
+	StaffApplication application;
+	LogManager logger = null;
+
+	public CrashHandler(Context context) {
+		this.context = context;
+		// The context must be the StaffApplication itself, not only some context.
+		this.application = (StaffApplication) context;
+		logger = LogManager.getInstance(context);
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		if (application != null && application.getPreferences().isLoggedIn()) {
+			LogEntry logObj = new LogEntry("App exit due to uncaught error", LogLevel.INFORMATION);
+			logger.logEntry(logObj);
+			// This cast throws for an Error that is not an Exception, which would skip the kill
+			// below.
+			logger.logEntry(new LogEntry((Exception) ex));
+		}
+		Log.e("UNCAUGHT EXCEPTION","Uncaught Exception :: "+ ex.toString());
+
+		System.runFinalization();
+
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+}

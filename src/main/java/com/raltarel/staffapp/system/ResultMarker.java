@@ -1,0 +1,6 @@
+package com.raltarel.staffapp.system;
+
+/**
+ * Marker interface.
+ */
+public interface ResultMarker { }

@@ -1,0 +1,15 @@
+package com.raltarel.staffapp.ui;
+
+/**
+ * Actions the web view screen exposes to other parts of the app.
+ */
+public interface ActionCallbacks {
+
+    void onPrimaryAction();
+
+    void onSecondaryAction();
+
+    void onMenuAction();
+
+    void onQuitAction();
+}

@@ -1,0 +1,215 @@
+package com.raltarel.staffapp.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.raltarel.staffapp.R;
+import com.raltarel.staffapp.StaffApplication;
+import com.raltarel.staffapp.notification.ActionSource;
+import com.raltarel.staffapp.notification.NotificationEvent;
+import com.raltarel.staffapp.service.NetworkChangeListener;
+import com.raltarel.staffapp.service.NetworkMonitor;
+import com.raltarel.staffapp.system.CallbackMarker;
+import com.raltarel.staffapp.util.FlicNotificationHandler;
+import com.raltarel.staffapp.util.StaffController;
+import com.raltarel.staffapp.util.WidgetNotifier;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Intent extras here act as presence flags read with hasExtra, so their values are ignored.
+ */
+public class ActivityErrorPage extends ActivityMain implements NetworkChangeListener {
+
+	boolean networkError = false;
+	boolean serverError = false;
+	boolean loadBackground = false;
+	boolean backHide = false;
+	boolean redirectToUserSettings = false;
+	boolean blockNetworkChanges = false; // Block all network changes
+	Button reconnectButton = null;
+	Handler handler = new Handler();
+	Timer reconnectTimer;
+	CallbackMarker connectionHelper = null;
+	StaffApplication app2;
+	NetworkMonitor service;
+
+	private BroadcastReceiver reconnectReceiver = new ErrorPageReceiver(this);
+
+	private void cancelReconnectTimer() {
+		if (reconnectTimer != null) {
+			reconnectTimer.cancel();
+		}
+	}
+
+	private void finishWithCancelled() {
+
+		Intent returnIntent = new Intent();
+		setResult(RESULT_CANCELED, returnIntent);
+		finish();
+
+	}
+	
+	/**
+	 * Runs on the Timer's thread and hands the work to the UI thread through ErrorPageRunnable.
+	 */
+	class ReconnectTask extends TimerTask {
+
+		private ReconnectTask() {
+		}
+
+		@Override
+		public void run() {
+			ActivityErrorPage.this.runOnUiThread(new ErrorPageRunnable(this));
+		}
+
+	}
+
+	@Override
+	public void openSettings() {
+		Intent intent = new Intent(this, ActivitySettings.class);
+		// Clearing the task makes the settings screen replace this page and everything below it.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(intent);
+	}
+
+	public void buildCredentials() {
+		if ((FlicNotificationHandler.getNotificationManager()) != null) {
+			FlicNotificationHandler.getNotificationManager().cancel(NotificationEvent.FLIC.getId());
+			FlicNotificationHandler.getNotificationManager().cancel(NotificationEvent.PING_STOPPED.getId());
+		}
+	}
+	
+	public void sendCounterRequest() {
+		Intent intent = new Intent(this, ActivityLogin.class);
+		intent.putExtra("isOpnFrmErrorPage", true);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(intent);
+	}
+	
+	@Override
+	public void onNetworkChanged(boolean networkConn, boolean moduleReachable, boolean bluetoothConnected) {
+		
+	}
+
+	/**
+	 * Only the SHOW_RECONNECT action reveals the button. Other actions leave it unchanged.
+	 */
+	private void showReconnectButton(Intent intent) {
+		if (intent.getAction().equalsIgnoreCase("com.raltarel.ping.SHOW_RECONNECT")) {
+			reconnectButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	// METHODS FROM XML ============================================================
+
+	public void backClick(View view) {
+		// Leaving the page always unsilences alerts. A network error takes precedence over the
+		// redirect to user settings.
+		app2.alertsSilenced = false;
+		if (blockNetworkChanges) app2.bluetoothReady = false;
+		if (networkError) {
+			openSettings();
+		} else if (redirectToUserSettings) {
+			sendCounterRequest();
+		} else {
+			finishWithCancelled();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back is ignored for network and server errors, so the user must leave through the page's
+		// own buttons.
+		if (!networkError && !serverError) {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.error_screen);
+		service = ((StaffApplication) this.getApplication()).getConnectionService(this);
+		TextView title = (TextView) findViewById(R.id.tv_err_title);
+		TextView tvError = (TextView) findViewById(R.id.tv_error);
+		Button backBtn = (Button) findViewById(R.id.btnCancel);
+		reconnectButton = (Button) findViewById(R.id.btnRcnt);
+		app2 = (StaffApplication) getApplication();
+		String msg = getIntent().getStringExtra("error_msg");
+		networkError = getIntent().hasExtra("networkError");
+		serverError = getIntent().hasExtra("serverError");
+		blockNetworkChanges = getIntent().hasExtra("blockAllOtherNetworkChanges");
+		backHide = getIntent().hasExtra("backHide");
+		loadBackground = getIntent().hasExtra("load_bg");
+		ActivityWebLoader.isLoading = false;
+		redirectToUserSettings = getIntent().hasExtra("redirectToUserSettings");
+		tvError.setText(msg);
+		if (loadBackground) {
+			moveTaskToBack(true);
+		}
+
+        title.setText(getString(ActionSource.SYSTEM.name().equalsIgnoreCase(app2.getErrorOrigin().name()) ? R.string.system_settings : R.string.user_settings));
+
+		// Server errors register in the secondary slot, so a primary error page can stay
+		// registered at the same time.
+		if (serverError) {
+			app2.setSecondaryErrorPage(this);
+		} else {
+			app2.setErrorPage(this);
+		}
+		if (backHide) {
+			backBtn.setVisibility(View.GONE);
+		} else {
+			backBtn.setVisibility(View.VISIBLE);
+		}
+		if (networkError) StaffController.getInstance(getApplicationContext()).setButtonVisible("3", true);
+		reconnectTimer = new Timer();
+		// Run the reconnect task after 60 minutes
+		reconnectTimer.schedule(new ReconnectTask(), 60 * 60 * 1000);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("com.raltarel.ping.SHOW_RECONNECT");
+		registerReceiver(reconnectReceiver, intentFilter);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cancelReconnectTimer();
+		// This pairs with registerReceiver in onCreate, which runs once per instance.
+		unregisterReceiver(reconnectReceiver);
+		buildCredentials();
+		// Both slots are cleared whichever one this page registered in.
+		app2.setErrorPage((ActivityErrorPage) null);
+		app2.setSecondaryErrorPage((ActivityErrorPage) null);
+		WidgetNotifier.getInstance(getApplicationContext()).setErrorState(false);
+		WidgetNotifier.getInstance(getApplicationContext()).refreshCurrentState();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		app2.closeProgressLoader();
+		buildCredentials();
+	}
+
+	public void reconnectClick(View view) {
+		Log.d("ReconnectClicked", "================> RECONNECT CLICKED");
+		app2.startConnectionWatcher(app2.getConWatcher(), app2.getPreferences().getPingInterval(), -1, app2.getPreferences().getPingTimeout());
+		// The button stays hidden until the next SHOW_RECONNECT broadcast.
+		reconnectButton.setVisibility(View.GONE);
+	}
+
+}

@@ -1,0 +1,353 @@
+package com.raltarel.staffapp.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.raltarel.staffapp.R;
+import com.raltarel.staffapp.StaffApplication;
+import com.raltarel.staffapp.communication.MessageHandler;
+import com.raltarel.staffapp.notification.ActivityState;
+import com.raltarel.staffapp.notification.MessageType;
+import com.raltarel.staffapp.notification.NotificationEvent;
+import com.raltarel.staffapp.service.NetworkChangeListener;
+import com.raltarel.staffapp.service.NetworkMonitor;
+import com.raltarel.staffapp.system.CallbackMarker;
+import com.raltarel.staffapp.system.ServerClient;
+import com.raltarel.staffapp.util.AppWebViewClient;
+import com.raltarel.staffapp.util.FlicNotificationHandler;
+import com.raltarel.staffapp.util.JsBridge;
+import com.raltarel.staffapp.util.NotificationType;
+
+import app.logging.b_2;
+import app.logging.c_2;
+
+public class ActivityWebView extends ActivityMain implements NetworkChangeListener, CallbackMarker {
+
+    public WebView webView;
+
+    static int sessionState;
+
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+
+    NetworkMonitor flicManager;
+
+    public void queueStateRefresh() {
+        this.runOnUiThread(new WebViewRefreshRunnable(ActivityWebView.this));
+    }
+
+    public void queueBrandingRefresh() {
+        this.runOnUiThread(new RemoveWebModelsRunnable(ActivityWebView.this));
+    }
+
+    public void removeNetworkStrips() {
+        try {
+            this.runOnUiThread(new RemoveNetworkStripsRunnable(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onNetworkChanged(boolean internetState, boolean wifiState, boolean ethernetState) {
+        notifier.log(new b_2("ActivityWebView | OnInternetChange | Internet, wifi : " + internetState + " mobileData : " + wifiState + " ethernetState " + ethernetState, c_2.INFORMATION));
+        if (!ActivityWebLoader.isLoading && !app.bluetoothReady) {
+            if (internetState || wifiState || ethernetState) {
+                if (!app.pingNotified) {
+                    ServerClient.getInstance(this).request(null, app.getPreferences().getServerAddress(), new InternetChangePingCallback(this));
+                }
+            } else {
+                notifier.log(new b_2("ActivityWebView | OnInternetChange | Both wifi & mobile data not available", c_2.INFORMATION));
+                showError(getString(R.string.error_server_with_internet), 3, true, true);
+                app.setAppState(MessageType.ERROR);
+                app.getAnalytics().sendEvent("/re_app_state", String.valueOf(MessageType.ERROR.ordinal()));
+            }
+        } else {
+            showError(getString(R.string.something_went_wrong_error), 8, false, false);
+        }
+    }
+
+    class ServerCheckTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            ServerClient.getInstance(ActivityWebView.this).request(null, app.getPreferences().getServerAddress(), new WebViewPingErrorCallback(this));
+            return null;
+        }
+    }
+
+    @Override
+    public void onConnectionChanged() {
+        try {
+            this.runOnUiThread(new GetCurrentStateFlicRunnable(ActivityWebView.this));
+            this.removeNetworkStrips();
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onServerReady() {
+        try {
+            this.runOnUiThread(new WalkDirectFlicRunnable(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onSessionStart() {
+        try {
+            this.runOnUiThread(new GetBrandingColorFlicRunnable(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onSessionEnd() {
+        try {
+            this.runOnUiThread(new WalkDirectRunnable(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onRequestStart() {
+        try {
+            this.runOnUiThread(new GetCurrentStateRunnable(ActivityWebView.this));
+            this.removeNetworkStrips();
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onRequestEnd() {
+        try {
+            this.runOnUiThread(new CheckNpsRunnable(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onNetworkLost() {
+        try {
+            this.runOnUiThread(new NoShowRunnable(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onNetworkRestored() {
+        try {
+            this.runOnUiThread(new CloseCounterRunnable(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onTimeout() {
+        try {
+            this.runOnUiThread(new CallNextRunnable2(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onLogout() {
+        try {
+            this.runOnUiThread(new EndVisitFlicRunnable(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onCounterChanged() {
+        try {
+            this.runOnUiThread(new UpdateQueuesRunnable(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onQueueUpdate() {
+        try {
+            this.runOnUiThread(new CallNextRunnable(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+                                    Intent data) {
+        if (requestCode == 1) {
+            if (resultCode == RESULT_CANCELED) {
+                openLogin(true);
+            }
+        }
+    }
+
+    /**
+     * Called when the activity is first created.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle extras = getIntent().getExtras();
+
+        if (app.isLoginPending()) {
+            setCallback(this);
+        }
+
+        flicManager = app.getConnectionService(this);
+        flicManager.startMonitoring();
+        flicManager.addListener(this);
+
+        if (extras == null) {
+            sessionState = 0;
+            setContentView(R.layout.web_view);
+            webView = (WebView) findViewById(R.id.web_view);
+            app.getSystemInfo().setWebView(this.webView);
+            if (app.nativeLoaderEnabled) {
+                app.openWebLoader(true);
+            }
+
+            prefs = PreferenceManager.getDefaultSharedPreferences(ActivityWebView.this);
+            prefsEditor = prefs.edit();
+            if (Build.VERSION.SDK_INT >= 19) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
+
+            webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+
+
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+            webView.getSettings().setAllowFileAccess(true);
+            webView.getSettings().setAllowFileAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowContentAccess(true);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setDomStorageEnabled(true);
+
+            webView.setWebChromeClient(new ConsoleLogChromeClient(this));
+
+            app.setDispatcher(new JsBridge(app.getApplicationContext(), this));
+            webView.addJavascriptInterface(app.getDispatcher(), "Android");
+            webView.setWebViewClient(new AppWebViewClient(app, ActivityWebView.this));
+            try {
+                PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                final int version = pInfo.versionCode;
+                if (version != app.getPreferences().getStoredVersionCode()) {
+                    app.getSystemInfo().getWebView().clearCache(true);
+                    app.getPreferences().setStoredVersionCode(version);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+
+            app.getSystemInfo().loadUrl(app.getPreferences().getBaseUrl() + "?v" + app.getPreferences().getVersion());
+            app.setVisible(false);
+            app.setConnected(false);
+        } else {
+            finish();
+            checkAndRoute();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        app.getAnalytics().sendEvent("/destroy_mc", "true");
+        app.setVisible(true);
+        app.setLifecycleState(ActivityState.DESTROYED);
+        if (webView != null) {
+            webView.loadUrl("about:blank");
+        }
+        if (FlicNotificationHandler.getNotificationManager() != null)
+            FlicNotificationHandler.getNotificationManager().cancel(NotificationEvent.FLIC_NOT_SUPPORT.getId());
+        this.clearCallback();
+        app.getSharedPrefs().clearNotification(NotificationType.APP_QUICK_ACCESS);
+        flicManager.removeListener(this);
+        flicManager.stopMonitoring();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The Back button sends the task to the background instead of closing it
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+            moveTaskToBack(true);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onAlertShown() {
+        try {
+            this.runOnUiThread(new CallNextFlicRunnable(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onAlertHidden() {
+        try {
+            this.runOnUiThread(new EndVisitRunnable(ActivityWebView.this));
+        } catch (Exception e) {
+            Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            if (extras.containsKey("From_Notification")) {
+                app.getAnalytics().sendEvent("/open_mc", "true");
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        app.setWidgetEnabled(false);
+        app.setLifecycleState(ActivityState.BACKGROUND);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MessageHandler.setScreens(this, this);
+        MessageHandler.setConfigStore(this);
+        app.setWidgetEnabled(true);
+        app.setLifecycleState(ActivityState.FOREGROUND);
+        if (app.isConnected()) {
+            app.setConnected(false);
+            this.openLogin(true);
+        }
+        queueStateRefresh();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.raltarel.staffapp.ui;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+class DebugToggleListener implements CompoundButton.OnCheckedChangeListener {
+    final ActivitySettings activity;
+
+    DebugToggleListener(ActivitySettings activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        activity.app.getPreferences().setLogEnabled(b);
+        if (!b) {
+            activity.logLayout.setVisibility(View.GONE);
+            activity.warningLayout.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.raltarel.staffapp.ui;
+
+class GetCurrentStateRunnable implements Runnable {
+    final ActivityWebView activity;
+
+    GetCurrentStateRunnable(ActivityWebView activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        String url = activity.webView.getUrl();
+        if (url != null && (url.contains("connect/index.html") || url.contains("connect/"))) {
+            activity.app.getAnalytics().sendEvent("/re_user_status", "Home");
+        } else {
+            activity.webView.loadUrl("javascript:servicePoint.getCurrentState({isFlic:false})");
+        }
+    }
+}

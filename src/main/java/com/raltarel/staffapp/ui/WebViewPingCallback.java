@@ -1,0 +1,72 @@
+package com.raltarel.staffapp.ui;
+
+import app.logging.LogEntry;
+import app.logging.LogLevel;
+import com.raltarel.staffapp.R;
+import com.raltarel.staffapp.notification.MessageType;
+import com.raltarel.staffapp.system.ResponseListener;
+
+/**
+ * Handles the web view's server ping: 200 restores the normal state, 408 retries, and any other
+ * code except -100 shows the server error.
+ */
+class WebViewPingCallback implements ResponseListener {
+
+    final ActivityWebView webView;
+
+    WebViewPingCallback(ActivityWebView webView) {
+
+        this.webView = webView;
+    }
+
+    @Override
+    public void onResponse(final String responseMsg, int statusCode) {
+
+        this.webView.notifier.log(new LogEntry("ActivityWebView | OnInternetChange | Webview ping --> status code " + statusCode + " -- " + this.webView.app
+                .getPreferences()
+                .getServerUrl(),
+                LogLevel.INFORMATION));
+
+        if (statusCode == 200) {
+
+            // When the error screen is open, it is closed and both web view actions are re-run so
+            // the page picks up again.
+            this.webView.app.onServerReachable();
+            this.webView.app.setAppState(MessageType.NORMAL);
+            this.webView.app.getWearClient().sendMessage("/re_app_state", String.valueOf(MessageType.NORMAL
+                    .ordinal()));
+
+            if (this.webView.app.getErrorActivity() != null) {
+
+                this.webView.app.getErrorActivity().finish();
+
+                if (this.webView.app.getWebViewActivity() != null) {
+
+                    this.webView.app.webViewCallbacks.onPrimaryAction();
+                    this.webView.app.webViewCallbacks.onSecondaryAction();
+                }
+            }
+
+        } else if (statusCode == 408) {
+
+            // Counts the timeout so the retry task can stop after a few attempts.
+            this.webView.sessionState++;
+
+            this.webView.new ServerCheckTask().execute();
+
+        } else if (statusCode != 200 && statusCode != -100) {
+
+            this.webView.notifier.log(new LogEntry("ActivityWebView | OnInternetChange | Webview ping failed", LogLevel.INFORMATION));
+
+            // The server is unreachable even though the device is online, so the error names the
+            // server, and the watch is told too.
+            this.webView.showError(this.webView.getString(R.string.error_server_with_internet), 3,
+                    true, true);
+            this.webView.app.setAppState(MessageType.ERROR);
+            this.webView.app.getWearClient().sendMessage("/re_app_state", String.valueOf(MessageType.ERROR
+                    .ordinal()));
+
+        }
+
+    }
+}

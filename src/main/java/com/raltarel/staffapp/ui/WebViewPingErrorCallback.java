@@ -1,0 +1,58 @@
+package com.raltarel.staffapp.ui;
+
+import com.raltarel.staffapp.R;
+import com.raltarel.staffapp.notification.MessageType;
+import com.raltarel.staffapp.system.ResponseListener;
+
+/**
+ * Handles the result of a follow-up server check after a timeout.
+ */
+class WebViewPingErrorCallback implements ResponseListener {
+
+    final ActivityWebView.ServerCheckTask webViewCallback;
+
+    WebViewPingErrorCallback(ActivityWebView.ServerCheckTask webViewCallback) {
+
+        this.webViewCallback = webViewCallback;
+    }
+
+    @Override
+    public void onResponse(String responseMsg, int statusCode) {
+
+        if (statusCode == 408) {
+
+            // On timeout retry a few times; the error is shown only when no other screen is open
+            if (this.webViewCallback.webView.sessionState <= 2 || this.webViewCallback.webView.app.getErrorActivity() != null || this.webViewCallback.webView.app.getForegroundActivity() != null) {
+
+                // At most three retries: the count starts these checks at 1, and 3 is the last
+                // value that is retried.
+                if (this.webViewCallback.webView.sessionState <= 2) {
+
+                    this.webViewCallback.webView.sessionState++;
+
+                    this.webViewCallback.webView.new ServerCheckTask().execute();
+
+                }
+
+                return;
+
+            } else {
+
+                // The retries ran out and no other screen is open, so the count resets and the
+                // error below is shown.
+                this.webViewCallback.webView.sessionState = 0;
+            }
+
+
+        } else if (statusCode == 200 || statusCode == -100) {
+
+            // Success and -100 need no error; every other code falls through to the error below.
+            return;
+        }
+        this.webViewCallback.webView.showError(this.webViewCallback.webView.getString(R.string.error_server_with_internet), 3, true, true);
+
+        this.webViewCallback.webView.app.setAppState(MessageType.ERROR);
+        this.webViewCallback.webView.app.getWearClient().sendMessage("/re_app_state", String.valueOf(MessageType.ERROR.ordinal()));
+
+    }
+}

@@ -1,0 +1,58 @@
+package com.raltarel.staffapp.util;
+
+/**
+ * Class used to verify versions
+ *
+ */
+
+public class AppVersion implements Comparable<AppVersion>
+{
+    private String version;
+
+    public AppVersion(String version)
+    {
+        if (version == null) throw new IllegalArgumentException("Version can not be null");
+
+        if (!version.matches("[0-9]+(\\.[0-9]+)*"))
+            throw new IllegalArgumentException("Invalid version format");
+        
+        this.version = version;
+    }
+
+    @Override
+    public int compareTo(AppVersion appVersion)
+    {
+        if (appVersion == null)
+            return 1;
+        
+        String[] cureSplits = this.getVersion().split("\\.");
+        String[] inputSplits = appVersion.getVersion().split("\\.");
+        
+        // Number parts to compare
+        int length = Math.max(cureSplits.length, inputSplits.length);
+        for (int i = 0; i < length; i++)
+        {
+            int test = (i < cureSplits.length) ? Integer.parseInt(cureSplits[i]) : 0;
+            int input = (i < inputSplits.length) ? Integer.parseInt(inputSplits[i]) : 0;
+            
+            if (test < input) return -1;
+            if (test > input) return 1; 
+        }
+        // Equal
+        return 0;
+    } 
+
+    public final String getVersion()
+    {
+        return version;
+    }
+    
+    @Override
+    public boolean equals(Object object)
+    {
+        if (this == object) return true;
+        if (object == null) return false;
+        if (AppVersion.class != object.getClass()) return false;
+        return compareTo((AppVersion) object) == 0;
+    }
+}

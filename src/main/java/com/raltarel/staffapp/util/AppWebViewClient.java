@@ -1,0 +1,142 @@
+package com.raltarel.staffapp.util;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.util.Log;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.raltarel.staffapp.R;
+import com.raltarel.staffapp.StaffApplication;
+import com.raltarel.staffapp.system.ServerClient;
+import com.raltarel.staffapp.ui.ActivityMain;
+
+public class AppWebViewClient extends WebViewClient {
+	final String logTag = "webView";
+
+	StaffApplication app;
+	ActivityMain activity;
+
+	public AppWebViewClient(StaffApplication app, Activity activity) {
+		this.app = app;
+		this.activity = (ActivityMain) activity;
+	}
+
+	private ContentValues getCredentials() {
+		String username, password;
+
+		if (!app.getPreferences().isRemoteMode()) {
+			username = app.getPreferences().getLocalUsername();
+			password = app.getPreferences().getLocalPassword();
+		} else {
+			username = app.getPreferences().getRemoteUsername();
+			password = app.getPreferences().getRemotePassword();
+		}
+
+		ContentValues pairs = new ContentValues();
+		pairs.put("username", username);
+		pairs.put("password", password);
+
+		return pairs;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		Log.d(logTag, "onPageFinished " + url);
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+
+		if (!url.equalsIgnoreCase("about:blank") && !app.getPreferences().isRemoteMode()) {
+			ServerClient client = ServerClient.getInstance(activity);
+			ContentValues credentials = getCredentials();
+			client.post(credentials, url, new ResponseErrorListener(this));
+		}
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errCode, String desc, String failUrl) {
+		Log.d(logTag, "onReceivedError");
+
+		super.onReceivedError(view, errCode, desc, failUrl);
+
+		if (errCode != 200) {
+			activity.showError(activity.getString(R.string.something_went_wrong_error), 1, false, false);
+		}
+	}
+
+	//handle HTTP authentication requests
+	@Override
+	public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler httpHandler, String hostname, String realm) {
+		String username, password;
+
+		if (!app.getPreferences().isRemoteMode()) {
+			username = app.getPreferences().getLocalUsername();
+			password = app.getPreferences().getLocalPassword();
+		} else {
+			username = app.getPreferences().getRemoteUsername();
+			password = app.getPreferences().getRemotePassword();
+		}
+
+		httpHandler.proceed(username, password);
+
+		Log.d(logTag, "onReceivedHttpAuthRequest");
+	}
+
+	@Override
+	public void onReceivedLoginRequest(WebView view, String realm, String account, String args) {
+		super.onReceivedLoginRequest(view, realm, account, args);
+		Log.d(logTag, "onReceivedLoginRequest");
+	}
+
+	@Override
+	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+		handler.cancel();
+	}
+
+	@Override
+	public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+		try {
+			if (url.endsWith("lib.scripts.min.js")) {
+				return new WebResourceResponse("text/javascript", "utf-8",
+						app.getAssets().open("lib/ionic/js/lib.scripts.min.js"));
+			}
+			if (url.endsWith("lib.styles.min.css")) {
+				return new WebResourceResponse("text/css", "utf-8",
+						app.getAssets().open("lib/ionic/css/lib.styles.min.css"));
+			}
+		} catch (Exception ex) {
+			Log.e(AppWebViewClient.class.getSimpleName(), ex.getMessage(), ex);
+		}
+		return super.shouldInterceptRequest(view, url);
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (url.contains("login.jsp")) {
+			if (!app.getPreferences().isSessionSaved()) {
+				app.getPreferences().clearSession();
+				app.getPreferences().resetLogin();
+			}
+			if (!app.isAppVisible()) {
+				if (app.getSharedPrefs() != null) {
+					app.getSharedPrefs().trackEvent(NotificationType.APP_QUICK_ACCESS);
+				}
+				app.setConnected(true);
+			} else {
+				activity.openLogin(true);
+			}
+		}
+
+		Log.d(logTag, "shouldOverrideUrlLoading" + url);
+		return super.shouldOverrideUrlLoading(view, url);
+	}
+}

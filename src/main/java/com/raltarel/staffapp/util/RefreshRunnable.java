@@ -1,0 +1,16 @@
+package com.raltarel.staffapp.util;
+
+class RefreshRunnable implements Runnable {
+
+    final StaffController controller;
+
+    RefreshRunnable(StaffController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        // Posted as a delayed task; it only passes the swipe-away event on to the controller.
+        controller.relaySwipeRemoved();
+    }
+}

@@ -1,0 +1,277 @@
+package com.raltarel.staffapp.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.raltarel.staffapp.StaffApplication;
+import com.raltarel.staffapp.communication.MessageHandler;
+import com.raltarel.staffapp.communication.MessageRelay;
+import com.raltarel.staffapp.communication.ServicePointClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StaffController implements ButtonStateListener,
+		MessageRelay {
+
+	/**
+	 * Set when onInit or onServeStarted sends a request; shared across all instances because it is
+	 * static.
+	 */
+	static boolean pending = false;
+	
+	private ButtonStateDelegate delegate;
+	private MessageRelay messageHandler = new MessageHandler();
+
+	private boolean started = false;
+	private String screenCode = "";
+	private boolean active = false;
+	private boolean branchInfoPending = true;
+	private String branchId;
+	private String servicePointId;
+	
+	/**
+	 * Created on the thread that builds the singleton, so posted runnables run on that thread's
+	 * looper.
+	 */
+	Handler handler = new Handler();
+	ServicePointClient branchLoader = null;
+	private Context context = null;
+
+	StaffApplication application;
+
+	private StaffController(Context context) {
+		delegate = WidgetNotifier.getInstance(context);
+		this.context = context;
+		branchLoader = new ServicePointClient(context);
+	}
+
+	private static StaffController instance;
+
+	/**
+	 * Lazily created and not synchronized, so it must be called from one thread. Only the first
+	 * caller's context is kept.
+	 */
+	public static StaffController getInstance(Context context) {
+		if (instance == null) {
+			instance = new StaffController(context);
+		}
+		return instance;
+	}
+	
+	/**
+	 * While true, onInit and onServeStarted send nothing, so a second request cannot go out until
+	 * a response or relay call unlocks.
+	 */
+	private boolean busy = false;
+	
+	private void lock(){
+		busy = true;
+	}
+	
+	private void unlock(){
+		busy = false;
+	}
+	
+	@Override
+	public void resetButtons() {
+		if (active){
+			unlock();
+			delegate.resetButtons();
+			// Schedules a refresh 2000 ms after the reset.
+			handler.postDelayed(new RefreshRunnable(this), 2000);
+		}
+	}
+	
+	public void setApplication(StaffApplication context){
+		this.application = context;
+	}
+
+	@Override
+	public void enableButton(String name) {
+		if (active)
+			delegate.enableButton(name);
+	}
+
+	@Override
+	public void setButtonEnabled(String screenCode, boolean predicate) {
+		this.screenCode = new String(screenCode);
+		// screenCode is parsed with Integer.decode, so it must be a decimal, hex or octal integer
+		// string; anything else throws NumberFormatException. Only the call screen ordinal (0) is
+		// forwarded, and only while a request is outstanding.
+		if (Integer.decode(this.screenCode).intValue() == ScreenType.CALL_SCREEN
+				.ordinal()
+				&& (pending || FlicMessageRouter.awaitingResponse) && active) {
+			delegate.setButtonEnabled(screenCode,
+					predicate);
+		}
+	}
+
+	@Override
+	public void clearButtons() {
+    	scheduleStateCheck();
+	}
+	
+
+	@Override
+	public void disableButton(String name) {
+		if (active)
+			delegate.disableButton(name);
+	}
+
+	@Override
+	public void setButtonVisible(String name, boolean predicate) {
+		if (active){
+			unlock();
+			delegate.setButtonVisible(name, predicate);
+		}
+	}
+
+	@Override
+	public void showAllButtons() {
+		if (active){
+			unlock();
+			if (delegate != null)
+				delegate.showAllButtons();
+		}
+	}
+
+	@Override
+	public void showButton(String name) {
+		if (active)
+			delegate.showButton(name);
+	}
+
+	@Override
+	public void relayDisableCommand() {
+		messageHandler.relayDisableCommand();
+	}
+
+	@Override
+	public void hideButton(String name) {
+		if (active)
+			delegate.hideButton(name);
+	}
+
+	@Override
+	public void onInit() {
+		if (!busy) {
+			messageHandler.onInit();
+			lock();
+			pending = true;
+		}
+	}
+
+	@Override
+	public void highlightButton(String name) {
+		if (active){
+			delegate.highlightButton(name);
+			relaySwipeRemoved();
+		}
+	}
+
+	@Override
+	public void relaySwipeRemoved() {
+		messageHandler.relaySwipeRemoved();
+	}
+
+	@Override
+	public void unhighlightButton(String name) {
+		if (active){
+			delegate.unhighlightButton(name);
+			relaySwipeRemoved();
+			Log.d("DEBUG_LOG", "onNoShowResponce");
+		}
+	}
+
+	@Override
+	public void onReady() {
+	}
+
+	@Override
+	public void markButtonPending(String txt) {
+		if (active){
+			unlock();
+			try {
+				// If parsing fails, branchId and servicePointId keep their previous values, which
+				// are null before the first successful parse.
+				JSONObject object = new JSONObject(txt);
+				branchId = String.valueOf(object.getInt("branchId"));
+				servicePointId = String.valueOf(object.getInt("servicePointId"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			// The first response after activation only loads the service point
+			if(branchInfoPending){
+				branchLoader.loadServicePoint(branchId, servicePointId);
+				
+				branchInfoPending = false;
+			}else{
+
+				delegate.markButtonPending(txt);
+			}
+		}
+	}
+
+	@Override
+	public void relayWalkDirect() {
+		unlock();
+		messageHandler.relayWalkDirect();
+	}
+
+	@Override
+	public void markButtonDone(String name) {
+		delegate.markButtonDone(name);
+	}
+
+	@Override
+	public void relayServeEnd() {
+		unlock();
+		messageHandler.relayServeEnd();
+	}
+
+	public void scheduleStateCheck() {
+		boolean loadBrandingColor;
+		unlock();
+		// The cast assumes the delegate is always the WidgetNotifier set in the constructor.
+		loadBrandingColor = ((WidgetNotifier)delegate).isErrorState();
+		int delay = 0;
+		// In the error state the launch waits 1000 ms; otherwise it is posted at once.
+		if(loadBrandingColor){
+			delay = 1000;
+		}
+		handler.postDelayed(new BackgroundLaunchRunnable(this, loadBrandingColor), delay);
+	}
+
+	@Override
+	public void relayCloseAll() {
+		unlock();
+		messageHandler.relayCloseAll();
+	}
+	
+	@Override
+	public void onServeStarted(){
+		if(!busy){
+			messageHandler.onServeStarted();
+			lock();
+			pending = true;
+		}
+	}
+	public void activate(){
+		active = true;
+		branchInfoPending = true;
+	}
+	
+	public void onTicketBlinkComplete(){
+		Log.d("DEBUG_LOG", "onTicketIdBlinkComplete");
+		unlock();
+		messageHandler.onReady();
+	}
+	
+	public void deactivate(){
+		unlock();
+		active = false;
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.raltarel.staffapp.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.raltarel.staffapp.StaffApplication;
+import com.raltarel.staffapp.ui.ActivityMain;
+
+/**
+ * This {@link BroadcastReceiver} is responsible for detecting when the application's package has been
+ * updated (it's version been changed). In such case all previous session related and other information is deleted.
+ */
+
+public class UpdateReciever extends BroadcastReceiver {
+
+    StaffApplication application;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // ACTION_PACKAGE_REPLACED is a static constant, so reading it through the intent instance
+        // is the same as Intent.ACTION_PACKAGE_REPLACED.
+        if (intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
+            Uri packageName = intent.getData();
+            // The broadcast can name any replaced package; only a match with this app's own
+            // package clears the stored session.
+            if (packageName.getSchemeSpecificPart().equals(context.getPackageName())) {
+
+                // This depends on ActivityMain.appContext having been set to the StaffApplication;
+                // if it was never set, the cast or the next call fails.
+                application = (StaffApplication) ActivityMain.appContext;
+                // All six stored-session fields are reset together, so that after an update no
+                // partial login, counter or profile state is left behind.
+                if (application.getPreferences().isSessionStored()) {
+                    application.getPreferences().setLoginStored(false);
+                    application.getPreferences().setCounterStored(false);
+                    application.getPreferences().setProfileStored(false);
+                    application.getPreferences().setStoredSessionValue("");
+                    application.getPreferences().setStoredSessionIndex(0);
+                    application.getPreferences().setStoredSessionFlag(false);
+                }
+            }
+        }
+    }
+}
