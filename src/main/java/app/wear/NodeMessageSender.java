@@ -22,8 +22,8 @@ class NodeMessageSender implements Runnable {
     @Override
     public void run() {
         // Blocks until the connected node list arrives, so this must not run on the main thread.
-        NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult)Wearable.d.a(this.service.apiClient).a();
-        List<Node> allNodes = nodes.b();
+        NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult)Wearable.NodeApi.getConnectedNodes(this.service.apiClient).await();
+        List<Node> allNodes = nodes.getNodes();
         for (Node node : allNodes) {
             MessageApi.SendMessageResult result;
             String messagePath = this.path;
@@ -33,7 +33,7 @@ class NodeMessageSender implements Runnable {
             byte messageEventPath[] = messageString != null ? messageString.getBytes() : null;
             // Each node is sent the same path and payload in turn, blocking on each; results are
             // not checked.
-            result = (MessageApi.SendMessageResult) Wearable.c.sendMessage(this.service.apiClient, node.getId(), messagePath, messageEventPath).a();
+            result = (MessageApi.SendMessageResult) Wearable.MessageApi.sendMessage(this.service.apiClient, node.getId(), messagePath, messageEventPath).await();
         }
     }
 }

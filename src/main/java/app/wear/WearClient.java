@@ -31,7 +31,7 @@ public class WearClient implements GoogleApiClient.ConnectionCallbacks, MessageA
     }
 
     public void registerListeners() {
-        Wearable.c.a(this.apiClient, this);
+        Wearable.MessageApi.addListener(this.apiClient, this);
     }
 
     @Override
@@ -47,15 +47,15 @@ public class WearClient implements GoogleApiClient.ConnectionCallbacks, MessageA
     public void initialize(Context context, WearCallback c) {
         this.callback = c;
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
-        builder.a(Wearable.m);
-        this.apiClient = builder.a();
-        this.apiClient.a();
+        builder.addApi(Wearable.API);
+        this.apiClient = builder.build();
+        this.apiClient.connect();
     }
 
     @Override
     public void onConnected(Bundle bundle) {
         // Registers this as message listener once connected, before telling the callback.
-        Wearable.c.b(this.apiClient, this);
+        Wearable.MessageApi.removeListener(this.apiClient, this);
         this.callback.onConnected(bundle);
     }
 
@@ -72,8 +72,8 @@ public class WearClient implements GoogleApiClient.ConnectionCallbacks, MessageA
     public void reconnect() {
         // Reconnects only when a client exists and is neither connected nor connecting, so
         // repeated calls do not stack attempts.
-        if (this.apiClient != null && !this.apiClient.c() && !this.apiClient.d()) {
-            this.apiClient.a();
+        if (this.apiClient != null && !this.apiClient.isConnected() && !this.apiClient.isConnecting()) {
+            this.apiClient.connect();
         }
     }
 }

@@ -15,7 +15,7 @@ class MainLogListener implements ConsoleLogsAction {
     }
 
     @Override
-    public void onAction() {
+    public void execute() {
 
         LogSharer.getInstance().shareLogs(this.main, "Orchestra Connect console logs",
                 new String[] {this.main.notifier
