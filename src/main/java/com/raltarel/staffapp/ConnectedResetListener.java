@@ -24,7 +24,7 @@ class ConnectedResetListener implements ConnectionStatusReceiver{
 		boolean connected = status == ConnectionStatus.CONNECTED;
 		if (connected) {
 			application.pingNotified = false;
-			application.logger.log(new LogEntry("Connected :: removing native error msg if any ", LogLevel.INFORMATION));
+			application.logger.logEntry(new LogEntry("Connected :: removing native error msg if any ", LogLevel.INFORMATION));
 			application.resetAppState();
 			new Handler().post(new ReinitRunnable(this));  
 		} 

@@ -26,17 +26,17 @@ class ConnectionCheckListener implements ConnectionStatusReceiver{
 		boolean connected = status == ConnectionStatus.CONNECTED;
     	if (connected) {
     		if(statusCode>=0){
-    			application.logger.log(new LogEntry("Connected :: Within 3 ping attempts, calling backgroundToForeground()", LogLevel.INFORMATION));
+    			application.logger.logEntry(new LogEntry("Connected :: Within 3 ping attempts, calling backgroundToForeground()", LogLevel.INFORMATION));
 				webView.queueStateRefresh();
 				webView.queueBrandingRefresh();
     		}
-    		application.logger.log(new LogEntry("Connected :: removing native error msg if any ", LogLevel.INFORMATION));
+    		application.logger.logEntry(new LogEntry("Connected :: removing native error msg if any ", LogLevel.INFORMATION));
     		application.resetAppState();
     		application.pingNotified = false;
     		new Handler().post(new StateRunner(this));  
     	} else {
     		if(statusCode == 0){
-     			 application.logger.log(new LogEntry("NOT Connected :: Within 3 ping attempts, showing native error msg ", LogLevel.INFORMATION));
+     			 application.logger.logEntry(new LogEntry("NOT Connected :: Within 3 ping attempts, showing native error msg ", LogLevel.INFORMATION));
      			 webView.queueBrandingRefresh();
      			 application.showCommunicationError(webView);
            }          

@@ -90,24 +90,24 @@ public class MessageHandler extends p implements MessageEventListener, MessageLi
             // and no reply is sent. In every other case the reply carries the ordinal of a
             // WearSetupState.
             if (!app.isVisible()) {
-                if (app.getPreferences().isSystemSettingsSet()) {
+                if (app.getPreferences().isServerOk()) {
                     onVisitPaused();
                     return;
                 }
                 setupState = WearSetupState.SYSTEM_SETTINGS_NOT_SET;
-            } else if (app.getPreferences().isSystemSettingsSet()) {
+            } else if (app.getPreferences().isServerOk()) {
                 setupState = WearSetupState.PROFILE_NOT_SET;
             } else {
                 setupState = WearSetupState.SYSTEM_SETTINGS_NOT_SET;
             }
             // The reply carries the enum ordinal as text, so reordering WearSetupState changes
             // what the receiver reads.
-            app.getAnalytics().sendMessage("/re_user_status", String.valueOf(setupState.ordinal()));
+            app.getWearClient().sendMessage("/re_user_status", String.valueOf(setupState.ordinal()));
         }
         else if (messageEvent.getPath().equalsIgnoreCase("/queue_info"))
             onQueueInfo();
         else if (messageEvent.getPath().equalsIgnoreCase("/app_state"))
-            app.getAnalytics().sendMessage("/re_app_state", String.valueOf(
+            app.getWearClient().sendMessage("/re_app_state", String.valueOf(
                     (app.getAppState() == MessageType.ERROR) ? MessageType.ERROR.ordinal() : MessageType.NORMAL.ordinal()));
         else if (messageEvent.getPath().equalsIgnoreCase("/utt_params")){
             // The payload must hold at least one ':'; without it param[1] throws

@@ -30,8 +30,8 @@ public class ServicePointClient {
         String username = app.getPreferences().getUsername();
         String password = app.getPreferences().getPassword();
         // Client id and secret are read but not sent with the credentials
-        app.getPreferences().getClientId();
-        app.getPreferences().getClientSecret();
+        app.getPreferences().getFlicClientId();
+        app.getPreferences().getFlicClientSecret();
 
         ContentValues values = new ContentValues();
         values.put("username", username);

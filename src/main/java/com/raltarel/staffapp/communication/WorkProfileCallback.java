@@ -22,9 +22,9 @@ class WorkProfileCallback implements ResponseListener {
         try {
             JSONObject spBody = new JSONObject(response);
             JSONObject uttParams = spBody.getJSONObject("parameters");
-            client.app.getAnalytics().sendMessage("/work_profile_set", uttParams.toString());
+            client.app.getWearClient().sendMessage("/work_profile_set", uttParams.toString());
         }  catch (JSONException e) {
-            client.app.getAnalytics().sendMessage("/work_profile_set", null);
+            client.app.getWearClient().sendMessage("/work_profile_set", null);
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.raltarel.staffapp.StaffApplication;
 
 public class AppPreferences {
 
@@ -28,6 +27,15 @@ public class AppPreferences {
     private final String soloPwdKey = "KEY_SOLO_PWD";
     private final String soloRememberMeKey = "KEY_SOLO_REMEMBER_ME";
     private final String soloAutoLoginKey = "KEY_SOLO_AUTO_LOGIN";
+    private final String pingDelayKey = "KEY_PING_DELAY";
+    private final String pingDurationKey = "KEY_PING_DURATION";
+    private final String configFetchedKey = "KEY_CONFIG_FETCHED";
+    private final String languagesAvailableKey = "KEY_LANGUAGES_AVAILABLE";
+    private final String counterStoredKey = "KEY_COUNTER_STORED";
+    private final String profileStoredKey = "KEY_PROFILE_STORED";
+    private final String storedSessionValueKey = "KEY_STORED_SESSION_VALUE";
+    private final String storedSessionIndexKey = "KEY_STORED_SESSION_INDEX";
+    private final String storedSessionFlagKey = "KEY_STORED_SESSION_FLAG";
     private final String languageCodeKey = "KEY_LANGUAGE_CODE";
     private final String languageKey = "KEY_LANGUAGE";
 
@@ -67,10 +75,9 @@ public class AppPreferences {
 
     public String getBaseUrl() {
 
-        StaffApplication staffApplication = (StaffApplication) context;
-        String serverIp = staffApplication.getStatusText();
-        int port = staffApplication.getPingCount();
-        boolean useSsl = staffApplication.isCommunicating();
+        String serverIp = getServerIp();
+        int port = getPort();
+        boolean useSsl = isUserSsl();
         String publicName = "";
         if (!useSsl) {
             if (port != 0) {
@@ -551,5 +558,68 @@ public class AppPreferences {
     public String getCounterName() {
 
         return "Counter";
+    }
+
+    public boolean isSoloAutoLogin() {
+        return preferences.getBoolean(soloAutoLoginKey, false);
+    }
+
+    /**
+     * Milliseconds between two pings of the connection watcher.
+     */
+    public int getPingDelay() {
+        return preferences.getInt(pingDelayKey, 10000);
+    }
+
+    public void setPingDelay(int pingDelay) {
+        editor.putInt(pingDelayKey, pingDelay);
+        editor.commit();
+    }
+
+    /**
+     * Milliseconds the connection watcher pings before it stops and offers to reconnect.
+     */
+    public int getPingDuration() {
+        return preferences.getInt(pingDurationKey, 15 * 60000);
+    }
+
+    public void setPingDuration(int pingDuration) {
+        editor.putInt(pingDurationKey, pingDuration);
+        editor.commit();
+    }
+
+    public void setConfigFetched(boolean configFetched) {
+        editor.putBoolean(configFetchedKey, configFetched);
+        editor.commit();
+    }
+
+    public void setLanguagesAvailable(boolean languagesAvailable) {
+        editor.putBoolean(languagesAvailableKey, languagesAvailable);
+        editor.commit();
+    }
+
+    public void setCounterStored(boolean counterStored) {
+        editor.putBoolean(counterStoredKey, counterStored);
+        editor.commit();
+    }
+
+    public void setProfileStored(boolean profileStored) {
+        editor.putBoolean(profileStoredKey, profileStored);
+        editor.commit();
+    }
+
+    public void setStoredSessionValue(String storedSessionValue) {
+        editor.putString(storedSessionValueKey, storedSessionValue);
+        editor.commit();
+    }
+
+    public void setStoredSessionIndex(int storedSessionIndex) {
+        editor.putInt(storedSessionIndexKey, storedSessionIndex);
+        editor.commit();
+    }
+
+    public void setStoredSessionFlag(boolean storedSessionFlag) {
+        editor.putBoolean(storedSessionFlagKey, storedSessionFlag);
+        editor.commit();
     }
 }

@@ -24,7 +24,7 @@ class LocaleChangeReceiver extends BroadcastReceiver {
        Log.d("broadcast", intent.toString());
         // The application is set on the monitor as a side effect each time a broadcast arrives.
         monitor.app = ((StaffApplication) context.getApplicationContext());
-        monitor.app.getAnalytics().sendMessage("/wear_languages", "wear");
+        monitor.app.getWearClient().sendMessage("/wear_languages", "wear");
         Log.d("broadcast", "fired");
 
     }

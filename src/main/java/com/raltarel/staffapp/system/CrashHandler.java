@@ -27,7 +27,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		if (application != null && application.getPreferences().isLoggedIn()) {
+		if (application != null && application.getPreferences().isLoginStatus()) {
 			LogEntry logObj = new LogEntry("App exit due to uncaught error", LogLevel.INFORMATION);
 			logger.logEntry(logObj);
 			// This cast throws for an Error that is not an Exception, which would skip the kill

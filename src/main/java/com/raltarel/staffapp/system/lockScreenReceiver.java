@@ -16,7 +16,7 @@ public class lockScreenReceiver extends BroadcastReceiver {
         if (!intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 // Relaunches only when the state says the notification is meant to be showing.
-                if(!LockScreenState.isNotificationShown()){
+                if(!NotificationReceiver.isNotificationShown()){
                     return;
                 }
                 Intent i = new Intent(context, LockScreenNotification.class);
@@ -25,7 +25,7 @@ public class lockScreenReceiver extends BroadcastReceiver {
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-                if(!LockScreenState.isNotificationShown()){
+                if(!NotificationReceiver.isNotificationShown()){
                     return;
                 }
                 Intent i = new Intent(context, LockScreenNotification.class);

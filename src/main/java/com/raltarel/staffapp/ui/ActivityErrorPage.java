@@ -207,7 +207,7 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 
 	public void reconnectClick(View view) {
 		Log.d("ReconnectClicked", "================> RECONNECT CLICKED");
-		app2.startConnectionWatcher(app2.getConWatcher(), app2.getPreferences().getPingInterval(), -1, app2.getPreferences().getPingTimeout());
+		app2.startConnectionWatcher(app2.getConWatcher(), app2.getPreferences().getPingDelay(), -1, app2.getPreferences().getPingDuration());
 		// The button stays hidden until the next SHOW_RECONNECT broadcast.
 		reconnectButton.setVisibility(View.GONE);
 	}

@@ -48,7 +48,7 @@ public class ActivityLogin extends ActivityMain {
 	 * as pending.
 	 */
 	private void restoreCredentialsView() {
-		if (!app.getPreferences().isUserModeEnabled()) {
+		if (!app.getPreferences().isSoloEnabled()) {
 			userMode = false;
 			app.setLoginPending(false);
 			orchestraLayout.setVisibility(View.VISIBLE);
@@ -73,11 +73,11 @@ public class ActivityLogin extends ActivityMain {
 			requestLanguageList();
 			orchestraLayout.setVisibility(View.GONE);
 			rememberMeBox.setVisibility(View.GONE);
-			if (app.getPreferences().isUserRememberMe()) {
-				passwordField.setText(app.getPreferences().getUserPassword());
+			if (app.getPreferences().isSoloRememberMe()) {
+				passwordField.setText(app.getPreferences().getSoloPwd());
 				rememberMeBox.setChecked(true);
 				autoLoginBox.setEnabled(true);
-				autoLoginBox.setChecked(app.getPreferences().isUserAutoLogin());
+				autoLoginBox.setChecked(app.getPreferences().isSoloAutoLogin());
 			} else {
 				rememberMeBox.setChecked(false);
 				autoLoginBox.setEnabled(false);
@@ -89,7 +89,7 @@ public class ActivityLogin extends ActivityMain {
 	private void requestLanguageList() {
 		ApiRequestSender ars = new ApiRequestSender(this);
 
-		ars.sendGetWithCookies(null, app.getPreferences().getLanguageListUrl(), new LanguageListCallback(this), false);
+		ars.sendGetWithCookies(null, app.getPreferences().getLanguagesUrl(), new LanguageListCallback(this), false);
 	}
 
 	final void updateUi() {
@@ -114,9 +114,9 @@ public class ActivityLogin extends ActivityMain {
 		int length;
 		password = passwordField.getText() != null ? passwordField.getText().toString().trim() : "";
 		if (userMode) {
-			app.getPreferences().setUserPassword(password);
-			app.getPreferences().setUserRememberMe(rememberMeBox.isChecked());
-			app.getPreferences().setUserAutoLogin(autoLoginBox.isChecked());
+			app.getPreferences().setSoloPwd(password);
+			app.getPreferences().setSoloRememberMe(rememberMeBox.isChecked());
+			app.getPreferences().setSoloAutoLogin(autoLoginBox.isChecked());
 
 			// Store the selected language
 			if (languagePaths.size() > 0) {
@@ -124,11 +124,11 @@ public class ActivityLogin extends ActivityMain {
 				if (languagePaths.size() == 1)
 				{
 					path = languagePaths.get(0);
-					app.getPreferences().setLanguageName(languageNames.get(0));
+					app.getPreferences().setLanguage(languageNames.get(0));
 				}
 				else {
 					path = languagePaths.get(selectedLanguageIndex - 1);
-					app.getPreferences().setLanguageName(languageNames.get(selectedLanguageIndex - 1));
+					app.getPreferences().setLanguage(languageNames.get(selectedLanguageIndex - 1));
 				}
 				length = path.length();
 				// The code is the two characters ending five before the end of the path. For a
@@ -136,7 +136,7 @@ public class ActivityLogin extends ActivityMain {
 				// than 7 characters makes substring throw.
 				app.getPreferences().setLanguageCode(path.substring(length - 7, length - 5));
 			} else {
-				app.getPreferences().setLanguageName(languageNames.get(0));
+				app.getPreferences().setLanguage(languageNames.get(0));
 			}
 		} else {
 			username = usernameField.getText() != null ? usernameField.getText().toString().trim() : "";
@@ -175,8 +175,8 @@ public class ActivityLogin extends ActivityMain {
 			showError(getString(messageId), 2, false, false);
 		} else if (userMode && !languagesLayout.isShown() && selectedLanguageIndex == 0 && (languagePaths.size() > 1 || languagePaths.size() == 0)) { // If languages still not arrived yet
 			loginButton.setEnabled(true);
-			if (app.getPreferences().isDebugEnabled()) {
-				notifier.addLogEntry(new LogEntry(languagePaths.size() + " - lstLangPath.size() LANG_TEST", LogLevel.INFORMATION));
+			if (app.getPreferences().isLogEnabled()) {
+				notifier.logEntry(new LogEntry(languagePaths.size() + " - lstLangPath.size() LANG_TEST", LogLevel.INFORMATION));
 			}
 			showToast(getString(R.string.wait_language_select));
 		} else {
@@ -226,11 +226,11 @@ public class ActivityLogin extends ActivityMain {
 		// The page's JavaScript reaches LanguageBridge under the name "Native". Calls arrive on a
 		// WebView background thread rather than the UI thread.
 		languageWebView.addJavascriptInterface(new LanguageBridge(), "Native");
-		savedLanguage = app.getPreferences().getSavedLanguage();
+		savedLanguage = app.getPreferences().getLanguage();
 
 		CookieSyncManager.createInstance(this);
 		rememberMeBox.setOnCheckedChangeListener(new LoginWalkCheckListener(this));
-		warningLayout.setVisibility(app.getPreferences().isDebugEnabled() ? View.VISIBLE : View.GONE);
+		warningLayout.setVisibility(app.getPreferences().isLogEnabled() ? View.VISIBLE : View.GONE);
 		autoLoginBox.setOnCheckedChangeListener(new LoginAutoCheckListener(this));
 		loginButton = (Button)findViewById(R.id.btnLogin);
 		loginButton.setOnClickListener(new LoginClickListener(this));

@@ -23,14 +23,14 @@ import com.raltarel.staffapp.notification.NotificationEvent;
 import com.raltarel.staffapp.service.NetworkChangeListener;
 import com.raltarel.staffapp.service.NetworkMonitor;
 import com.raltarel.staffapp.system.CallbackMarker;
-import com.raltarel.staffapp.system.ServerClient;
+import com.raltarel.staffapp.system.ApiService;
 import com.raltarel.staffapp.util.AppWebViewClient;
 import com.raltarel.staffapp.util.FlicNotificationHandler;
 import com.raltarel.staffapp.util.JsBridge;
 import com.raltarel.staffapp.util.NotificationType;
 
-import app.logging.b_2;
-import app.logging.c_2;
+import app.logging.LogEntry;
+import app.logging.LogLevel;
 
 public class ActivityWebView extends ActivityMain implements NetworkChangeListener, CallbackMarker {
 
@@ -61,17 +61,17 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
 
     @Override
     public void onNetworkChanged(boolean internetState, boolean wifiState, boolean ethernetState) {
-        notifier.log(new b_2("ActivityWebView | OnInternetChange | Internet, wifi : " + internetState + " mobileData : " + wifiState + " ethernetState " + ethernetState, c_2.INFORMATION));
+        notifier.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Internet, wifi : " + internetState + " mobileData : " + wifiState + " ethernetState " + ethernetState, LogLevel.INFORMATION));
         if (!ActivityWebLoader.isLoading && !app.bluetoothReady) {
             if (internetState || wifiState || ethernetState) {
                 if (!app.pingNotified) {
-                    ServerClient.getInstance(this).request(null, app.getPreferences().getServerAddress(), new InternetChangePingCallback(this));
+                    ApiService.getInstance(this).get(app.getPreferences().getServerUrl(), new WebViewPingCallback(this));
                 }
             } else {
-                notifier.log(new b_2("ActivityWebView | OnInternetChange | Both wifi & mobile data not available", c_2.INFORMATION));
+                notifier.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Both wifi & mobile data not available", LogLevel.INFORMATION));
                 showError(getString(R.string.error_server_with_internet), 3, true, true);
                 app.setAppState(MessageType.ERROR);
-                app.getAnalytics().sendEvent("/re_app_state", String.valueOf(MessageType.ERROR.ordinal()));
+                app.getWearClient().sendMessage("/re_app_state", String.valueOf(MessageType.ERROR.ordinal()));
             }
         } else {
             showError(getString(R.string.something_went_wrong_error), 8, false, false);
@@ -81,7 +81,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     class ServerCheckTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            ServerClient.getInstance(ActivityWebView.this).request(null, app.getPreferences().getServerAddress(), new WebViewPingErrorCallback(this));
+            ApiService.getInstance(ActivityWebView.this).get(app.getPreferences().getServerUrl(), new WebViewPingErrorCallback(this));
             return null;
         }
     }
@@ -257,15 +257,15 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
             try {
                 PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 final int version = pInfo.versionCode;
-                if (version != app.getPreferences().getStoredVersionCode()) {
+                if (version != app.getPreferences().getVersionNumber()) {
                     app.getSystemInfo().getWebView().clearCache(true);
-                    app.getPreferences().setStoredVersionCode(version);
+                    app.getPreferences().setVersionNumber(version);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 
-            app.getSystemInfo().loadUrl(app.getPreferences().getBaseUrl() + "?v" + app.getPreferences().getVersion());
+            app.getSystemInfo().loadUrl(app.getPreferences().getBaseUrl() + "?v" + app.getPreferences().appVersion);
             app.setVisible(false);
             app.setConnected(false);
         } else {
@@ -277,7 +277,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        app.getAnalytics().sendEvent("/destroy_mc", "true");
+        app.getWearClient().sendMessage("/destroy_mc", "true");
         app.setVisible(true);
         app.setLifecycleState(ActivityState.DESTROYED);
         if (webView != null) {
@@ -286,7 +286,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
         if (FlicNotificationHandler.getNotificationManager() != null)
             FlicNotificationHandler.getNotificationManager().cancel(NotificationEvent.FLIC_NOT_SUPPORT.getId());
         this.clearCallback();
-        app.getSharedPrefs().clearNotification(NotificationType.APP_QUICK_ACCESS);
+        app.getNotificationHelper().cancelNotification(NotificationType.APP_QUICK_ACCESS);
         flicManager.removeListener(this);
         flicManager.stopMonitoring();
     }
@@ -324,7 +324,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
         Bundle extras = intent.getExtras();
         if (extras != null) {
             if (extras.containsKey("From_Notification")) {
-                app.getAnalytics().sendEvent("/open_mc", "true");
+                app.getWearClient().sendMessage("/open_mc", "true");
             }
         }
     }

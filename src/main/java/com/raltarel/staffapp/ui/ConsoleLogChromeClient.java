@@ -4,8 +4,8 @@ import android.util.Log;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 
-import app.logging.b_2;
-import app.logging.c_2;
+import app.logging.LogEntry;
+import app.logging.LogLevel;
 
 class ConsoleLogChromeClient extends WebChromeClient {
     final ActivityWebView activity;
@@ -17,7 +17,7 @@ class ConsoleLogChromeClient extends WebChromeClient {
     @Override
     public boolean onConsoleMessage(ConsoleMessage cm) {
         if (activity.app.getPreferences().isLogEnabled()) {
-            activity.notifier.log(new b_2(cm.message() + " @ " + cm.lineNumber() + " : " + cm.sourceId(), c_2.INFORMATION));
+            activity.notifier.logEntry(new LogEntry(cm.message() + " @ " + cm.lineNumber() + " : " + cm.sourceId(), LogLevel.INFORMATION));
         }
         Log.d("ActivityWebView", String.format("%s @ %d: %s",
                 cm.message(), cm.lineNumber(), cm.sourceId()));

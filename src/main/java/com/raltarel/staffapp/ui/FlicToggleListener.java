@@ -2,8 +2,8 @@ package com.raltarel.staffapp.ui;
 
 import android.widget.CompoundButton;
 
-import app.logging.b_2;
-import app.logging.c_2;
+import app.logging.LogEntry;
+import app.logging.LogLevel;
 
 class FlicToggleListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -21,7 +21,7 @@ class FlicToggleListener implements CompoundButton.OnCheckedChangeListener {
             } else {
                 if (!activity.checkFlicInstalled()) {
                     activity.flicSwitch.setChecked(false);
-                    activity.app.logger.log(new b_2("Flic App is not installed", c_2.INFORMATION));
+                    activity.app.logger.logEntry(new LogEntry("Flic App is not installed", LogLevel.INFORMATION));
                 }
             }
         } else {

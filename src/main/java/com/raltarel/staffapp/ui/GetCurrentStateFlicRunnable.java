@@ -11,7 +11,7 @@ class GetCurrentStateFlicRunnable implements Runnable {
     public void run() {
         String url = activity.webView.getUrl();
         if (url != null && (url.contains("connect/index.html") || url.contains("connect/"))) {
-            activity.app.getAnalytics().sendEvent("/re_user_status", "Home");
+            activity.app.getWearClient().sendMessage("/re_user_status", "Home");
         } else {
             activity.webView.loadUrl("javascript:servicePoint.getCurrentState({isFlic:true})");
         }

@@ -30,9 +30,9 @@ class LanguageListCallback implements ResponseListener {
     @Override
     public void onResponse(String responseMsg, int statusCode) {
 
-        if (this.login.app.getPreferences().isDebugLogEnabled()) {
+        if (this.login.app.getPreferences().isLogEnabled()) {
 
-            this.login.notifier.log(new LogEntry(statusCode + " - " + "status code LANG_TEST ---" + responseMsg + " - RESPONCE", LogLevel.INFORMATION));
+            this.login.notifier.logEntry(new LogEntry(statusCode + " - " + "status code LANG_TEST ---" + responseMsg + " - RESPONCE", LogLevel.INFORMATION));
         }
 
         if (statusCode == HttpURLConnection.HTTP_OK) {

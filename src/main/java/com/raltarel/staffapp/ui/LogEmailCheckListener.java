@@ -18,7 +18,7 @@ class LogEmailCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
 
-        this.dialog.app.getPreferences().setLogEmailEnabled(isChecked);
+        this.dialog.app.getPreferences().setLogEnabled(isChecked);
 
         if (isChecked) {
             this.dialog.warningLayout.setVisibility(View.VISIBLE);

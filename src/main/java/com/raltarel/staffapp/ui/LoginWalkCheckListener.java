@@ -20,7 +20,7 @@ class LoginWalkCheckListener implements CompoundButton.OnCheckedChangeListener {
         this.login.autoLoginBox.setEnabled(isChecked);
         this.login.autoLoginBox.setChecked(false);
 
-        this.login.app.getPreferences().setRememberCredentials(isChecked);
+        this.login.app.getPreferences().setRememberMe(isChecked);
         this.login.app.getPreferences().setAutoLogin(false);
 
         if (isChecked) {

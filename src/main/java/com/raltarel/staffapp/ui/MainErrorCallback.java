@@ -25,8 +25,8 @@ class MainErrorCallback implements ResponseListener {
         if (statusCode == 408) {
 
             // On timeout retry a few times; the error is shown only when no other screen is open
-            if (ActivityMain.pendingState <= 2 || this.callbackHolder.main.app.getErrorActivity() != null
-                    || this.callbackHolder.main.app.getForegroundActivity() != null) {
+            if (ActivityMain.pendingState <= 2 || this.callbackHolder.main.app.getErrorPage() != null
+                    || this.callbackHolder.main.app.getSecondaryErrorPage() != null) {
 
                 if (ActivityMain.pendingState <= 2) {
 

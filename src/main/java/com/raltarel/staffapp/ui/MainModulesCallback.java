@@ -24,11 +24,11 @@ class MainModulesCallback implements ResponseListener {
         if (statusCode != HttpURLConnection.HTTP_OK) {
 
             // Try again with the fallback address
-            this.callbackHolder.main.app.getPreferences().useFallbackUrl();
+            this.callbackHolder.main.app.getPreferences().setCounterUrl();
 
             // The fallback result goes to MainRetryCallback, which does not retry again, so there
             // are at most two attempts.
-            ApiService.getInstance(this.callbackHolder.main).get(this.callbackHolder.main.app.getPreferences().getServiceUrl(), new MainRetryCallback(this));
+            ApiService.getInstance(this.callbackHolder.main).get(this.callbackHolder.main.app.getPreferences().getHomeUrl(), new MainRetryCallback(this));
 
         } else {
 

@@ -42,7 +42,7 @@ class MainQuickAccessCallback implements ResponseListener {
         // it.
         this.main.app.getPreferences().setConfigFetched(true);
 
-        if (!this.main.app.getPreferences().isQuickAccessEnabled()) {
+        if (!this.main.app.getPreferences().isConfigPropertyWidgetVal()) {
 
             Intent intent = new Intent(this.main.app, QuickAccessReceiver.class);
             intent.putExtra("EVENT", AppEvent.DISABLE_FROM_CONFIG.ordinal());
@@ -53,7 +53,7 @@ class MainQuickAccessCallback implements ResponseListener {
 
         } else {
 
-            this.main.app.getNotificationHelper().show(NotificationType.APP_QUICK_ACCESS, null, null);
+            this.main.app.getNotificationHelper().showNotification(NotificationType.APP_QUICK_ACCESS, null, null);
 
             this.main.getApplicationContext().startService(new Intent(this.main, AppMonitorService.class));
         }

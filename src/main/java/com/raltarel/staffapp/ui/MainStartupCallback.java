@@ -38,7 +38,7 @@ class MainStartupCallback implements ResponseListener {
 
             Log.d("response ", data);
 
-            if (this.main.app.getPreferences().isModuleCheckDisabled()) {
+            if (this.main.app.getPreferences().isLegacyMode()) {
 
                 this.main.loadConfig();
 
@@ -79,9 +79,9 @@ class MainStartupCallback implements ResponseListener {
 
                     // The primary address is chosen before each request, so the fallback is used
                     // only after a failure.
-                    this.main.app.getPreferences().usePrimaryUrl();
+                    this.main.app.getPreferences().setMobileCounterUrl();
 
-                    ApiService.getInstance(this.main).get(this.main.app.getPreferences().getServiceUrl(), new MainModulesCallback(
+                    ApiService.getInstance(this.main).get(this.main.app.getPreferences().getHomeUrl(), new MainModulesCallback(
                             this));
 
                     return;

@@ -22,7 +22,7 @@ class RemoveWebModelsRunnable implements Runnable {
 
         Log.i("removeWebModels", "ActivityWebView | removeWebModels()");
 
-        this.webView.notifier.log(new LogEntry(
+        this.webView.notifier.logEntry(new LogEntry(
                 "ActivityWebView | removeWebModels()",
                 LogLevel.INFORMATION));
 

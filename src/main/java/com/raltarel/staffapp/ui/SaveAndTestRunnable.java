@@ -1,6 +1,6 @@
 package com.raltarel.staffapp.ui;
 
-import com.raltarel.staffapp.system.ServerClient;
+import com.raltarel.staffapp.system.ApiService;
 
 class SaveAndTestRunnable implements Runnable {
     final ActivitySettings activity;
@@ -13,10 +13,10 @@ class SaveAndTestRunnable implements Runnable {
     public void run() {
         activity.ipAddress = activity.ipField.getText() != null ? activity.ipField.getText().toString() : "";
         activity.port = activity.portField.getText().toString().trim().length() != 0 ? Integer.parseInt(activity.portField.getText().toString()) : 0;
-        activity.app.getPreferences().setRemoteMode(activity.isRemoteMode);
+        activity.app.getPreferences().setSoloEnabled(activity.isRemoteMode);
 
         String prefix = activity.isSslChecked() && !activity.isRemoteMode ? "https://" : "http://";
         String domain = activity.port != 0 ? prefix + activity.ipAddress + ":" + activity.port : prefix + activity.ipAddress;
-        ServerClient.getInstance(activity).request(null, domain, new SettingsResponseListener(this));
+        ApiService.getInstance(activity).get(domain, new SettingsResponseListener(this));
     }
 }

@@ -20,12 +20,12 @@ class SettingsResponseListener implements ResponseListener {
 		// Every branch checks finishing, so no preference or UI change happens once the activity
 		// has begun closing.
 		if (responseCode == HttpURLConnection.HTTP_OK && !owner.activity.finishing) {
-			owner.activity.app.getPreferences().setServerValidated(true);
+			owner.activity.app.getPreferences().setServerOk(true);
 			owner.activity.saveSettings();
 			owner.activity.openLogin(true);
 			owner.activity.buildCredentials();
 		} else if (response.contains(ConnectionError.SSL_ERROR.name()) && !owner.activity.finishing) {
-			owner.activity.app.getPreferences().setServerValidated(false);
+			owner.activity.app.getPreferences().setServerOk(false);
 			String err = "";
 			try {
 				// The SSL detail is taken from after the first "###". If there is none, err stays
@@ -35,7 +35,7 @@ class SettingsResponseListener implements ResponseListener {
 			}
 			owner.activity.showErrorPageNow(owner.activity.getString(R.string.error_ssl).concat("\n\n").concat(err), 1, false, false, false);
 		} else if (!owner.activity.finishing){
-			owner.activity.app.getPreferences().setServerValidated(false);
+			owner.activity.app.getPreferences().setServerOk(false);
 			owner.activity.showError(owner.activity.getString(R.string.error_server), 1, false, false);
 		}
 	}

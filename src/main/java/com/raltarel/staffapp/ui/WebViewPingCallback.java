@@ -22,7 +22,7 @@ class WebViewPingCallback implements ResponseListener {
     @Override
     public void onResponse(final String responseMsg, int statusCode) {
 
-        this.webView.notifier.log(new LogEntry("ActivityWebView | OnInternetChange | Webview ping --> status code " + statusCode + " -- " + this.webView.app
+        this.webView.notifier.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Webview ping --> status code " + statusCode + " -- " + this.webView.app
                 .getPreferences()
                 .getServerUrl(),
                 LogLevel.INFORMATION));
@@ -36,9 +36,9 @@ class WebViewPingCallback implements ResponseListener {
             this.webView.app.getWearClient().sendMessage("/re_app_state", String.valueOf(MessageType.NORMAL
                     .ordinal()));
 
-            if (this.webView.app.getErrorActivity() != null) {
+            if (this.webView.app.getErrorPage() != null) {
 
-                this.webView.app.getErrorActivity().finish();
+                this.webView.app.getErrorPage().finish();
 
                 if (this.webView.app.getWebViewActivity() != null) {
 
@@ -56,7 +56,7 @@ class WebViewPingCallback implements ResponseListener {
 
         } else if (statusCode != 200 && statusCode != -100) {
 
-            this.webView.notifier.log(new LogEntry("ActivityWebView | OnInternetChange | Webview ping failed", LogLevel.INFORMATION));
+            this.webView.notifier.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Webview ping failed", LogLevel.INFORMATION));
 
             // The server is unreachable even though the device is online, so the error names the
             // server, and the watch is told too.

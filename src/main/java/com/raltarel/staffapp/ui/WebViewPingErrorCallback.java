@@ -22,7 +22,7 @@ class WebViewPingErrorCallback implements ResponseListener {
         if (statusCode == 408) {
 
             // On timeout retry a few times; the error is shown only when no other screen is open
-            if (this.webViewCallback.webView.sessionState <= 2 || this.webViewCallback.webView.app.getErrorActivity() != null || this.webViewCallback.webView.app.getForegroundActivity() != null) {
+            if (this.webViewCallback.webView.sessionState <= 2 || this.webViewCallback.webView.app.getErrorPage() != null || this.webViewCallback.webView.app.getSecondaryErrorPage() != null) {
 
                 // At most three retries: the count starts these checks at 1, and 3 is the last
                 // value that is retried.

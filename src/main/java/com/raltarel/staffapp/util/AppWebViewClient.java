@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.raltarel.staffapp.R;
 import com.raltarel.staffapp.StaffApplication;
-import com.raltarel.staffapp.system.ServerClient;
+import com.raltarel.staffapp.system.ApiService;
 import com.raltarel.staffapp.ui.ActivityMain;
 
 public class AppWebViewClient extends WebViewClient {
@@ -30,12 +30,12 @@ public class AppWebViewClient extends WebViewClient {
 	private ContentValues getCredentials() {
 		String username, password;
 
-		if (!app.getPreferences().isRemoteMode()) {
-			username = app.getPreferences().getLocalUsername();
-			password = app.getPreferences().getLocalPassword();
+		if (!app.getPreferences().isSoloEnabled()) {
+			username = app.getPreferences().getUsername();
+			password = app.getPreferences().getPassword();
 		} else {
-			username = app.getPreferences().getRemoteUsername();
-			password = app.getPreferences().getRemotePassword();
+			username = app.getPreferences().getUsername();
+			password = app.getPreferences().getSoloPwd();
 		}
 
 		ContentValues pairs = new ContentValues();
@@ -55,8 +55,8 @@ public class AppWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 
-		if (!url.equalsIgnoreCase("about:blank") && !app.getPreferences().isRemoteMode()) {
-			ServerClient client = ServerClient.getInstance(activity);
+		if (!url.equalsIgnoreCase("about:blank") && !app.getPreferences().isSoloEnabled()) {
+			ApiService client = ServerClient.getInstance(activity);
 			ContentValues credentials = getCredentials();
 			client.post(credentials, url, new ResponseErrorListener(this));
 		}
@@ -78,12 +78,12 @@ public class AppWebViewClient extends WebViewClient {
 	public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler httpHandler, String hostname, String realm) {
 		String username, password;
 
-		if (!app.getPreferences().isRemoteMode()) {
-			username = app.getPreferences().getLocalUsername();
-			password = app.getPreferences().getLocalPassword();
+		if (!app.getPreferences().isSoloEnabled()) {
+			username = app.getPreferences().getUsername();
+			password = app.getPreferences().getPassword();
 		} else {
-			username = app.getPreferences().getRemoteUsername();
-			password = app.getPreferences().getRemotePassword();
+			username = app.getPreferences().getUsername();
+			password = app.getPreferences().getSoloPwd();
 		}
 
 		httpHandler.proceed(username, password);
@@ -122,13 +122,13 @@ public class AppWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.contains("login.jsp")) {
-			if (!app.getPreferences().isSessionSaved()) {
-				app.getPreferences().clearSession();
-				app.getPreferences().resetLogin();
+			if (!app.getPreferences().isRememberMe()) {
+				app.getPreferences().clearPassword();
+				app.getPreferences().clearUsername();
 			}
 			if (!app.isAppVisible()) {
-				if (app.getSharedPrefs() != null) {
-					app.getSharedPrefs().trackEvent(NotificationType.APP_QUICK_ACCESS);
+				if (app.getNotificationHelper() != null) {
+					app.getNotificationHelper().cancelNotification(NotificationType.APP_QUICK_ACCESS);
 				}
 				app.setConnected(true);
 			} else {

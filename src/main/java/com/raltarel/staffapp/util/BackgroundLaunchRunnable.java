@@ -2,7 +2,7 @@ package com.raltarel.staffapp.util;
 
 import android.content.Intent;
 
-import com.raltarel.staffapp.notification.AppLifecycleState;
+import com.raltarel.staffapp.notification.ActivityState;
 import com.raltarel.staffapp.ui.ActivityErrorPage;
 import com.raltarel.staffapp.ui.ActivityWebView;
 
@@ -24,7 +24,7 @@ class BackgroundLaunchRunnable implements Runnable {
         controller.context.sendBroadcast(intent);
         // Opens an activity only while the app is in the background; otherwise only the shade is
         // closed.
-        if (controller.application.getConnectionState() == AppLifecycleState.BACKGROUND) {
+        if (controller.application.getLifecycleState() == ActivityState.BACKGROUND) {
             Intent dismissOldIntent = null;
             if (errorPage) {
                 dismissOldIntent = new Intent(controller.context, ActivityErrorPage.class);

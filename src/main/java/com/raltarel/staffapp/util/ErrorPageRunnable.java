@@ -24,6 +24,6 @@ class ErrorPageRunnable implements Runnable {
 
         owner.app.setErrorOrigin(ActionSource.SYSTEM);
         owner.app.setAppState(MessageType.ERROR);
-        owner.app.getAnalytics().sendEvent("/re_app_state", String.valueOf(MessageType.ERROR.ordinal()));
+        owner.app.getWearClient().sendMessage("/re_app_state", String.valueOf(MessageType.ERROR.ordinal()));
     }
 }

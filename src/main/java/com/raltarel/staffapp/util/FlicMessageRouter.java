@@ -8,7 +8,7 @@ import com.raltarel.staffapp.StaffApplication;
 import com.raltarel.staffapp.communication.MessageHandler;
 import com.raltarel.staffapp.communication.MessageListener;
 import com.raltarel.staffapp.notification.ActivityState;
-import com.raltarel.staffapp.notification.AppLifecycleState;
+import com.raltarel.staffapp.notification.ActivityState;
 import com.raltarel.staffapp.notification.MessageType;
 import com.raltarel.staffapp.notification.NotificationEvent;
 import com.raltarel.staffapp.ui.ActivityErrorPage;
@@ -127,14 +127,14 @@ public class FlicMessageRouter implements MessageListener,FlicEventListener {
                         awaitingResponse = false;
                     }
                 }
-            } else if (application.getPreferences().isFlicLoginEnabled() && application.getLifecycleState() == ActivityState.DESTROYED) {
+            } else if (application.getPreferences().isAutoLogin() && application.getLifecycleState() == ActivityState.DESTROYED) {
                 Intent intent = new Intent(application, FlicLoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 application.startActivity(intent);
             } else{
                 if (application.getAppState() == MessageType.ERROR) {
                     application.showQueueNotification( context.getResources().getString(R.string.flic_network_error), NotificationEvent.FLIC.getId() , ActivityErrorPage.class,NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal());
-                } else if (application.getConnectionState() == AppLifecycleState.FOREGROUND) {
+                } else if (application.getLifecycleState() == ActivityState.FOREGROUND) {
                     return;
                 } else{
                     application.showQueueNotification( context.getResources().getString(R.string.login_to_counter), NotificationEvent.FLIC.getId() , ActivityLogin.class,NotificationEvent.FLIC_INPUT_SOUND.ordinal());
@@ -226,14 +226,14 @@ public class FlicMessageRouter implements MessageListener,FlicEventListener {
                 messageHandler.onProfileLoaded();
 
                 messageHandler.onQueueRefresh();
-            }else if (application.getPreferences().isFlicLoginEnabled() && application.getLifecycleState() == ActivityState.DESTROYED) {
+            }else if (application.getPreferences().isAutoLogin() && application.getLifecycleState() == ActivityState.DESTROYED) {
                 Intent intent = new Intent(application, FlicLoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 application.startActivity(intent);
             } else {
                 if (application.getAppState() == MessageType.ERROR) {
                     application.showQueueNotification(context.getResources().getString(R.string.flic_network_error), NotificationEvent.FLIC.getId(), ActivityErrorPage.class, NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal());
-                } else if (application.getConnectionState() == AppLifecycleState.FOREGROUND) {
+                } else if (application.getLifecycleState() == ActivityState.FOREGROUND) {
                     return;
                 } else {
                     application.showQueueNotification(context.getResources().getString(R.string.login_to_counter), NotificationEvent.FLIC.getId(), ActivityLogin.class, NotificationEvent.FLIC_INPUT_SOUND.ordinal());
@@ -254,14 +254,14 @@ public class FlicMessageRouter implements MessageListener,FlicEventListener {
             if (application.getAppState() == MessageType.NORMAL && application.getLifecycleState() != ActivityState.DESTROYED) {
                 messageHandler.onProfileLoaded();
                 messageHandler.onSettingsChanged();
-            }  else if (application.getPreferences().isFlicLoginEnabled() && application.getLifecycleState() == ActivityState.DESTROYED) {
+            }  else if (application.getPreferences().isAutoLogin() && application.getLifecycleState() == ActivityState.DESTROYED) {
                     Intent intent = new Intent(application, FlicLoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     application.startActivity(intent);
                 } else {
                     if (application.getAppState() == MessageType.ERROR) {
                         application.showQueueNotification(context.getResources().getString(R.string.flic_network_error), NotificationEvent.FLIC.getId(), ActivityErrorPage.class, NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal());
-                    } else if (application.getConnectionState() == AppLifecycleState.FOREGROUND) {
+                    } else if (application.getLifecycleState() == ActivityState.FOREGROUND) {
                         return;
                     } else {
                         application.showQueueNotification(context.getResources().getString(R.string.login_to_counter), NotificationEvent.FLIC.getId(), ActivityLogin.class, NotificationEvent.FLIC_INPUT_SOUND.ordinal());

@@ -163,7 +163,7 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
         if (app.getPreferences().isFlicEnabled()) {
             // An empty flic config counts as supported; flic support changes only when flic is
             // enabled, otherwise the flag keeps its earlier value.
-            if (app.getPreferences().getFlicConfig().equalsIgnoreCase("") || app.getPreferences().isFlicConfigSupported()) {
+            if (app.getPreferences().getConfigPropertyValue().equalsIgnoreCase("") || app.getPreferences().isConfigPropertyFlicVal()) {
                 FlicNotificationHandler.flicSupported = true;
                 if (getNotificationManager() != null) {
                     getNotificationManager().cancel(NotificationEvent.FLIC_NOT_SUPPORT.getId());

@@ -79,9 +79,9 @@ public class JsBridge {
 
     @JavascriptInterface
     public void showLoggingForSolo() {
-        if (!app.getPreferences().isSessionSaved()) {
-            app.getPreferences().clearSession();
-            app.getPreferences().resetLogin();
+        if (!app.getPreferences().isRememberMe()) {
+            app.getPreferences().clearPassword();
+            app.getPreferences().clearUsername();
         }
         removeErrorMsg();
 
@@ -120,7 +120,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public boolean isNotificationEnabled() {
-        return app.getPreferences().isNotificationsOn();
+        return app.getPreferences().isSoloEnableNotif();
     }
 
     @JavascriptInterface
@@ -163,22 +163,22 @@ public class JsBridge {
                         case "USER_SERVICE_POINT_SESSION_END":
                         case "USER_SESSION_END":
                         case "SERVICE_POINT_CLOSE":
-                            app.getAnalytics().sendEvent("/home_screen", null);
+                            app.getWearClient().sendMessage("/home_screen", null);
                             buttonListener.hideButton(null);
                             flicListener.onCounterCloseResponse(null);
                             break;
                         case "NO_CUSTOMERS_WAITING":
-                            app.getAnalytics().sendEvent("/no_customers_waiting", null);
-                            buttonListener.onNoCustomersWaiting();
+                            app.getWearClient().sendMessage("/no_customers_waiting", null);
+                            buttonListener.resetButtons();
                             flicListener.onNoCustomerResponse();
                             break;
                         case "VISIT_END":
-                            app.getAnalytics().sendEvent("/re_end_visit", null);
+                            app.getWearClient().sendMessage("/re_end_visit", null);
                             buttonListener.highlightButton(null);
                             flicListener.onVisitEndResponse(null);
                             break;
                         case "VISIT_NEXT":
-                            app.getAnalytics().sendEvent("/re_call_next", data);
+                            app.getWearClient().sendMessage("/re_call_next", data);
                             buttonListener.showButton(data);
                             flicListener.onNextCallResponse(data);
                             break;
@@ -200,7 +200,7 @@ public class JsBridge {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            app.getAnalytics().sendEvent("/work_profile_set", data);
+                            app.getWearClient().sendMessage("/work_profile_set", data);
                             buttonListener.disableButton(data);
                             flicListener.onWorkProfileSet(data);
                             break;
@@ -209,7 +209,7 @@ public class JsBridge {
                             try {
                                 dataObj = new JSONObject(data);
                                 if (dataObj.get("servicePointId").equals(null)) {
-                                    app.getAnalytics().sendEvent("/re_user_status", String.valueOf(WearSetupState.PROFILE_NOT_SET.ordinal()));
+                                    app.getWearClient().sendMessage("/re_user_status", String.valueOf(WearSetupState.PROFILE_NOT_SET.ordinal()));
                                 } else {
                                     StringBuilder builder = new StringBuilder();
                                     builder.append(WearSetupState.PROFILE_SET.ordinal())
@@ -219,10 +219,10 @@ public class JsBridge {
                                             .append(dataObj.get("servicePointId"))
                                             .append("|")
                                             .append(dataObj.toString());
-                                    app.getAnalytics().sendEvent("/re_user_status", builder.toString());
+                                    app.getWearClient().sendMessage("/re_user_status", builder.toString());
                                 }
                             } catch (JSONException e) {
-                                app.getAnalytics().sendEvent("/re_user_status", String.valueOf(WearSetupState.UNKNOWN.ordinal()));
+                                app.getWearClient().sendMessage("/re_user_status", String.valueOf(WearSetupState.UNKNOWN.ordinal()));
                             }
 
                             buttonListener.markButtonPending(data);
@@ -232,7 +232,7 @@ public class JsBridge {
                             buttonListener.markButtonDone(data);
                             break;
                         case "RESET":
-                            app.getAnalytics().sendEvent("/exit", null);
+                            app.getWearClient().sendMessage("/exit", null);
                             break;
                         default:
                             break;
@@ -247,13 +247,13 @@ public class JsBridge {
 
     @JavascriptInterface
     public void logout() {
-        if (!app.getPreferences().isSessionSaved()) {
-            app.getPreferences().clearSession();
-            app.getPreferences().resetLogin();
+        if (!app.getPreferences().isRememberMe()) {
+            app.getPreferences().clearPassword();
+            app.getPreferences().clearUsername();
         }
         if (!app.isAppVisible()) {
-            if (app.getSharedPrefs() != null) {
-                app.getSharedPrefs().trackEvent(NotificationType.APP_QUICK_ACCESS);
+            if (app.getNotificationHelper() != null) {
+                app.getNotificationHelper().cancelNotification(NotificationType.APP_QUICK_ACCESS);
             }
             app.setConnected(true);
         } else {
@@ -269,7 +269,7 @@ public class JsBridge {
             json = new JSONObject(jsonData);
         } catch (Exception e) {
             app.startConnectionWatcherWithView(app.getConWatcher(), (ActivityWebView) activity,
-                    app.getPreferences().getPingDelay(), 0, app.getPreferences().getPingCounter());
+                    app.getPreferences().getPingDelay(), 0, app.getPreferences().getPingDuration());
             return;
         }
 
@@ -296,7 +296,7 @@ public class JsBridge {
         }
 
         app.startConnectionWatcherWithView(app.getConWatcher(), (ActivityWebView) activity,
-                app.getPreferences().getPingDelay(), counter, app.getPreferences().getPingCounter());
+                app.getPreferences().getPingDelay(), counter, app.getPreferences().getPingDuration());
     }
 
     @JavascriptInterface
@@ -319,7 +319,7 @@ public class JsBridge {
                 if (errorPageRunnable != null) {
                     handler.removeCallbacks(errorPageRunnable);
                 }
-                app.getAnalytics().sendEvent("/re_app_state", String.valueOf(MessageType.NORMAL.ordinal()));
+                app.getWearClient().sendMessage("/re_app_state", String.valueOf(MessageType.NORMAL.ordinal()));
                 if (app.getSecondaryErrorPage() != null) {
                     app.getSecondaryErrorPage().finish();
                 }
@@ -357,22 +357,22 @@ public class JsBridge {
                     .append(servicePoint)
                     .append("|")
                     .append(isAppStartPage);
-            app.getAnalytics().sendEvent("/re_queue_info", builder.toString());
+            app.getWearClient().sendMessage("/re_queue_info", builder.toString());
         }
     }
 
     @JavascriptInterface
     public void dServicesOrOutcomeAdded() {
         if (!app.isWidgetEnabled()) {
-            app.getAnalytics().sendEvent("/deliveredServices_or_outcome_added", null);
+            app.getWearClient().sendMessage("/deliveredServices_or_outcome_added", null);
             buttonListener.showAllButtons();
         }
     }
 
     @JavascriptInterface
     public void userLogOut() {
-        app.getPreferences().setRememberLogin(false);
-        app.getSharedPrefs().trackEvent(NotificationType.APP_QUICK_ACCESS);
+        app.getPreferences().setRememberMe(false);
+        app.getNotificationHelper().cancelNotification(NotificationType.APP_QUICK_ACCESS);
     }
 
     @JavascriptInterface
@@ -383,7 +383,7 @@ public class JsBridge {
     @JavascriptInterface
     public void showScreen(String screenName) {
         if (!app.isWidgetEnabled()) {
-            app.getAnalytics().sendEvent("/show_screen", screenName);
+            app.getWearClient().sendMessage("/show_screen", screenName);
             buttonListener.setButtonEnabled(screenName, false);
         }
     }
@@ -407,10 +407,10 @@ public class JsBridge {
     public void showNotification(String messageBody) {
         boolean userNotifyEnabled = false;
 
-        if (app.getPreferences().isRemoteMode()) {
-            userNotifyEnabled = app.getPreferences().isNotificationsOn();
+        if (app.getPreferences().isSoloEnabled()) {
+            userNotifyEnabled = app.getPreferences().isSoloEnableNotif();
         } else {
-            userNotifyEnabled = app.getPreferences().isNotificationDefault();
+            userNotifyEnabled = app.getPreferences().isEnableNotif();
         }
 
         if (!(app.isWidgetEnabled() || app.isConnected()) && userNotifyEnabled && !cooldownActive) {
@@ -440,7 +440,7 @@ public class JsBridge {
                             PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
             wakeLock.acquire(5000);
 
-            app.getAnalytics().sendEvent("/notification_data", context.getString(R.string.notif_title)
+            app.getWearClient().sendMessage("/notification_data", context.getString(R.string.notif_title)
                     + ":" + messageBody);
         }
     }

@@ -16,7 +16,7 @@ class NotificationDismissListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
-        owner.app.getAnalytics().sendEvent("/delete_notification", null);
+        owner.app.getWearClient().sendMessage("/delete_notification", null);
         NotificationManager mNotificationManager =
                 (NotificationManager) owner.context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(NotificationEvent.VISIT_CREATE.getId());

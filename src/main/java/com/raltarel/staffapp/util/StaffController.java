@@ -21,7 +21,7 @@ public class StaffController implements ButtonStateListener,
 	 */
 	static boolean pending = false;
 	
-	private ButtonStateDelegate delegate;
+	private StaffCallbacks delegate;
 	private MessageRelay messageHandler = new MessageHandler();
 
 	private boolean started = false;

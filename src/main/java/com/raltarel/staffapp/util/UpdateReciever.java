@@ -32,8 +32,8 @@ public class UpdateReciever extends BroadcastReceiver {
                 application = (StaffApplication) ActivityMain.appContext;
                 // All six stored-session fields are reset together, so that after an update no
                 // partial login, counter or profile state is left behind.
-                if (application.getPreferences().isSessionStored()) {
-                    application.getPreferences().setLoginStored(false);
+                if (application.getPreferences().isLoginStatus()) {
+                    application.getPreferences().setLoginStatus(false);
                     application.getPreferences().setCounterStored(false);
                     application.getPreferences().setProfileStored(false);
                     application.getPreferences().setStoredSessionValue("");
