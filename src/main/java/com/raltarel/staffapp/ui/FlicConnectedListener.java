@@ -1,9 +1,9 @@
 package com.raltarel.staffapp.ui;
 
-import flic.lib.l;
-import flic.lib.m;
+import flic.lib.AppLogger;
+import ext.button.lib.ButtonListener;
 
-class FlicConnectedListener implements m {
+class FlicConnectedListener implements ButtonListener {
     final ActivitySettings activity;
 
     FlicConnectedListener(ActivitySettings activity) {
@@ -11,7 +11,7 @@ class FlicConnectedListener implements m {
     }
 
     @Override
-    public void a(l instance) {
+    public void onReady(AppLogger instance) {
         activity.flicAvailable = true;
         if (activity.app.getPreferences().isFlicEnabled())
             activity.flicSwitch.setChecked(true);

@@ -3,7 +3,7 @@ package com.raltarel.staffapp.ui;
 import android.content.Intent;
 import android.util.Log;
 
-class FlicGrabResultListener implements c.a.a.m {
+class FlicGrabResultListener implements ext.button.lib.ButtonListener {
     final ActivitySettings settings;
     final int requestCode;
     final int resultCode;
@@ -17,7 +17,7 @@ class FlicGrabResultListener implements c.a.a.m {
     }
 
     @Override
-    public void a(c.a.a.l manager) {
+    public void onReady(flic.lib.AppLogger manager) {
         c.a.a.g button = manager.a(requestCode, resultCode, data);
 
         if (button != null) {
