@@ -1,8 +1,8 @@
 package com.raltarel.staffapp.communication;
 
-import com.google.android.gms.wearable.l;
-import com.google.android.gms.wearable.m;
-import com.google.android.gms.wearable.p;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.WearableListenerService;
 import com.raltarel.staffapp.StaffApplication;
 import com.raltarel.staffapp.notification.MessageType;
 import com.raltarel.staffapp.system.ResultMarker;
@@ -20,7 +20,7 @@ import app.wear.WearSetupState;
  * registered through the static setters. Every forward is skipped while no screen is set, so
  * events arriving before registration are dropped.
  */
-public class MessageHandler extends p implements MessageEventListener, MessageListener {
+public class MessageHandler extends WearableListenerService implements MessageRelay, MessageListener {
 
     /**
      * Static so that screens can register before or after the service instance exists; a screen
@@ -42,7 +42,7 @@ public class MessageHandler extends p implements MessageEventListener, MessageLi
    }
     private void onLoadNps(){
         if (queueScreen != null){
-            queueScreen.loadNps();
+            queueScreen.onRequestEnd();
         }
     }
     private void onDeleteNotification(){
@@ -53,7 +53,7 @@ public class MessageHandler extends p implements MessageEventListener, MessageLi
 
     private void onQueueInfo(){
         if (queueScreen != null){
-            queueScreen.showQueueInfo();
+            queueScreen.onCounterChanged();
         }
     }
 
@@ -77,13 +77,13 @@ public class MessageHandler extends p implements MessageEventListener, MessageLi
      * handler.
      */
     @Override
-    public void a(l messageEvent) {
+    public void onMessageReceived(MessageEvent messageEvent) {
         if(messageEvent.getPath().equalsIgnoreCase("/call_next"))
-            onCallNext();
+            onServeStarted();
         else if (messageEvent.getPath().equalsIgnoreCase("/load_nps"))
             onLoadNps();
         else if (messageEvent.getPath().equalsIgnoreCase("/end_visit"))
-            onEndVisit();
+            relayCloseAll();
         else if (messageEvent.getPath().equalsIgnoreCase("/user_status")) {
             WearSetupState setupState;
             // When the app is not visible and system settings are set, only a pause is forwarded
@@ -91,7 +91,7 @@ public class MessageHandler extends p implements MessageEventListener, MessageLi
             // WearSetupState.
             if (!app.isVisible()) {
                 if (app.getPreferences().isServerOk()) {
-                    onVisitPaused();
+                    relaySwipeRemoved();
                     return;
                 }
                 setupState = WearSetupState.SYSTEM_SETTINGS_NOT_SET;
@@ -131,7 +131,7 @@ public class MessageHandler extends p implements MessageEventListener, MessageLi
                 onWrongLanguage();
             }
         }
-        else super.a(messageEvent);
+        else super.onMessageReceived(messageEvent);
     }
 
 
@@ -140,8 +140,8 @@ public class MessageHandler extends p implements MessageEventListener, MessageLi
      * The superclass runs first, then the queue screen is told to refresh.
      */
     @Override
-    public void a(m dataEvents) {
-        super.a(dataEvents);
+    public void onDataChanged(DataEventBuffer dataEvents) {
+        super.onDataChanged(dataEvents);
         onDataChanged();
     }
     @Override
@@ -152,8 +152,8 @@ public class MessageHandler extends p implements MessageEventListener, MessageLi
     }
 
     @Override
-    public void b(m dataEvents) {
-        super.b(dataEvents);
+    public void onDataDeleted(DataEventBuffer dataEvents) {
+        super.onDataDeleted(dataEvents);
         onDataDeleted();
     }
     @Override
@@ -164,55 +164,55 @@ public class MessageHandler extends p implements MessageEventListener, MessageLi
     }
 
     @Override
-    public void onScreenVisible() {
+    public void relayDisableCommand() {
         if (queueScreen != null) {
-            queueScreen.onScreenVisible();
+            queueScreen.onSessionStart();
         }
     }
 
     @Override
-    public void onScreenHidden() {
+    public void onInit() {
         if (queueScreen != null) {
-            queueScreen.onScreenHidden();
+            queueScreen.onSessionEnd();
         }
     }
     @Override
-    public void onVisitPaused() {
+    public void relaySwipeRemoved() {
          if (queueScreen != null) {
-             queueScreen.onVisitPaused();
+             queueScreen.onRequestStart();
          }
     }
 
     @Override
-    public void onVisitResumed() {
+    public void onReady() {
         if (queueScreen != null) {
-            queueScreen.onVisitResumed();
+            queueScreen.onRequestEnd();
         }
     }
 
     @Override
-    public void onVisitStarted() {
+    public void relayWalkDirect() {
         if (queueScreen != null) {
-            queueScreen.onVisitStarted();
+            queueScreen.onNetworkLost();
         }
     }
     @Override
-    public void onVisitCompleted() {
+    public void relayServeEnd() {
         if (queueScreen != null) {
-            queueScreen.onVisitCompleted();
+            queueScreen.onNetworkRestored();
         }
     }
     @Override
-    public void onEndVisit() {
+    public void relayCloseAll() {
         if (queueScreen != null){
-            queueScreen.endVisit();
+            queueScreen.onAlertHidden();
         }
     }
 
     @Override
-    public void onCallNext() {
+    public void onServeStarted() {
         if (queueScreen != null){
-            queueScreen.callNext();
+            queueScreen.onTimeout();
         }
     }
 

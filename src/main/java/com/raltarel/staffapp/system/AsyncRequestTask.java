@@ -133,7 +133,7 @@ class AsyncRequestTask extends AsyncTask<Void, Void, Void> {
 
 				// Throws for error status codes, which the generic catch reports with code -100.
 				InputStream in = httpsURLConnection.getInputStream();
-				listener.onResponse(readStream(in), responseCode);
+				listener.onResponse(HttpRequestExecutor.readStream(in), responseCode);
 				in.close();
 			} else {
 				connection.setRequestProperty("Authorization", "Basic " + authorization);
@@ -168,7 +168,7 @@ class AsyncRequestTask extends AsyncTask<Void, Void, Void> {
 					}
 				}
 				InputStream inputStream = urlConnection.getInputStream();
-				listener.onResponse(readStream(inputStream), responseCode);
+				listener.onResponse(HttpRequestExecutor.readStream(inputStream), responseCode);
 				inputStream.close();
 			}
 		} catch (SocketTimeoutException e) {

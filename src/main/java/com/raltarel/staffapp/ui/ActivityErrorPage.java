@@ -62,6 +62,7 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 	 * Runs on the Timer's thread and hands the work to the UI thread through ErrorPageRunnable.
 	 */
 	class ReconnectTask extends TimerTask {
+		final ActivityErrorPage errorPage = ActivityErrorPage.this;
 
 		private ReconnectTask() {
 		}
@@ -103,7 +104,7 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 	/**
 	 * Only the SHOW_RECONNECT action reveals the button. Other actions leave it unchanged.
 	 */
-	private void showReconnectButton(Intent intent) {
+	void showReconnectButton(Intent intent) {
 		if (intent.getAction().equalsIgnoreCase("com.raltarel.ping.SHOW_RECONNECT")) {
 			reconnectButton.setVisibility(View.VISIBLE);
 		}

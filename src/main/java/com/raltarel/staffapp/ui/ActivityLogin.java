@@ -238,6 +238,17 @@ public class ActivityLogin extends ActivityMain {
 		settingsIcon.setOnLongClickListener(new LoginLongClickListener(this));
 	}
 
+	/**
+	 * Auto-login goes through the login button's path once a server is validated.
+	 */
+	void loginIfServerSet() {
+		if (app.getPreferences().isServerOk()) {
+			buildCredentials();
+		} else {
+			openSettings();
+		}
+	}
+
 	public void cancelClick(View view) {
 		openSettings();
 	}

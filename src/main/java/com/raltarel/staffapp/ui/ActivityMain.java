@@ -28,7 +28,7 @@ import app.wear.WearCallback;
  */
 public class ActivityMain extends Activity implements WearCallback {
 
-    static Context appContext;
+    public static Context appContext;
     static int pendingState = 0;
 
     StaffApplication app;

@@ -23,6 +23,7 @@ import com.raltarel.staffapp.notification.NotificationEvent;
 import com.raltarel.staffapp.service.NetworkChangeListener;
 import com.raltarel.staffapp.service.NetworkMonitor;
 import com.raltarel.staffapp.system.CallbackMarker;
+import com.raltarel.staffapp.system.ResultMarker;
 import com.raltarel.staffapp.system.ApiService;
 import com.raltarel.staffapp.util.AppWebViewClient;
 import com.raltarel.staffapp.util.FlicNotificationHandler;
@@ -32,7 +33,7 @@ import com.raltarel.staffapp.util.NotificationType;
 import app.logging.LogEntry;
 import app.logging.LogLevel;
 
-public class ActivityWebView extends ActivityMain implements NetworkChangeListener, CallbackMarker {
+public class ActivityWebView extends ActivityMain implements NetworkChangeListener, CallbackMarker, QueueScreen, ActionCallbacks, ResultMarker {
 
     public WebView webView;
 
@@ -79,6 +80,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     class ServerCheckTask extends AsyncTask<String, Void, String> {
+        final ActivityWebView webView = ActivityWebView.this;
         @Override
         protected String doInBackground(String... params) {
             ApiService.getInstance(ActivityWebView.this).get(app.getPreferences().getServerUrl(), new WebViewPingErrorCallback(this));
@@ -87,7 +89,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onConnectionChanged() {
+    public void onPrimaryAction() {
         try {
             this.runOnUiThread(new GetCurrentStateFlicRunnable(ActivityWebView.this));
             this.removeNetworkStrips();
@@ -97,7 +99,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onServerReady() {
+    public void onSecondaryAction() {
         try {
             this.runOnUiThread(new WalkDirectFlicRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -170,7 +172,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onLogout() {
+    public void onMenuAction() {
         try {
             this.runOnUiThread(new EndVisitFlicRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -286,6 +288,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
         if (FlicNotificationHandler.getNotificationManager() != null)
             FlicNotificationHandler.getNotificationManager().cancel(NotificationEvent.FLIC_NOT_SUPPORT.getId());
         this.clearCallback();
+        app.webViewCallbacks = null;
         app.getNotificationHelper().cancelNotification(NotificationType.APP_QUICK_ACCESS);
         flicManager.removeListener(this);
         flicManager.stopMonitoring();
@@ -302,7 +305,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onAlertShown() {
+    public void onQuitAction() {
         try {
             this.runOnUiThread(new CallNextFlicRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -317,6 +320,31 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
         } catch (Exception e) {
             Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void deleteNotification() {
+        app.getDispatcher().deleteNotification();
+    }
+
+    @Override
+    public void onDataChanged() {
+    }
+
+    @Override
+    public void onDataDeleted() {
+    }
+
+    /**
+     * The watch lacks the phone's language.
+     */
+    @Override
+    public void onWrongLanguage() {
+        runOnUiThread(new WrongLanguageToastRunnable(this));
+    }
+
+    @Override
+    public void onDismissed() {
     }
 
     @Override
@@ -341,6 +369,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
         super.onResume();
         MessageHandler.setScreens(this, this);
         MessageHandler.setConfigStore(this);
+        app.webViewCallbacks = this;
         app.setWidgetEnabled(true);
         app.setLifecycleState(ActivityState.FOREGROUND);
         if (app.isConnected()) {

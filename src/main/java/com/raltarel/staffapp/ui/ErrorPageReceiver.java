@@ -20,7 +20,7 @@ class ErrorPageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        this.errorPage.handleBroadcast(intent);
+        this.errorPage.showReconnectButton(intent);
     }
 
 }

@@ -15,6 +15,6 @@ class ErrorPageRunnable implements Runnable {
     @Override
     public void run() {
 
-        this.receiver.errorPage.retry();
+        this.receiver.errorPage.reconnectClick(null);
     }
 }

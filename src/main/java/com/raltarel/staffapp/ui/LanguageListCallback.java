@@ -122,13 +122,13 @@ class LanguageListCallback implements ResponseListener {
                                 .toString()
                                 .trim());
 
-                        this.login.continueLogin();
+                        this.login.updateUi();
 
                     } else {
 
                         this.login.languagesLayout.setVisibility(View.GONE);
 
-                        this.login.continueLogin();
+                        this.login.updateUi();
                     }
                 }
 
@@ -136,7 +136,7 @@ class LanguageListCallback implements ResponseListener {
                 // If the list cannot be parsed, login goes ahead without a language choice.
                 e.printStackTrace();
 
-                this.login.continueLogin();
+                this.login.updateUi();
             }
 
         } else {

@@ -24,6 +24,8 @@ public class LogEmailDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (ActivityMain) getActivity();
+        app = (StaffApplication) activity.getApplication();
         View view = inflater.inflate(R.layout.activity_email_pop_up, container);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(true);

@@ -16,5 +16,6 @@ class LoginUpdateRunnable implements Runnable {
     public void run() {
 
         this.login.updateUi();
+        this.login.new ServerInfoTask().execute();
     }
 }

@@ -40,7 +40,7 @@ class WebViewPingCallback implements ResponseListener {
 
                 this.webView.app.getErrorPage().finish();
 
-                if (this.webView.app.getWebViewActivity() != null) {
+                if (this.webView.app.webViewCallbacks != null) {
 
                     this.webView.app.webViewCallbacks.onPrimaryAction();
                     this.webView.app.webViewCallbacks.onSecondaryAction();

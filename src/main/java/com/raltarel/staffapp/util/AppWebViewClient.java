@@ -56,9 +56,9 @@ public class AppWebViewClient extends WebViewClient {
 		super.onPageStarted(view, url, favicon);
 
 		if (!url.equalsIgnoreCase("about:blank") && !app.getPreferences().isSoloEnabled()) {
-			ApiService client = ServerClient.getInstance(activity);
+			ApiService client = ApiService.getInstance(activity);
 			ContentValues credentials = getCredentials();
-			client.post(credentials, url, new ResponseErrorListener(this));
+			client.getWithValues(credentials, url, new ResponseErrorListener(this));
 		}
 	}
 

@@ -116,8 +116,8 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
         // the content intent, carry over unless they are replaced.
         if (notificationBuilder == null) {
             notificationBuilder = new NotificationCompat.Builder(context, channelId);
-            notificationBuilder.c(R.drawable.status_bar_notification_ic);
-            notificationBuilder.a(true);
+            notificationBuilder.setSmallIcon(R.drawable.status_bar_notification_ic);
+            notificationBuilder.setAutoCancel(true);
             notificationBuilder.setVibrate(new long[]{500, 500});
         }
         // The int is compared against NotificationEvent ordinals, not a raw resource id; any other
@@ -134,7 +134,7 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
 
         notificationLayout.setTextViewText(R.id.tvTitle, context.getString(R.string.notif_title));
         notificationLayout.setTextViewText(R.id.tvQueueInfo, content);
-        notificationBuilder.b(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         if (activity != null) {
             Intent intent = new Intent(context, activity);
@@ -143,13 +143,13 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
             // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
             // PendingIntent, whose extras are replaced each time.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.a(pendingIntent);
-            notificationBuilder.a(notificationLayout);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setContent(notificationLayout);
 
         } else {
-            notificationBuilder.a(notificationLayout);
+            notificationBuilder.setContent(notificationLayout);
         }
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         // The same id replaces the earlier notification rather than adding a new one.
         notificationManager.notify(id, notification);
     }

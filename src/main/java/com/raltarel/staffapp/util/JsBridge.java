@@ -338,7 +338,6 @@ public class JsBridge {
             if (ActivityWebLoader.isWebLoaderShowing) {
                 showErrorPage(app.getString(R.string.something_went_wrong_error), 8, false, false);
             } else if (app.checkCometDVersion() && app.getErrorPage() == null && app.getSecondaryErrorPage() == null) {
-                app.setSecondaryErrorPage((ActivityErrorPage) activity);
                 // Opens the error page after a delay unless removeErrorMsg cancels it first
                 errorPageRunnable = new ErrorPageRunnable(this);
                 handler.postDelayed(errorPageRunnable, 5000);

@@ -37,7 +37,7 @@ public class StaffController implements ButtonStateListener,
 	 */
 	Handler handler = new Handler();
 	ServicePointClient branchLoader = null;
-	private Context context = null;
+	Context context = null;
 
 	StaffApplication application;
 

@@ -123,7 +123,7 @@ public class WidgetNotifier implements StaffCallbacks {
      * Redraws the ticket area and starts a blink 500 ms later; a counter of 6 is what the visit
      * handlers pass, and it first hides all buttons and the message.
      */
-    private void updateWidget(final boolean newCall,final int counter,final SuccessCallback callback) {
+    void updateWidget(final boolean newCall,final int counter,final SuccessCallback callback) {
         RemoteViews views = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
         // Runs before the delayed post, so any earlier pending task is dropped and only this blink
         // remains queued.
@@ -251,14 +251,14 @@ public class WidgetNotifier implements StaffCallbacks {
             PendingIntent pendingIntent = PendingIntent.getActivity(parent, 0, notificationWebViewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_ic);
              final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, defaultChannelId);
-             builder.c(R.drawable.status_bar_notification_ic);
-             builder.b("Raltarel_notificaions");
-             builder.a(pendingIntent);
-             builder.b(true);
-             builder.a(-1);
-             builder.a(true);
-             builder.a(view);
-             Notification notification = builder.a();
+             builder.setSmallIcon(R.drawable.status_bar_notification_ic);
+             builder.setGroup("Raltarel_notificaions");
+             builder.setContentIntent(pendingIntent);
+             builder.setOngoing(true);
+             builder.setDefaults(Notification.DEFAULT_ALL);
+             builder.setAutoCancel(true);
+             builder.setContent(view);
+             Notification notification = builder.build();
              // The sound is set after the notification is built, so it is not part of the posted
              // notification.
              builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -268,9 +268,9 @@ public class WidgetNotifier implements StaffCallbacks {
 			Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_notification_ic);
              final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, widgetChannelId);
              builder.setLargeIcon(bm);
-             builder.c(R.drawable.widget_notification_ic); 
-             builder.d(0);
-             builder.c(context.getResources().getString(R.string.notif_title));
+             builder.setSmallIcon(R.drawable.widget_notification_ic); 
+             builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+             builder.setContentTitle(context.getResources().getString(R.string.notif_title));
              PendingIntent nextCallPendingIntent;
              Intent nextCallBroadcast = new Intent(context, QuickAccessReceiver.class);
              nextCallBroadcast.putExtra("BUTTON",ServiceAction.NEXT.ordinal());
@@ -309,7 +309,7 @@ public class WidgetNotifier implements StaffCallbacks {
              deleteBroadcast.putExtra("EVENT",AppEvent.SWIPE_AND_REMOVED.ordinal());
              // Fires when the user swipes the notification away.
              deleteIntent = PendingIntent.getBroadcast(context,0,deleteBroadcast,0);
-             builder.b(deleteIntent);
+             builder.setDeleteIntent(deleteIntent);
 
              //Set visibility of app quick access buttons to gone
              view.setViewVisibility(R.id.imgbCallNext, View.GONE);
@@ -331,8 +331,8 @@ public class WidgetNotifier implements StaffCallbacks {
              // Red background until disableButton or markButtonDone sets another colour.
              view.setInt(R.id.lyoutNotification, "setBackgroundColor", context.getResources().getColor(R.color.orchestra_red));
              view.setViewVisibility(R.id.lyoutMessage, View.VISIBLE);
-             builder.a(view);
-             Notification notification = builder.a();
+             builder.setContent(view);
+             Notification notification = builder.build();
 
              // The views are stored after this is posted, but a 2-second delay leaves time for the
              // state to be saved first.
