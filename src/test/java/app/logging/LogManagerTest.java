@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,18 +40,10 @@ public class LogManagerTest {
     @Before
     public void setUp() throws Exception {
         // The singletons keep the first test's data directory: start each test afresh.
-        reset(LogManager.class, "instance");
-        reset(LogManager.class, "lastEntry");
-        reset(LogFiles.class, "instance");
+        com.raltarel.staffapp.AppTestSupport.resetSingletons();
         context = RuntimeEnvironment.getApplication();
         logManager = LogManager.getInstance(context);
         dataDir = new File(context.getApplicationInfo().dataDir);
-    }
-
-    private static void reset(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private String read(String name) throws Exception {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +23,25 @@ import java.util.function.BooleanSupplier;
 public final class AppTestSupport {
 
     private AppTestSupport() {
+    }
+
+    /**
+     * Forgets the app's singletons: each test runs a new application, while these keep the first
+     * one's context.
+     */
+    public static void resetSingletons() throws Exception {
+        String[] types = {"app.logging.LogManager", "app.logging.LogFiles", "app.logging.LogSharer",
+                "com.raltarel.staffapp.util.StaffController", "com.raltarel.staffapp.util.WidgetNotifier",
+                "com.raltarel.staffapp.util.FlicMessageRouter", "com.raltarel.staffapp.util.FlicNotificationHandler",
+                "com.raltarel.staffapp.system.ApiService", "com.raltarel.staffapp.system.ConnectionManager"};
+        for (String type : types) {
+            Field field = Class.forName(type).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field lastEntry = Class.forName("app.logging.LogManager").getDeclaredField("lastEntry");
+        lastEntry.setAccessible(true);
+        lastEntry.set(null, null);
     }
 
     /** Runs the main looper, clock included, for about this long. */

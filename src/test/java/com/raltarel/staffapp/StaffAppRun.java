@@ -24,6 +24,7 @@ public class StaffAppRun {
 
     @Test
     public void firstRun() throws Exception {
+        AppTestSupport.resetSingletons();
         CounterServer server = new CounterServer();
         server.start(0);
         try {
