@@ -24,7 +24,6 @@ public class StaffAppRun {
 
     @Test
     public void firstRun() throws Exception {
-        AppTestSupport.resetSingletons();
         CounterServer server = new CounterServer();
         server.start(0);
         try {

@@ -40,7 +40,7 @@ public class ServicePointClient {
     }
 
     public void loadServicePoint(String branchId, String servicePointId) {
-        String serviceUrl = app.getPreferences().getBaseUrl() + "branches" + "/" +
+        String serviceUrl = app.getPreferences().getServicePointUrl() + "branches" + "/" +
                 branchId + "/" + "servicePoints" + "/" + servicePointId;
         requestSender.sendGet(buildCredentials(), serviceUrl, new WorkProfileCallback(this));
     }
