@@ -17,8 +17,8 @@ import java.util.Arrays;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import shared.wear.messaging.UserState;
-import shared.wear.messaging.WearClient;
+import app.wear.WearClient;
+import app.wear.WearSetupState;
 import wear.qmatic.com.wearconnect.entity.QueueInfo;
 import wear.qmatic.com.wearconnect.ui.ActivityCallScreen;
 import wear.qmatic.com.wearconnect.ui.ActivityNotification;
@@ -231,7 +231,7 @@ public class MessageHandler extends WearableListenerService {
                     // cont[0] is an index into UserState.values(), so the phone and the watch must
                     // declare the enum constants in the same order. An out-of-range index or a
                     // non-numeric value throws.
-                    UserState userStateType = UserState.values()[Integer.parseInt(cont[0])];
+                    WearSetupState userStateType = WearSetupState.values()[Integer.parseInt(cont[0])];
                     // The JSON part is used only when exactly four fields are present; split never
                     // yields null elements, so the null check never fails.
                     if (cont.length == 4 && cont[3] != null) {
@@ -248,16 +248,16 @@ public class MessageHandler extends WearableListenerService {
                             //No inner json object
                         }
                     }
-                    if (userStateType == UserState.PROFILE_NOT_SET) {
+                    if (userStateType == WearSetupState.PROFILE_NOT_SET) {
                         showMessage(getString(R.string.no_active_session));
-                    } else if (userStateType == UserState.SYSTEM_SETTINGS_NOT_SET) {
+                    } else if (userStateType == WearSetupState.SYSTEM_SETTINGS_NOT_SET) {
                         showMessage(getString(R.string.sysetm_settings_error));
-                    } else if (userStateType == UserState.PROFILE_SET) {
+                    } else if (userStateType == WearSetupState.PROFILE_SET) {
                         // Re-joins fields 1 and 2 with ':' for "/utt_params"; this needs at least
                         // three fields, or indexing throws.
                         String message = cont[1] + ":" + cont[2];
                         wearClient.sendMessage("/utt_params", message);
-                    } else if (userStateType == UserState.BLUETOOTH_CONNECTION_ERROR) {
+                    } else if (userStateType == WearSetupState.BLUETOOTH_CONNECTION_ERROR) {
                         showMessage(getString(R.string.bluetooth_connection_error));
                     }
                 }

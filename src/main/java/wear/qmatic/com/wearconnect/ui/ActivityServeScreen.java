@@ -26,6 +26,7 @@ import wear.qmatic.com.wearconnect.entity.QueueInfo;
 import wear.qmatic.com.wearconnect.util.ActivityHelper;
 import wear.qmatic.com.wearconnect.util.SwipeDirection;
 import wear.qmatic.com.wearconnect.util.SwipeListener;
+import wear.qmatic.com.wearconnect.util.WearApplication;
 
 public class ActivityServeScreen extends WearBaseActivity implements SwipeListener {
 	int visitId;
@@ -42,6 +43,7 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 	private RelativeLayout messageContainer;
 	private QueueInfo queueInfo;
 	boolean isActive = false;
+	WearApplication app;
 
     BroadcastReceiver timeTickReceiver;
 
@@ -55,7 +57,7 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 	 * Runs once the round or square layout is inflated; views must be looked up on the stub, not
 	 * the activity.
 	 */
-	private void setupViews(WatchViewStub stub) {
+	void setupViews(WatchViewStub stub) {
 		includeStub = (ViewStub) findViewById(R.id.lyt_include);
 		includeStub.setLayoutResource(R.layout.call_screen);
 		includeStub.inflate();
@@ -76,7 +78,7 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 		iv_position.setOnClickListener(new ScreenPositionClickListener(this));
 		// NPS and delivery prompts both use the message container; the delivery prompt is shown
 		// after, so it wins when both apply.
-		if(manager.getSettings().isNpsEnabled())
+		if(app.getAppState().isNpsPending())
 			showNpsMessage(getString(R.string.nps_message));
 		if(hasDeliveryService)
 			showServiceMessage(getString(R.string.set_del_service));
@@ -132,7 +134,7 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 		startActivity(intent);
 	}
 	
-	private void showMessage(String msg) {
+	void showMessageText(String msg) {
 		if(!isActive)
 			return;
 		nextContainer.setVisibility(View.INVISIBLE);
@@ -186,6 +188,7 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ticket_layout);
+		app = (WearApplication) getApplication();
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null) {
 			ticketId = bundle.getString("ticketId");
@@ -244,13 +247,14 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		manager.pause();
+		app.activityPaused();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		manager.resume();
+		app.activityResumed();
+		app.getAppState().setServeScreenActive(true);
 	}
 
 	/**
@@ -258,21 +262,21 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 	 * flag still applies the colour.
 	 */
 	@Override
-	public void onColorConfig(JSONObject colorConfig) {
+	public void applySettings(JSONObject colorConfig) {
 		if(!isActive)
 			return;
 		try {
 			String color = colorConfig.getString("highlightColor");
-			manager.getSettings().setHighlightColor(color);
+			app.getAppState().setHighlightColor(color);
 			refreshScreen();
 			boolean voiceCommand= colorConfig.getBoolean("isEnableVoiceCommand");
-			manager.setVoiceCommandEnabled(voiceCommand);
-			manager.applySettings();
+			app.setVoiceCommandEnabled(voiceCommand);
+			app.updateVoiceCommand();
 		} catch (JSONException e) {
 			
 		}
 		// The base class is called even when parsing failed.
-		super.onColorConfig(colorConfig);
+		super.applySettings(colorConfig);
 	}
 	
 	@Override
@@ -287,9 +291,9 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 				intent.putExtra("visitId", visitId);
 				intent.putExtra("branchId", branchId);
 				intent.putExtra("cusName", customerName);
-				// Queue limits are forwarded only once onTicketInfo has delivered them.
+				// Queue limits are forwarded only once onQueueUpdate has delivered them.
 				if (queueInfo != null) {
-					intent.putExtra("maxNoWaitingCustomers",queueInfo.maxNoWaitingCustomers);
+					intent.putExtra("maxNoWaitingCustomers",queueInfo.maxWaitingCustomers);
 					intent.putExtra("maxWaitingTime",queueInfo.maxWaitingTime);
 					intent.putExtra("enabled",queueInfo.enabled);
 				}
@@ -308,7 +312,7 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 	@Override
 	public void left2right(View view) {
 		Log.d("Swipe", "swipe left2right " );
-		onSwipeBack();
+		navigateBack();
 	}
 
 	@Override
@@ -317,38 +321,37 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 	}
 
 	@Override
-	public void onBackToCall() {
+	public void onExit() {
 		openCallScreen(false); 
 	}
 
 	@Override
-	public void onCallEnded(JSONObject data) {
+	public void onVisitEnded(JSONObject data) {
 		openCallScreen(false); 
 	}
 
 	@Override
-	public void onDeliveryDone() {
+	public void onServiceDelivered() {
 		hasDeliveryService = false;
 		showNormalScreen();
 	}
 
 	@Override
-	public void onVisitRefresh(JSONObject visit) {
+	public void onSessionData(JSONObject visit) {
 		loadVisit(visit, false);
 	}
 
-	@Override
 	public void onTimeout() {
 		runOnUiThread(new ResetViewTask(this));
 	}
 
 	@Override
-	public void onVisitLoaded(JSONObject visit) {
+	public void onRecallNext(JSONObject visit) {
 		loadVisit(visit, true);
 	}
 
 	@Override
-	public void onTicketInfo(QueueInfo queueInfo) {
+	public void onQueueUpdate(QueueInfo queueInfo) {
 		// Stored even while inactive so a later swipe to the end screen still has the queue
 		// limits.
 		this.queueInfo=queueInfo;
@@ -357,7 +360,6 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 		runOnUiThread(new UpdateTicketTask(this, queueInfo));
 	}
 
-	@Override
 	public void onVoiceCommand(JSONObject object) {
 		if(!isActive)
 			return;
@@ -365,7 +367,7 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 	}
 
 	@Override
-	public void onTextMessage(String msg) {
+	public void showMessage(String msg) {
 		runOnUiThread(new ShowTextTask(this, msg));
 	}
 

@@ -41,20 +41,20 @@ public class ActivityWalkDirect extends Activity implements SwipeListener, Scree
 	@Override
 	protected void onPause() {
 		super.onPause();
-		application.getTimeUpdater().unregister(this);
-		application.getTimeUpdater().stop();
+		application.getEventNotifier().removeListener(this);
+		application.getEventNotifier().stop();
 	}
 
 	@Override
 	protected void onResume() {
 		// Started before registering so the first update after resume reaches this screen.
 		super.onResume();
-		application.getTimeUpdater().start();
-		application.getTimeUpdater().register(this);
+		application.getEventNotifier().start();
+		application.getEventNotifier().addListener(this);
 	}
 
     @Override
-    public void setTimeText(String time) {
+    public void setTime(String time) {
         // Updates may arrive before the layout inflates and sets timeView.
         if(timeView != null)
             timeView.setText(time);
