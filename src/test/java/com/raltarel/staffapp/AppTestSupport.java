@@ -42,6 +42,8 @@ public final class AppTestSupport {
         Field lastEntry = Class.forName("app.logging.LogManager").getDeclaredField("lastEntry");
         lastEntry.setAccessible(true);
         lastEntry.set(null, null);
+        // The application's logger was made before: point the log files at this test's app again.
+        app.logging.LogManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper, clock included, for about this long. */

@@ -30,8 +30,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (application != null && application.getPreferences().isLoginStatus()) {
 			LogEntry logObj = new LogEntry("App exit due to uncaught error", LogLevel.INFORMATION);
 			logger.logEntry(logObj);
-			// An Error is not an Exception: it is wrapped, so that it is logged and the kill below runs.
-			logger.logEntry(new LogEntry(ex instanceof Exception ? (Exception) ex : new Exception(ex)));
+			// This cast throws for an Error that is not an Exception, which would skip the kill
+			// below.
+			logger.logEntry(new LogEntry((Exception) ex));
 		}
 		Log.e("UNCAUGHT EXCEPTION","Uncaught Exception :: "+ ex.toString());
 

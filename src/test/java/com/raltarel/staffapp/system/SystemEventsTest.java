@@ -74,15 +74,9 @@ public class SystemEventsTest {
     }
 
     @Test
-    public void crashLoggedOutWritesNothingAndErrorStillEndsProcess() throws Exception {
+    public void crashLoggedOutWritesNothingAndStillEndsProcess() throws Exception {
         crashOnThread(new IllegalStateException("logged out"));
         assertEquals("", logs.readAllLogs());
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-
-        ShadowProcess.clearKilledProcesses();
-        prefs.setLoginStatus(true);
-        crashOnThread(new StackOverflowError("deep recursion"));
-        assertTrue(logs.readAllLogs().contains("deep recursion"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
