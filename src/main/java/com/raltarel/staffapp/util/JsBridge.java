@@ -314,11 +314,11 @@ public class JsBridge {
     @JavascriptInterface
     public void removeErrorMsg() {
         if (app.checkCometDVersion()) {
+            if (errorPageRunnable != null) {
+                handler.removeCallbacks(errorPageRunnable);
+            }
             if (app.getSecondaryErrorPage() != null || app.getErrorPage() != null) {
                 app.setAppState(MessageType.NORMAL);
-                if (errorPageRunnable != null) {
-                    handler.removeCallbacks(errorPageRunnable);
-                }
                 app.getWearClient().sendMessage("/re_app_state", String.valueOf(MessageType.NORMAL.ordinal()));
                 if (app.getSecondaryErrorPage() != null) {
                     app.getSecondaryErrorPage().finish();
