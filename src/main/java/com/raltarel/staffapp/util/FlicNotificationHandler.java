@@ -76,8 +76,7 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
 
     public static NotificationManager getNotificationManager() {
         if (notificationManager == null) {
-            // Lazily cached; showNotification uses the field directly, so it stays null until this
-            // getter has been called once.
+            // Lazily cached on the first call.
             notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
@@ -151,7 +150,7 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
         }
         Notification notification = notificationBuilder.build();
         // The same id replaces the earlier notification rather than adding a new one.
-        notificationManager.notify(id, notification);
+        getNotificationManager().notify(id, notification);
     }
 
     /**
