@@ -246,10 +246,10 @@ public class StaffApplication extends Application implements WearCallback {
     }
 
     /**
-     * The app is in front when its counter page is, or its quick access is on screen.
+     * The app is in front when its counter page is, or its quick access or another of its screens is on screen.
      */
     public boolean isAppVisible() {
-        return lifecycleState == ActivityState.FOREGROUND || widgetEnabled;
+        return lifecycleState == ActivityState.FOREGROUND || widgetEnabled || frontScreen != null;
     }
 
     /**
