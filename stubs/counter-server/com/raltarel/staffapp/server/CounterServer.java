@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -28,6 +29,7 @@ public class CounterServer implements HttpHandler {
     private static final String SERVICE_POINT_PREFIX = "/rest/servicepoint/branches/";
 
     private final Properties data = new Properties();
+    private final Map<String, Long> delays = new HashMap<String, Long>();
     private HttpServer server;
 
     public CounterServer() {
@@ -54,6 +56,14 @@ public class CounterServer implements HttpHandler {
         return server.getAddress().getPort();
     }
 
+    /** Answers requests for this path only after the given time, as a slow server would; 0 answers at once. */
+    public void setDelay(String path, long millis) {
+        synchronized (delays) {
+            delays.put(path, millis);
+            delays.notifyAll();
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -65,6 +75,16 @@ public class CounterServer implements HttpHandler {
             path = path.substring(0, path.length() - 1);
         }
         List<String> modules = Arrays.asList(data.getProperty("modules", "").split(","));
+        synchronized (delays) {
+            long end = System.currentTimeMillis() + delays.getOrDefault(path, 0L);
+            while (delays.getOrDefault(path, 0L) > 0 && System.currentTimeMillis() < end) {
+                try {
+                    delays.wait(Math.max(1, end - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
 
         if (path.equals("/")) {
             send(exchange, 200, "text/html", page("Counter server", "Modules: " + modules));
