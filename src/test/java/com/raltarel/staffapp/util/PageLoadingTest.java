@@ -1,0 +1,129 @@
+package com.raltarel.staffapp.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.raltarel.staffapp.AppTestSupport;
+import com.raltarel.staffapp.R;
+import com.raltarel.staffapp.StaffApplication;
+import com.raltarel.staffapp.notification.AppPreferences;
+import com.raltarel.staffapp.server.CounterServer;
+import com.raltarel.staffapp.ui.ActivityLogin;
+import com.raltarel.staffapp.ui.ActivityWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+
+/** AppWebViewClient as the WebView calls it while the counter page loads. */
+@RunWith(RobolectricTestRunner.class)
+public class PageLoadingTest {
+
+    private CounterServer server;
+    private StaffApplication app;
+    private AppPreferences prefs;
+    private ActivityController<ActivityWebView> controller;
+    private WebView webView;
+    private AppWebViewClient client;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.resetSingletons();
+        server = new CounterServer();
+        server.start(0);
+        app = (StaffApplication) RuntimeEnvironment.getApplication();
+        prefs = app.getPreferences();
+        prefs.setServerIp("127.0.0.1");
+        prefs.setPort(server.getPort());
+        prefs.setServerOk(true);
+        prefs.setUsername("supervisor");
+        prefs.setPassword("ulan");
+        prefs.setSoloPwd("counter1");
+        controller = Robolectric.buildActivity(ActivityWebView.class).setup();
+        webView = controller.get().webView;
+        client = (AppWebViewClient) shadowOf(webView).getWebViewClient();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pageLoadAnswersAuthChecksPageStartsServesLibrariesAndShowsErrors() throws Exception {
+        assertArrayEquals(new String[] {"supervisor", "ulan"}, authAnswer());
+        prefs.setSoloEnabled(true);
+        assertArrayEquals(new String[] {"supervisor", "counter1"}, authAnswer());
+        prefs.setSoloEnabled(false);
+
+        String page = prefs.getBaseUrl() + "/mobileconnectcounter";
+        client.onPageStarted(webView, page, null);
+        assertNull(AppTestSupport.nextStarted(1000));
+        server.stop();
+        client.onPageStarted(webView, page, null);
+        assertEquals(app.getString(R.string.something_went_wrong_error),
+                AppTestSupport.nextStarted(3000).getStringExtra("error_msg"));
+
+        client.onReceivedError(webView, -2, "net::ERR_FAILED", page);
+        assertEquals(app.getString(R.string.something_went_wrong_error),
+                AppTestSupport.nextStarted(1000).getStringExtra("error_msg"));
+
+        assertServed("/lib/lib.scripts.min.js", "text/javascript", "lib/ionic/js/lib.scripts.min.js");
+        assertServed("/lib/lib.styles.min.css", "text/css", "lib/ionic/css/lib.styles.min.css");
+    }
+
+    @Test
+    public void redirectToLoginJspReturnsToLoginAtOnceOrOnTheNextResume() throws Exception {
+        String loginJsp = prefs.getBaseUrl() + "/login.jsp";
+        prefs.setRememberMe(false);
+        client.shouldOverrideUrlLoading(webView, loginJsp);
+        assertEquals("", prefs.getUsername());
+        Intent login = AppTestSupport.nextStarted(1000);
+        assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("logOutHappen", false));
+
+        controller.pause();
+        client.shouldOverrideUrlLoading(webView, loginJsp);
+        assertNull(AppTestSupport.nextStarted(500));
+        assertTrue(app.isConnected());
+        controller.resume();
+        assertEquals(ActivityLogin.class.getName(), AppTestSupport.nextStarted(1000).getComponent().getClassName());
+        assertFalse(app.isConnected());
+    }
+
+    private String[] authAnswer() {
+        final String[] given = new String[2];
+        client.onReceivedHttpAuthRequest(webView, new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                given[0] = username;
+                given[1] = password;
+            }
+        }, "127.0.0.1", "counter");
+        return given;
+    }
+
+    private void assertServed(String url, String type, String asset) throws Exception {
+        WebResourceResponse response = client.shouldInterceptRequest(webView, prefs.getBaseUrl() + url);
+        assertEquals(type, response.getMimeType());
+        try (InputStream served = response.getData(); InputStream bundled = app.getAssets().open(asset)) {
+            assertArrayEquals(bundled.readAllBytes(), served.readAllBytes());
+        }
+    }
+}
