@@ -54,6 +54,11 @@ public class CounterServer implements HttpHandler {
         return server.getAddress().getPort();
     }
 
+    /** The data the answers come from; a test may change an entry before the app asks. */
+    public Properties data() {
+        return data;
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -33,7 +33,7 @@ class BackgroundLaunchRunnable implements Runnable {
             }
             // REORDER_TO_FRONT brings an existing instance forward instead of starting another
             // one.
-            dismissOldIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            dismissOldIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             controller.context.startActivity(dismissOldIntent);
         }
     }

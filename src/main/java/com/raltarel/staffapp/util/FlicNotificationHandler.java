@@ -151,7 +151,7 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
         }
         Notification notification = notificationBuilder.build();
         // The same id replaces the earlier notification rather than adding a new one.
-        notificationManager.notify(id, notification);
+        getNotificationManager().notify(id, notification);
     }
 
     /**
