@@ -55,11 +55,13 @@ public class ActivityLogin extends ActivityMain {
 			languagesLayout.setVisibility(View.GONE);
 			rememberMeBox.setVisibility(View.VISIBLE);
 			if (app.getPreferences().isRememberMe()) {
+				// Read first: checking remember-me below clears the stored auto-login.
+				boolean autoLogin = app.getPreferences().isAutoLogin();
 				usernameField.setText(app.getPreferences().getUsername());
 				passwordField.setText(app.getPreferences().getPassword());
 				rememberMeBox.setChecked(true);
 				autoLoginBox.setEnabled(true);
-				autoLoginBox.setChecked(app.getPreferences().isAutoLogin());
+				autoLoginBox.setChecked(autoLogin);
 			} else {
 				usernameField.setText("");
 				passwordField.setText("");
