@@ -26,8 +26,8 @@ public final class AppTestSupport {
     }
 
     /**
-     * Forgets the app's singletons: each test runs a new application, while these keep the first
-     * one's context.
+     * Forgets the app's singletons, which keep the first test's application, and starts this test's
+     * application's wiring again.
      */
     public static void resetSingletons() throws Exception {
         String[] types = {"app.logging.LogManager", "app.logging.LogFiles", "app.logging.LogSharer",
@@ -42,8 +42,16 @@ public final class AppTestSupport {
         Field lastEntry = Class.forName("app.logging.LogManager").getDeclaredField("lastEntry");
         lastEntry.setAccessible(true);
         lastEntry.set(null, null);
-        // The application's logger was made before: point the log files at this test's app again.
-        app.logging.LogManager.getInstance(RuntimeEnvironment.getApplication());
+        Field notificationManager = Class.forName("com.raltarel.staffapp.util.FlicNotificationHandler")
+                .getDeclaredField("notificationManager");
+        notificationManager.setAccessible(true);
+        notificationManager.set(null, null);
+        // The application's start made these before the reset: it makes them again, on the main thread.
+        if (RuntimeEnvironment.getApplication() instanceof StaffApplication) {
+            RuntimeEnvironment.getApplication().onCreate();
+        } else {
+            app.logging.LogManager.getInstance(RuntimeEnvironment.getApplication());
+        }
     }
 
     /** Runs the main looper, clock included, for about this long. */

@@ -73,10 +73,6 @@ public class CounterServer implements HttpHandler {
         server.stop(0);
     }
 
-    /** The data the answers are read from at each request; a test may change an entry first. */
-    public Properties data() {
-        return data;
-    }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {

@@ -14,9 +14,7 @@ import com.raltarel.staffapp.StaffApplication;
 import com.raltarel.staffapp.notification.MessageType;
 import com.raltarel.staffapp.server.CounterServer;
 import com.raltarel.staffapp.ui.ActivityWebView;
-import com.raltarel.staffapp.util.FlicMessageRouter;
 import com.raltarel.staffapp.util.JsBridge;
-import com.raltarel.staffapp.util.StaffController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,9 +49,6 @@ public class WatchLinkTest {
         server = new CounterServer();
         server.start(0);
         app = (StaffApplication) RuntimeEnvironment.getApplication();
-        // as StaffApplication.onCreate does
-        FlicMessageRouter.getInstance(app).setApplication(app);
-        StaffController.getInstance(app).setApplication(app);
         app.getPreferences().setServerIp("127.0.0.1");
         app.getPreferences().setPort(server.getPort());
         app.getPreferences().setServerOk(true);

@@ -42,7 +42,6 @@ public class CounterScreenTest {
         server = new CounterServer();
         server.start(0);
         app = (StaffApplication) RuntimeEnvironment.getApplication();
-        app.onCreate(); // the reset dropped what the app's start made on the main thread
         prefs = app.getPreferences();
     }
 

@@ -37,7 +37,6 @@ public class FirstRunTest {
         server = new CounterServer();
         server.start(0);
         app = (StaffApplication) RuntimeEnvironment.getApplication();
-        app.onCreate(); // the reset dropped what the app's start made on the main thread
         prefs = app.getPreferences();
     }
 

@@ -43,7 +43,6 @@ public class LoginTest {
         server = new CounterServer();
         server.start(0);
         StaffApplication app = (StaffApplication) RuntimeEnvironment.getApplication();
-        app.onCreate(); // the reset dropped what the app's start made on the main thread
         prefs = app.getPreferences();
         prefs.setServerIp("127.0.0.1");
         prefs.setPort(server.getPort());

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,16 +52,10 @@ public class FlicTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.resetSingletons();
-        Field manager = FlicNotificationHandler.class.getDeclaredField("notificationManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
         FlicNotificationHandler.flicSupported = false;
         server = new CounterServer();
         server.start(0);
         app = (StaffApplication) RuntimeEnvironment.getApplication();
-        // as StaffApplication.onCreate does
-        FlicMessageRouter.getInstance(app).setApplication(app);
-        StaffController.getInstance(app).setApplication(app);
         app.getPreferences().setServerIp("127.0.0.1");
         app.getPreferences().setPort(server.getPort());
         app.getPreferences().setServerOk(true);

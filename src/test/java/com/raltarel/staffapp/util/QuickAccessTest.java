@@ -56,9 +56,6 @@ public class QuickAccessTest {
         server = new CounterServer();
         server.start(0);
         app = (StaffApplication) RuntimeEnvironment.getApplication();
-        // as StaffApplication.onCreate does
-        FlicMessageRouter.getInstance(app).setApplication(app);
-        StaffController.getInstance(app).setApplication(app);
         app.getPreferences().setServerIp("127.0.0.1");
         app.getPreferences().setPort(server.getPort());
         app.getPreferences().setServerOk(true);
