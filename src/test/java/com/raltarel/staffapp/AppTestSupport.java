@@ -54,6 +54,15 @@ public final class AppTestSupport {
         }
     }
 
+    /** A validated counter server, and the stand-in's supervisor as the stored user. */
+    public static void storeServer(StaffApplication app, com.raltarel.staffapp.server.CounterServer server) {
+        app.getPreferences().setServerIp("127.0.0.1");
+        app.getPreferences().setPort(server.getPort());
+        app.getPreferences().setServerOk(true);
+        app.getPreferences().setUsername("supervisor");
+        app.getPreferences().setPassword("ulan");
+    }
+
     /** Runs the main looper, clock included, for about this long. */
     public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -59,11 +59,7 @@ public class ConnectionWatchTest {
         port = server.getPort();
         app = (StaffApplication) RuntimeEnvironment.getApplication();
         prefs = app.getPreferences();
-        prefs.setServerIp("127.0.0.1");
-        prefs.setPort(port);
-        prefs.setServerOk(true);
-        prefs.setUsername("supervisor");
-        prefs.setPassword("ulan");
+        AppTestSupport.storeServer(app, server);
         screen = Robolectric.buildActivity(ActivityWebView.class).setup().get();
     }
 

@@ -55,11 +55,7 @@ public class JsBridgeTest {
         server.start(0);
         app = (StaffApplication) RuntimeEnvironment.getApplication();
         prefs = app.getPreferences();
-        prefs.setServerIp("127.0.0.1");
-        prefs.setPort(server.getPort());
-        prefs.setServerOk(true);
-        prefs.setUsername("supervisor");
-        prefs.setPassword("ulan");
+        AppTestSupport.storeServer(app, server);
         controller = Robolectric.buildActivity(ActivityWebView.class).setup();
         bridge = (JsBridge) shadowOf(controller.get().webView).getJavascriptInterface("Android");
     }

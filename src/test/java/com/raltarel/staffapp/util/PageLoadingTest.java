@@ -49,11 +49,7 @@ public class PageLoadingTest {
         server.start(0);
         app = (StaffApplication) RuntimeEnvironment.getApplication();
         prefs = app.getPreferences();
-        prefs.setServerIp("127.0.0.1");
-        prefs.setPort(server.getPort());
-        prefs.setServerOk(true);
-        prefs.setUsername("supervisor");
-        prefs.setPassword("ulan");
+        AppTestSupport.storeServer(app, server);
         prefs.setSoloPwd("counter1");
         controller = Robolectric.buildActivity(ActivityWebView.class).setup();
         webView = controller.get().webView;

@@ -56,11 +56,7 @@ public class QuickAccessTest {
         server = new CounterServer();
         server.start(0);
         app = (StaffApplication) RuntimeEnvironment.getApplication();
-        app.getPreferences().setServerIp("127.0.0.1");
-        app.getPreferences().setPort(server.getPort());
-        app.getPreferences().setServerOk(true);
-        app.getPreferences().setUsername("supervisor");
-        app.getPreferences().setPassword("ulan");
+        AppTestSupport.storeServer(app, server);
     }
 
     @After
