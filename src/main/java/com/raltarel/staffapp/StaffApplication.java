@@ -3,6 +3,7 @@ package com.raltarel.staffapp;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -185,7 +186,7 @@ public class StaffApplication extends Application implements WearCallback {
         manager.startWatching(new ConnectionCheckListener(this, view, manager), interval, pingCount, stopDelay);
     }
 
-    public NetworkMonitor getConnectionService(android.content.Context context) {
+    public NetworkMonitor getConnectionService(Context context) {
         return new NetworkMonitor(context);
     }
 
@@ -233,8 +234,16 @@ public class StaffApplication extends Application implements WearCallback {
         this.webLoader = webLoader;
     }
 
+    /**
+     * Opens the loading screen over the counter page; the page closes it through the bridge.
+     */
     public void openWebLoader(boolean status) {
-        dispatcher.showWebLoader(status);
+        ActivityWebLoader.isWebLoaderShowing = status;
+        if (status) {
+            Intent intent = new Intent(this, ActivityWebLoader.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        }
     }
 
     public JsBridge getDispatcher() {
