@@ -48,6 +48,7 @@ public class WearClient implements GoogleApiClient.ConnectionCallbacks, MessageA
         this.callback = c;
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
         builder.addApi(Wearable.API);
+        builder.addConnectionCallbacks(this);
         this.apiClient = builder.build();
         this.apiClient.connect();
     }

@@ -101,6 +101,8 @@ public class StaffApplication extends Application implements WearCallback {
     public void onCreate() {
         super.onCreate();
         logger = LogManager.getInstance(this);
+        LogManager.setLogPrefix(getString(R.string.app_name));
+        ActivityMain.appContext = this;
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         FlicMessageRouter.getInstance(this).setApplication(this);
         StaffController.getInstance(this).setApplication(this);

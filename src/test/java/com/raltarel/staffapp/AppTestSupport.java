@@ -46,6 +46,7 @@ public final class AppTestSupport {
                 .getDeclaredField("notificationManager");
         notificationManager.setAccessible(true);
         notificationManager.set(null, null);
+        com.raltarel.staffapp.ui.ActivityMain.appContext = null;
         // The application's start made these before the reset: it makes them again, on the main thread.
         if (RuntimeEnvironment.getApplication() instanceof StaffApplication) {
             RuntimeEnvironment.getApplication().onCreate();

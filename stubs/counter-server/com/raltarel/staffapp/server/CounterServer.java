@@ -95,17 +95,16 @@ public class CounterServer implements HttpHandler {
         if (path.equals("/")) {
             send(exchange, 200, "text/html", page("Counter server", "Modules: " + modules));
         } else if (path.equals("/rest/servicepoint/account") || path.equals("/api/servicepoint/categories")) {
-            if (authorized(exchange)) {
+            if (authorized(exchange, path.equals("/api/servicepoint/categories"))) {
                 send(exchange, 200, "application/json", "{\"modules\": " + jsonArray(modules) + "}");
             }
         } else if (path.equals("/api/mobileconnect/languages")) {
             send(exchange, 200, "application/json", languages());
         } else if (path.startsWith(SERVICE_POINT_PREFIX)) {
-            if (authorized(exchange)) {
+            if (authorized(exchange, false)) {
                 servicePoint(exchange, path.substring(SERVICE_POINT_PREFIX.length()).split("/"));
             }
-        } else if (path.equals("/config.properties")
-                || path.endsWith("/config.properties") && modules.contains(path.substring(1, path.lastIndexOf('/')))) {
+        } else if (path.endsWith("/config.properties") && modules.contains(path.substring(1, path.lastIndexOf('/')))) {
             send(exchange, 200, "text/plain", configProperties());
         } else if (modules.contains(path.substring(1))) {
             send(exchange, 200, "text/html", page("Counter", "Module " + path.substring(1)));
@@ -114,7 +113,8 @@ public class CounterServer implements HttpHandler {
         }
     }
 
-    private boolean authorized(HttpExchange exchange) throws IOException {
+    /** Basic auth against the users; on a user-mode path an empty user name is checked against the user-mode password. */
+    private boolean authorized(HttpExchange exchange, boolean userModePath) throws IOException {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         String pair = "";
         if (header != null && header.startsWith("Basic ")) {
@@ -125,7 +125,9 @@ public class CounterServer implements HttpHandler {
             }
         }
         int colon = pair.indexOf(':');
-        if (colon > 0 && pair.substring(colon + 1).equals(data.getProperty("user." + pair.substring(0, colon)))) {
+        String password = colon == 0 && userModePath ? data.getProperty("usermode.password")
+                : colon > 0 ? data.getProperty("user." + pair.substring(0, colon)) : null;
+        if (password != null && pair.substring(colon + 1).equals(password)) {
             return true;
         }
         exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"counter\"");

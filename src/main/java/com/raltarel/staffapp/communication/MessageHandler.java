@@ -122,12 +122,10 @@ public class MessageHandler extends WearableListenerService implements MessageRe
         else if (messageEvent.getPath().equalsIgnoreCase("/wear_languages")){
             String phoneLocale = Locale.getDefault().getLanguage();
             String wearLocale = new String(messageEvent.getData());
-            // The last character of the payload is dropped before splitting on ','. An empty
-            // payload makes substring throw. Entries are matched against the phone language with
-            // one leading space, so a payload like "en, de, fr]" gives [en, " de", " fr"]; the
-            // first entry never matches.
-            List<String> myList = Arrays.asList(wearLocale.substring(0, (wearLocale.length() - 1)).split(","));
-            if (!myList.contains(" " + phoneLocale)){
+            // The payload is a list like "[en, de, fr]": both brackets are dropped and the entries
+            // are matched trimmed against the phone language. An empty payload makes substring throw.
+            List<String> myList = Arrays.asList(wearLocale.substring(1, (wearLocale.length() - 1)).split("\\s*,\\s*"));
+            if (!myList.contains(phoneLocale)){
                 onWrongLanguage();
             }
         }

@@ -15,6 +15,7 @@ import com.raltarel.staffapp.StaffApplication;
 import com.raltarel.staffapp.notification.ActionSource;
 import com.raltarel.staffapp.notification.ActivityState;
 import com.raltarel.staffapp.notification.AppPreferences;
+import com.raltarel.staffapp.service.ScreenLockService;
 import com.raltarel.staffapp.system.ApiService;
 import com.raltarel.staffapp.system.CallbackMarker;
 import com.raltarel.staffapp.system.NotificationReceiver;
@@ -62,6 +63,7 @@ public class ActivityMain extends Activity implements WearCallback {
         if (app.notificationReceiver == null) {
             app.notificationReceiver = new NotificationReceiver(this);
             app.registerReceiver(app.notificationReceiver, new IntentFilter("com.raltarel.staffapp.NOTIFICATION_LISTENER_EXAMPLE"));
+            startService(new Intent(this, ScreenLockService.class));
         }
     }
 
@@ -197,6 +199,6 @@ public class ActivityMain extends Activity implements WearCallback {
     }
 
     public void sendLogs() {
-        notifier.sendLogs(new SendLogsListener(this), null, new MainLogListener(this));
+        notifier.sendLogs(new SendLogsListener(this), notifier.readAllLogs(), new MainLogListener(this));
     }
 }

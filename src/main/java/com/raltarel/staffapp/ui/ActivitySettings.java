@@ -137,13 +137,9 @@ public class ActivitySettings extends ActivityMain {
     }
 
     /**
-     * Starts pairing a button through the Flic app, when it is installed.
+     * Starts pairing a button through the Flic app.
      */
     void connectFlic() {
-        if (!checkFlicInstalled()) {
-            flicSwitch.setChecked(false);
-            return;
-        }
         AppLogger.getInstance(this, new SettingsVisitor(this));
     }
 

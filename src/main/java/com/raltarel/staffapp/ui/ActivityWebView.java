@@ -267,7 +267,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
                 e.printStackTrace();
             }
 
-            app.getSystemInfo().loadUrl(app.getPreferences().getBaseUrl() + "?v" + app.getPreferences().appVersion);
+            app.getSystemInfo().loadUrl(app.getPreferences().getHomeUrl() + "?v" + app.getPreferences().appVersion);
             app.setVisible(false);
             app.setConnected(false);
         } else {

@@ -64,7 +64,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String getLanguageCode() {
-        return app.getPreferences().getLanguage();
+        return app.getPreferences().getLanguageCode();
     }
 
     @JavascriptInterface

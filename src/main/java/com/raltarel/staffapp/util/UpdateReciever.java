@@ -27,8 +27,7 @@ public class UpdateReciever extends BroadcastReceiver {
             // package clears the stored session.
             if (packageName.getSchemeSpecificPart().equals(context.getPackageName())) {
 
-                // This depends on ActivityMain.appContext having been set to the StaffApplication;
-                // if it was never set, the cast or the next call fails.
+                // StaffApplication sets ActivityMain.appContext to itself when the process starts.
                 application = (StaffApplication) ActivityMain.appContext;
                 // All six stored-session fields are reset together, so that after an update no
                 // partial login, counter or profile state is left behind.

@@ -1,18 +1,22 @@
 package com.raltarel.staffapp.communication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.webkit.WebView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.MessageEvent;
 import com.raltarel.staffapp.AppTestSupport;
 import com.raltarel.staffapp.R;
 import com.raltarel.staffapp.StaffApplication;
 import com.raltarel.staffapp.notification.MessageType;
 import com.raltarel.staffapp.server.CounterServer;
+import com.raltarel.staffapp.ui.ActivityLogin;
 import com.raltarel.staffapp.ui.ActivityWebView;
 import com.raltarel.staffapp.util.JsBridge;
 
@@ -24,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.wear.WearClient;
 import app.wear.WearSetupState;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,10 +125,25 @@ public class WatchLinkTest {
         assertTrue(toWatch("/re_app_state " + MessageType.ERROR.ordinal()));
 
         // the watch's languages against the phone's (en)
-        fromWatch("/wear_languages", "[de, en]");
+        fromWatch("/wear_languages", "[en, de]");
         assertNull(ShadowToast.getLatestToast());
         fromWatch("/wear_languages", "[de, fr]");
         assertEquals(app.getString(R.string.error_wear_language), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lostWatchShowsItsDialogUntilTheLinkConnectsAgain() throws Exception {
+        Robolectric.buildActivity(ActivityLogin.class).setup();
+        WearClient.getInstance().onConnectionSuspended(1); // as the host reports the link lost
+        AppTestSupport.idle(100);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.error_wear_disconnected), shadowOf(dialog).getMessage().toString());
+
+        Field client = WearClient.class.getDeclaredField("apiClient");
+        client.setAccessible(true);
+        ((GoogleApiClient) client.get(WearClient.getInstance())).connect();
+        AppTestSupport.idle(100);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -83,6 +83,8 @@ public class LockScreenTest {
         post(app.getPackageName());
         post("com.other.app");
         post(app.getPackageName());
+        // the screen that registered the receiver also started the screen-on watch
+        assertEquals(ScreenLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Robolectric.setupService(ScreenLockService.class);
 
         LockScreenNotification lock = lockScreenOnBroadcast(Intent.ACTION_SCREEN_ON);
@@ -90,6 +92,8 @@ public class LockScreenTest {
         View row = list.getChildAt(0);
         assertEquals(1, list.getCount());
         assertEquals("02", ((TextView) row.findViewById(R.id.tv_noti_count)).getText().toString());
+        assertEquals(app.getString(R.string.app_name), ((TextView) row.findViewById(R.id.tv_app_name)).getText().toString());
+        assertEquals(app.getString(R.string.notif_msg), ((TextView) row.findViewById(R.id.tv_message)).getText().toString());
 
         row.performClick();
         assertCounterOpenedAndCountCleared();

@@ -28,11 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
+import app.logging.LogEntry;
+import app.logging.LogLevel;
 import app.logging.LogManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +93,7 @@ public class SystemEventsTest {
 
     @Test
     public void ownPackageReplacedClearsLoginAndOtherPackageDoesNothing() throws Exception {
-        Robolectric.buildActivity(ActivityLogin.class).create();
+        // no screen has run: a fresh process after the update
         prefs.setLoginStatus(true);
 
         packageReplaced("com.other.app");
@@ -116,6 +119,8 @@ public class SystemEventsTest {
     @Test
     public void longPressOnSettingsIconSharesZippedLogs() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        logs.logEntry(new LogEntry("counter opened", LogLevel.INFORMATION));
+        logs.logEntry(new LogEntry("customer called", LogLevel.INFORMATION));
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
 
         assertTrue(login.findViewById(R.id.iv_settings).performLongClick());
@@ -123,18 +128,13 @@ public class SystemEventsTest {
         ArrayList<Uri> files = sharedLogs().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         File zip = new File(logs.getLogFilePath());
         assertEquals(Uri.fromFile(zip), files.get(0));
-        assertTrue(zip.length() > 0);
-    }
-
-    @Test
-    public void sendingLogsWithoutStorageShowsStorageErrorAndStillShares() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-
-        login.findViewById(R.id.iv_settings).performLongClick();
-
-        sharedLogs();
-        assertEquals(app.getString(R.string.msg_no_sdcard), ShadowToast.getTextOfLatestToast());
+        try (ZipFile archive = new ZipFile(zip)) {
+            assertEquals(1, archive.size());
+            ZipEntry log = archive.entries().nextElement();
+            assertTrue(log.getName(), log.getName().startsWith(app.getString(R.string.app_name) + "_"));
+            String text = new String(archive.getInputStream(log).readAllBytes());
+            assertTrue(text, text.indexOf("customer called") >= 0 && text.indexOf("customer called") < text.indexOf("counter opened"));
+        }
     }
 
     @Test

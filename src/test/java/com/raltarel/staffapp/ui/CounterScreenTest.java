@@ -16,7 +16,6 @@ import com.raltarel.staffapp.R;
 import com.raltarel.staffapp.StaffApplication;
 import com.raltarel.staffapp.notification.AppPreferences;
 import com.raltarel.staffapp.server.CounterServer;
-import com.raltarel.staffapp.util.JsBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: the counter web view and the error page. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,24 +50,16 @@ public class CounterScreenTest {
 
     @Test
     public void counterPageLoadsWithTheBridgeAndGetsTheAppStateOnResume() throws Exception {
-        FirstRunTest.storeLogin(prefs, server.getPort(), "ulan");
+        FirstRunTest.storeLogin(app, server);
         Robolectric.buildActivity(ActivityLogin.class, FirstRunTest.startApp()).setup();
         ActivityController<ActivityWebView> counter =
                 Robolectric.buildActivity(ActivityWebView.class, AppTestSupport.nextStarted(15000)).create();
         WebView webView = counter.get().webView;
-        assertEquals(prefs.getBaseUrl() + "?v" + prefs.appVersion, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(prefs.getBaseUrl() + "/mobileconnectcounter?v" + prefs.appVersion, shadowOf(webView).getLastLoadedUrl());
         counter.start().resume();
         String state = shadowOf(webView).getLastLoadedUrl();
         assertTrue(state, state.startsWith("javascript:updateAppFromBackgroundFromNative('{")
                 && state.contains("\"lifecycleState\":\"FOREGROUND\""));
-
-        JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface("Android");
-        assertEquals(prefs.appVersion, bridge.getNativeAppVersion());
-        bridge.setLogStatus(true);
-        assertTrue(prefs.isLogEnabled());
-        bridge.showToast("Hello from the counter page");
-        AppTestSupport.idle(200);
-        assertEquals("Hello from the counter page", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -54,15 +54,11 @@ public class FirstRunTest {
         return intent == null ? null : intent.getComponent().getShortClassName();
     }
 
-    /** A validated server on 127.0.0.1, and these credentials stored with auto-login on. */
-    static void storeLogin(AppPreferences prefs, int port, String password) {
-        prefs.setServerIp("127.0.0.1");
-        prefs.setPort(port);
-        prefs.setServerOk(true);
-        prefs.setUsername("supervisor");
-        prefs.setPassword(password);
-        prefs.setRememberMe(true);
-        prefs.setAutoLogin(true);
+    /** A validated server on 127.0.0.1, and its user stored with auto-login on. */
+    static void storeLogin(StaffApplication app, CounterServer server) {
+        AppTestSupport.storeServer(app, server);
+        app.getPreferences().setRememberMe(true);
+        app.getPreferences().setAutoLogin(true);
     }
 
     @Test
@@ -122,14 +118,14 @@ public class FirstRunTest {
 
     @Test
     public void startLogsInByItselfWithStoredCredentials() throws Exception {
-        storeLogin(prefs, server.getPort(), "ulan");
+        storeLogin(app, server);
         Robolectric.buildActivity(ActivityLogin.class, startApp()).setup();
         assertEquals(".ui.ActivityWebView", screen(AppTestSupport.nextStarted(15000)));
     }
 
     @Test
     public void noAutoLoginAfterALogout() throws Exception {
-        storeLogin(prefs, server.getPort(), "ulan");
+        storeLogin(app, server);
         app.logOut(true);
         Robolectric.buildActivity(ActivityLogin.class, AppTestSupport.nextStarted(1000)).setup();
         assertNull(AppTestSupport.nextStarted(4000));

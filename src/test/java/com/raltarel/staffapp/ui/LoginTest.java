@@ -18,6 +18,7 @@ import com.raltarel.staffapp.StaffApplication;
 import com.raltarel.staffapp.notification.AppPreferences;
 import com.raltarel.staffapp.notification.NotificationEvent;
 import com.raltarel.staffapp.server.CounterServer;
+import com.raltarel.staffapp.util.JsBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +45,7 @@ public class LoginTest {
         server.start(0);
         StaffApplication app = (StaffApplication) RuntimeEnvironment.getApplication();
         prefs = app.getPreferences();
-        prefs.setServerIp("127.0.0.1");
-        prefs.setPort(server.getPort());
-        prefs.setServerOk(true);
+        AppTestSupport.storeServer(app, server);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
@@ -101,8 +100,9 @@ public class LoginTest {
     }
 
     @Test
-    public void userModeOffersTheLanguagesAndStoresTheChosenOne() throws Exception {
+    public void userModeOffersTheLanguagesAndLogsInWithTheChosenOne() throws Exception {
         prefs.setSoloEnabled(true);
+        prefs.clearUsername(); // user mode has no user name
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, FirstRunTest.startApp()).setup().get();
         WebView picker = login.languageWebView;
         assertTrue(AppTestSupport.waitFor(() -> shadowOf(picker).getLastLoadData() != null, 10000));
@@ -112,7 +112,7 @@ public class LoginTest {
         AppTestSupport.idle(1200);
         assertTrue(login.languagesLayout.isShown());
 
-        login.passwordField.setText("ulan");
+        login.passwordField.setText("desk");
         login.loginButton.performClick();
         assertEquals(login.getString(R.string.error_language_select), AppTestSupport.nextStarted(1000).getStringExtra("error_msg"));
 
@@ -122,8 +122,10 @@ public class LoginTest {
         choose.setAccessible(true);
         choose.invoke(bridge, 2);
         login.loginButton.performClick();
-        assertEquals("Svenska", prefs.getLanguage());
-        assertEquals("sv", prefs.getLanguageCode());
+        Intent counter = AppTestSupport.nextStarted(15000);
+        assertEquals(".ui.ActivityWebView", FirstRunTest.screen(counter));
+        ActivityWebView web = Robolectric.buildActivity(ActivityWebView.class, counter).setup().get();
+        assertEquals("sv", ((JsBridge) shadowOf(web.webView).getJavascriptInterface("Android")).getLanguageCode());
     }
 
     @Test

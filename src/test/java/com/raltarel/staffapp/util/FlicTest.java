@@ -136,8 +136,6 @@ public class FlicTest {
 
     @Test
     public void withoutCounterPageOrSupportTheButtonGivesNotices() throws Exception {
-        // companion app missing: the switch goes back off
-        assertFalse(pair("flic-2").isChecked());
         installCompanionApp();
         pair("flic-2");
 

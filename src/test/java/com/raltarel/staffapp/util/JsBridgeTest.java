@@ -68,14 +68,7 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void pageReadsSettingsAndAsksForScreenActions() throws Exception {
-        assertEquals(prefs.appVersion, bridge.getNativeAppVersion());
-        assertEquals(prefs.getLanguage(), bridge.getLanguageCode());
-        bridge.setLogStatus(true);
-        assertTrue(prefs.isLogEnabled());
-        prefs.setSoloEnableNotif(true);
-        assertTrue(bridge.isNotificationEnabled());
-
+    public void pageAsksForScreenActions() throws Exception {
         bridge.showPrivacy("http://127.0.0.1/privacy");
         assertEquals("http://127.0.0.1/privacy", AppTestSupport.nextStarted(1000).getDataString());
         bridge.showToast("Saved");

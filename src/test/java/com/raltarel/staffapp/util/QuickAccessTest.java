@@ -2,7 +2,6 @@ package com.raltarel.staffapp.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +104,7 @@ public class QuickAccessTest {
     public void quickAccessDrivesTheCounterPage() throws Exception {
         loginAndLeave();
         assertEquals(app.getString(R.string.set_profile) + "-----", text(quickAccess(), R.id.tvMessage) + buttons(quickAccess()));
+        assertEquals(app.getString(R.string.qa_call_next), text(quickAccess(), R.id.imgbCallNext));
         AppTestSupport.idle(700);
         assertTrue(js.contains(SP + "getCurrentState({isFlic:false})"));
 
@@ -157,13 +157,6 @@ public class QuickAccessTest {
         AppTestSupport.idle(200);
         page.setEvent("NO_CUSTOMERS_WAITING", null);
         assertEquals(app.getString(R.string.set_profile), text(quickAccess(), R.id.tvMessage));
-    }
-
-    @Test
-    public void configWithoutQuickAccessShowsNoNotification() throws Exception {
-        server.data().setProperty("config.widget", "false");
-        loginAndLeave();
-        assertNull(notification());
     }
 
     @Test

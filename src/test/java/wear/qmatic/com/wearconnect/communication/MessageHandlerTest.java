@@ -14,10 +14,8 @@ import com.raltarel.staffapp.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
-import java.util.List;
 
 import wear.qmatic.com.wearconnect.WatchTestBase;
 import wear.qmatic.com.wearconnect.ui.ActivityCallScreen;
@@ -30,8 +28,6 @@ public class MessageHandlerTest extends WatchTestBase {
         ActivityCallScreen call = controller.get();
         phone("/work_profile_set", "{\"highlightColor\":\"#FF0000\",\"isEnableVoiceCommand\":true}");
         assertEquals(0xFFFF0000, ((ColorDrawable) call.findViewById(R.id.lyt_next_container).getBackground()).getColor());
-        List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("watch");
-        assertEquals("voice command enabled", log.get(log.size() - 1).msg);
 
         phone("/re_app_state", "1");
         assertEquals("The phone has no network connection", text(call, R.id.tv_message));

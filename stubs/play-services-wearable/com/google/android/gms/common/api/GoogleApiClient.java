@@ -21,34 +21,38 @@ public class GoogleApiClient {
 
     public static class Builder {
 
-        private final Context context;
-        private final List<Api> apis = new ArrayList<Api>();
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
+            return this;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
+            callbacks.add(listener);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, apis);
+            return new GoogleApiClient(callbacks);
         }
     }
 
-    private final Context context;
-    private final List<Api> apis;
+    private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
 
-    GoogleApiClient(Context context, List<Api> apis) {
-        this.context = context;
-        this.apis = apis;
+    GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+        this.callbacks = callbacks;
     }
 
+    /** Connects at once and tells the registered callbacks. */
     public void connect() {
         connected = true;
+        for (ConnectionCallbacks listener : callbacks) {
+            listener.onConnected(null);
+        }
     }
 
     public boolean isConnected() {
