@@ -17,7 +17,6 @@ import com.raltarel.staffapp.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -32,11 +31,10 @@ import wear.qmatic.com.wearconnect.communication.MessageHandler;
 import wear.qmatic.com.wearconnect.ui.ActivityCallScreen;
 import wear.qmatic.com.wearconnect.ui.ActivityWalkDirect;
 import wear.qmatic.com.wearconnect.ui.ServiceList;
-import wear.qmatic.com.wearconnect.util.WearApplication;
 
 /** The watch start: opens the call screen and plays a visit as the phone would send it. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = WearApplication.class)
+@RunWith(WatchTestRunner.class)
+@Config(manifest = "wear/AndroidManifest.xml")
 public class WatchAppRun {
 
     private final MessageHandler handler = Robolectric.setupService(MessageHandler.class);

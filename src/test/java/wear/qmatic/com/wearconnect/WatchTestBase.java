@@ -13,7 +13,6 @@ import com.raltarel.staffapp.R;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -22,8 +21,8 @@ import wear.qmatic.com.wearconnect.communication.MessageHandler;
 import wear.qmatic.com.wearconnect.util.WearApplication;
 
 /** What the watch tests share: the phone's messages, the screens opened, the messages sent back. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = WearApplication.class)
+@RunWith(WatchTestRunner.class)
+@Config(manifest = "wear/AndroidManifest.xml")
 public abstract class WatchTestBase {
 
     protected static final String VISIT = "{\"branchId\":1,\"userState\":\"SERVING\",\"visit\":{\"id\":42,"

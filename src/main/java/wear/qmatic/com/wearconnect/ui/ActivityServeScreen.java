@@ -331,6 +331,11 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 	}
 
 	@Override
+	public void onNoCustomers() {
+		openCallScreen(true);
+	}
+
+	@Override
 	public void onServiceDelivered() {
 		hasDeliveryService = false;
 		showNormalScreen();

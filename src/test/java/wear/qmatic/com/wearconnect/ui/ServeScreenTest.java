@@ -51,5 +51,9 @@ public class ServeScreenTest extends WatchTestBase {
         Intent call = started();
         assertEquals(ActivityCallScreen.class.getName(), call.getComponent().getClassName());
         assertFalse(call.hasExtra("showNocustomerMessage"));
+
+        serve.findViewById(R.id.lyt_next_container).performClick();
+        phone("/no_customers_waiting", null);
+        assertTrue(started().getBooleanExtra("showNocustomerMessage", false));
     }
 }
