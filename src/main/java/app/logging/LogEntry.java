@@ -38,7 +38,7 @@ public class LogEntry {
 	 * Create a new log from exception
 	 * @param e		exception object for log
 	 */
-	public LogEntry(Exception e)
+	public LogEntry(Throwable e)
 	{
 		// The message may be null; the stack trace is what tells entries from the same exception
 		// apart in matches.

@@ -30,9 +30,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (application != null && application.getPreferences().isLoginStatus()) {
 			LogEntry logObj = new LogEntry("App exit due to uncaught error", LogLevel.INFORMATION);
 			logger.logEntry(logObj);
-			// This cast throws for an Error that is not an Exception, which would skip the kill
-			// below.
-			logger.logEntry(new LogEntry((Exception) ex));
+			logger.logEntry(new LogEntry(ex));
 		}
 		Log.e("UNCAUGHT EXCEPTION","Uncaught Exception :: "+ ex.toString());
 

@@ -68,7 +68,7 @@ public class SystemEventsTest {
     @Test
     public void crashWhileLoggedInIsLoggedBeforeProcessEnds() throws Exception {
         prefs.setLoginStatus(true);
-        crashOnThread(new IllegalStateException("counter crashed"));
+        crashOnThread(new OutOfMemoryError("counter crashed"));
 
         String written = logs.readAllLogs();
         assertTrue(written.contains("App exit due to uncaught error"));
