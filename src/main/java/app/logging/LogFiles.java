@@ -81,9 +81,9 @@ public class LogFiles {
         // write path.
         String res = "";
         try {
-            // The file handle is never closed here.
             RandomAccessFile f = new RandomAccessFile(logFile, "rw");
             f.setLength(0);
+            f.close();
             res = logFile.getName();
         } catch (FileNotFoundException e)
         {
@@ -232,11 +232,11 @@ public class LogFiles {
     {
         try {
             selectWriteFile();
-            // Appends; the writer is not closed if append throws.
-            BufferedWriter buf = new BufferedWriter(new FileWriter(currentLogPath, true));
-            buf.append(text);
-            buf.newLine();
-            buf.close();
+            // Appends; the writer is closed even if append throws.
+            try (BufferedWriter buf = new BufferedWriter(new FileWriter(currentLogPath, true))) {
+                buf.append(text);
+                buf.newLine();
+            }
         }catch (IOException e)
         {
             Log.e("SPOTLIGHT", e.getMessage());

@@ -36,11 +36,12 @@ public class NLService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         if(!sbn.getPackageName().equalsIgnoreCase(getPackageName()))
             return;
-        // Both posted and removed events share this action. Receivers tell them apart by the
-        // "notification_type" extra: "read" or "delete".
+        // Both posted and removed events share this action and go to this app's receivers only.
+        // Receivers tell them apart by the "notification_type" extra: "read" or "delete".
         Intent i = new Intent("com.raltarel.staffapp.NOTIFICATION_LISTENER_EXAMPLE");
         i.putExtra("notification_event", sbn);
         i.putExtra("notification_type", "read");
+        i.setPackage(getPackageName());
         sendBroadcast(i);
     }
 
@@ -58,6 +59,7 @@ public class NLService extends NotificationListenerService {
         Intent i = new Intent("com.raltarel.staffapp.NOTIFICATION_LISTENER_EXAMPLE");
         i.putExtra("notification_event", sbn);
         i.putExtra("notification_type", "delete");
+        i.setPackage(getPackageName());
         sendBroadcast(i);
         app = ((StaffApplication) getApplicationContext());
 

@@ -84,8 +84,7 @@ class AsyncRequestTask extends AsyncTask<Void, Void, Void> {
 		try {
 			connection = loginUrl.openConnection();
 
-			// Timeouts are in milliseconds; these settings apply only to this first connection
-			// object.
+			// Timeouts are in milliseconds; HTTPS uses this same connection object.
 			connection.setConnectTimeout(9000);
 			connection.setReadTimeout(10000);
 
@@ -98,10 +97,8 @@ class AsyncRequestTask extends AsyncTask<Void, Void, Void> {
 
 			connection.setRequestProperty("Accept", "application/json");
 
-			// HTTPS opens a second connection, so the timeouts, Accept header and output flag set
-			// above do not apply to it, and the body is never written.
 			if (loginUrl.getProtocol().equalsIgnoreCase("https")) {
-				httpsURLConnection = (HttpsURLConnection) loginUrl.openConnection();
+				httpsURLConnection = (HttpsURLConnection) connection;
 				httpsURLConnection.setSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
 				httpsURLConnection.setHostnameVerifier(new RequestHostnameVerifier(this, loginUrl));
 				httpsURLConnection.setRequestProperty("Authorization", "Basic " + authorization);
@@ -114,6 +111,11 @@ class AsyncRequestTask extends AsyncTask<Void, Void, Void> {
 					}
 				}
 				httpsURLConnection.connect();
+				if (entityBytes != null) {
+					OutputStream os = httpsURLConnection.getOutputStream();
+					os.write(entityBytes);
+					os.close();
+				}
 				// getResponseCode performs the request, so the cookie header must be set before
 				// this point.
 				responseCode = httpsURLConnection.getResponseCode();
@@ -181,10 +183,10 @@ class AsyncRequestTask extends AsyncTask<Void, Void, Void> {
 			Log.e("exec", "SSL Exception", e);
 			// Error text and exception message are separated by ###; the response code stays at
 			// its last value.
-			response = ConnectionError.SSL_ERROR.name().concat("###").concat(e.getMessage());
+			response = ConnectionError.SSL_ERROR.name().concat("###").concat(String.valueOf(e.getMessage()));
 			listener.onResponse(response, responseCode);
 		} catch (Exception e) {
-			Log.d("exec", e.getMessage());
+			Log.d("exec", String.valueOf(e.getMessage()));
 			// The message may be null, so the listener can receive a null result.
 			response = e.getMessage();
 			listener.onResponse(response, responseCode);

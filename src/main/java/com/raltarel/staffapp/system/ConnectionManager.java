@@ -78,9 +78,8 @@ public class ConnectionManager {
 				connection.setReadTimeout(10000);
 				connection.setDoOutput(false);
 				if (url.getProtocol().equalsIgnoreCase("https")) {
-					// HTTPS opens a second connection, so the timeouts set above are not applied
-					// to it.
-					httpsURLConnection = (HttpsURLConnection) url.openConnection();
+					// HTTPS uses the same connection, with the timeouts set above.
+					httpsURLConnection = (HttpsURLConnection) connection;
 					httpsURLConnection.setSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
 					httpsURLConnection.setHostnameVerifier(new ConnectionHostnameVerifier(this, url));
 					httpsURLConnection.setRequestProperty("Authorization", "Basic " + Encoder.encode("".getBytes()));
@@ -152,8 +151,10 @@ public class ConnectionManager {
 	public void startWatching(final ConnectionStatusReceiver listener, int interval, int pingCount, int stopDelay) {
 		
 		PingCounterRunnable pingCounterRunnable = new PingCounterRunnable(this, pingCount, listener);
-		// Overwrites any previous future without cancelling it, so calling this twice leaves two
-		// ping loops running.
+		// A new watch replaces an earlier one, so only one ping loop runs.
+		if (pingFuture != null) {
+			pingFuture.cancel(false);
+		}
 		pingFuture = scheduler.scheduleAtFixedRate(pingCounterRunnable, 0, interval, TimeUnit.MILLISECONDS);
 		
 		// Removes the old stop timer before posting a new one, so that only one reconnect prompt

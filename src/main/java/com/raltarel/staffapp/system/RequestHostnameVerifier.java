@@ -3,10 +3,12 @@ package com.raltarel.staffapp.system;
 import java.net.URL;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * Accepts a TLS peer only when its host name exactly matches the request URL's host.
+ * Accepts a TLS peer only when its host name exactly matches the request URL's host and the
+ * platform's verifier finds that name in the peer's certificate.
  */
 class RequestHostnameVerifier implements HostnameVerifier {
 	
@@ -20,7 +22,8 @@ class RequestHostnameVerifier implements HostnameVerifier {
 	
 	@Override
 	public boolean verify(String urlHostName, SSLSession session) {
-		// The match is case-sensitive and ignores the session itself.
-		return url.getHost().equals(urlHostName);
+		// The host match is case-sensitive; the session's certificate must name that host.
+		return url.getHost().equals(urlHostName)
+				&& HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, session);
 	}
 }

@@ -187,9 +187,9 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 		// This pairs with registerReceiver in onCreate, which runs once per instance.
 		unregisterReceiver(reconnectReceiver);
 		buildCredentials();
-		// Both slots are cleared whichever one this page registered in.
-		app2.setErrorPage((ActivityErrorPage) null);
-		app2.setSecondaryErrorPage((ActivityErrorPage) null);
+		// Only the slot this page registered in is cleared.
+		if (app2.getErrorPage() == this) app2.setErrorPage((ActivityErrorPage) null);
+		if (app2.getSecondaryErrorPage() == this) app2.setSecondaryErrorPage((ActivityErrorPage) null);
 		WidgetNotifier.getInstance(getApplicationContext()).setErrorState(false);
 		WidgetNotifier.getInstance(getApplicationContext()).refreshCurrentState();
 	}

@@ -100,8 +100,11 @@ public class ActivityLogin extends ActivityMain {
 
 	final void saveTypedCredentials() {
 
-		// The text is trimmed, and null text becomes an empty string. This runs from onPause and
-		// writes the Orchestra username and password in either mode.
+		// The text is trimmed, and null text becomes an empty string. Only the Orchestra username
+		// and password are written, and only while remember-me is checked.
+		if (userMode || !rememberMeBox.isChecked()) {
+			return;
+		}
 		final String password = (passwordField.getText() != null ? passwordField.getText().toString().trim() : "");
 		final String username = (usernameField.getText() != null ? usernameField.getText().toString().trim() : "");
 

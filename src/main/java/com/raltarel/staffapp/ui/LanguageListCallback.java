@@ -60,7 +60,7 @@ class LanguageListCallback implements ResponseListener {
                             "<html><head><meta name=\"viewport\" content=\"target-densityDpi=device-dpi\"/><script>function selectLan(lan) {window.Native.setLanPosition(lan);}</script></head>"
                                     + "<body> <select dir =" + direction + " style=\"width:100%; padding-left:0; "
                                     + "padding: 4px; background:#FFFFFF; font-size:14px; color:" + coloHexOpacity
-                                    + " direction: " + direction
+                                    + "; direction: " + direction
                                     + "; \" onchange=\"selectLan(this.selectedIndex);\"><option value=\"0\"; >" +
                                     this.login.getString(R.string.choose) + "</option>";
 

@@ -20,6 +20,7 @@ public class LockScreenNotification extends Activity {
     ArrayList<String> notifications;
     ListView notificationList;
     StaffApplication app;
+    CallStateListener callStateListener;
 
     @Override
     public void onBackPressed() {
@@ -44,7 +45,7 @@ public class LockScreenNotification extends Activity {
         notificationList.setAdapter(app.settings);
         try {
             startService(new Intent(LockScreenNotification.this, ScreenLockService.class));
-            CallStateListener callStateListener = new CallStateListener();
+            callStateListener = new CallStateListener();
             TelephonyManager newTelephonyManager =
                     (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
 
@@ -77,5 +78,8 @@ public class LockScreenNotification extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (callStateListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 }

@@ -19,8 +19,8 @@ class LoginLoadDataRunnable implements Runnable {
     @Override
     public void run() {
 
-        this.login.languageWebView.loadData(this.html, "text/html",
-                "UTF-8");
+        this.login.languageWebView.loadDataWithBaseURL(null, this.html, "text/html",
+                "UTF-8", null);
     }
 
 }

@@ -88,9 +88,9 @@ class MainStartupCallback implements ResponseListener {
 
                 } catch (JSONException e) {
 
-                    // A malformed module list falls through without any error shown or config
-                    // loaded.
+                    // A missing or malformed module list is a server error.
                     e.printStackTrace();
+                    this.main.showError(this.main.getString(R.string.error_server), errorType, false, false);
                 }
 
             }

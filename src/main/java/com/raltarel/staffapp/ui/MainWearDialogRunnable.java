@@ -23,7 +23,10 @@ class MainWearDialogRunnable implements Runnable {
         builder.setTitle(this.main.getString(R.string.app_name));
         String wearErrString = this.main.getString(R.string.error_wear_disconnected);
         builder.setMessage(wearErrString).setPositiveButton("OK", new AlertOkListener(this));
-        // This replaces any earlier dialog reference without dismissing it.
+        // An earlier alert is dismissed before its reference is replaced.
+        if (this.main.alertDialog != null) {
+            this.main.alertDialog.dismiss();
+        }
         this.main.alertDialog = builder.create();
         this.main.alertDialog.show();
 

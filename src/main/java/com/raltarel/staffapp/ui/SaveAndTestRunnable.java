@@ -12,7 +12,7 @@ class SaveAndTestRunnable implements Runnable {
     @Override
     public void run() {
         activity.ipAddress = activity.ipField.getText() != null ? activity.ipField.getText().toString() : "";
-        activity.port = activity.portField.getText().toString().trim().length() != 0 ? Integer.parseInt(activity.portField.getText().toString()) : 0;
+        activity.port = activity.portField.getText().toString().trim().length() != 0 ? Integer.parseInt(activity.portField.getText().toString().trim()) : 0;
         activity.app.getPreferences().setSoloEnabled(activity.isRemoteMode);
 
         String prefix = activity.isSslChecked() && !activity.isRemoteMode ? "https://" : "http://";

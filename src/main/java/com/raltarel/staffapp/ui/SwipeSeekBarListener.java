@@ -3,11 +3,12 @@ package com.raltarel.staffapp.ui;
 import android.widget.SeekBar;
 
 /**
- * The swipe fires once progress reaches 70; a release below 70 snaps back to 0.
+ * The swipe fires once per touch when progress reaches 70; a release below 70 snaps back to 0.
  */
 class SwipeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     final SwipeSeekBar seekBar;
+    boolean fired = false;
 
     SwipeSeekBarListener(SwipeSeekBar seekBar) {
 
@@ -16,9 +17,9 @@ class SwipeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBarValue, int i, boolean b) {
-        // This can fire more than once while the thumb moves past 70.
-        if (i >= 70) {
+        if (i >= 70 && !fired) {
 
+            fired = true;
             this.seekBar.fireSlideButton();
 
         }
@@ -26,6 +27,7 @@ class SwipeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBarValue) {
+        fired = false;
 
     }
 

@@ -55,4 +55,16 @@ public class AppVersion implements Comparable<AppVersion>
         if (AppVersion.class != object.getClass()) return false;
         return compareTo((AppVersion) object) == 0;
     }
+
+    @Override
+    public int hashCode()
+    {
+        // Trailing zero parts are left out, as compareTo ignores them.
+        String[] splits = version.split("\\.");
+        int end = splits.length;
+        while (end > 1 && Integer.parseInt(splits[end - 1]) == 0) end--;
+        int hash = 0;
+        for (int i = 0; i < end; i++) hash = 31 * hash + Integer.parseInt(splits[i]);
+        return hash;
+    }
 }

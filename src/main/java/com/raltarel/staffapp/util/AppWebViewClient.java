@@ -3,6 +3,7 @@ package com.raltarel.staffapp.util;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.util.Log;
 import android.webkit.HttpAuthHandler;
@@ -55,7 +56,9 @@ public class AppWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 
-		if (!url.equalsIgnoreCase("about:blank") && !app.getPreferences().isSoloEnabled()) {
+		// The stored credentials go only to pages on the configured server's host.
+		if (!url.equalsIgnoreCase("about:blank") && !app.getPreferences().isSoloEnabled()
+				&& app.getPreferences().getServerIp().equalsIgnoreCase(Uri.parse(url).getHost())) {
 			ApiService client = ApiService.getInstance(activity);
 			ContentValues credentials = getCredentials();
 			client.getWithValues(credentials, url, new ResponseErrorListener(this));
@@ -86,7 +89,12 @@ public class AppWebViewClient extends WebViewClient {
 			password = app.getPreferences().getSoloPwd();
 		}
 
-		httpHandler.proceed(username, password);
+		// Only the configured server gets the stored credentials; any other host is refused.
+		if (hostname.equalsIgnoreCase(app.getPreferences().getServerIp())) {
+			httpHandler.proceed(username, password);
+		} else {
+			httpHandler.cancel();
+		}
 
 		Log.d(logTag, "onReceivedHttpAuthRequest");
 	}

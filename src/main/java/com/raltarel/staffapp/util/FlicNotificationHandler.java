@@ -378,9 +378,7 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
                 activity = ActivityWebView.class;
                 soundResourceId = NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal();
             } else {
-                // For unknown types the value is looked up as a string resource and discarded; no
-                // notification is shown.
-                content = context.getString(type);
+                // Unknown types are ignored; no notification is shown.
                 return;
             }
 

@@ -424,6 +424,7 @@ public class JsBridge {
                 if (notificationDialog == null) {
                     notificationDialog = builder.create();
                 }
+                notificationDialog.setMessage(messageBody);
                 if (!notificationDialog.isShowing()) {
                     notificationDialog.show();
                 }

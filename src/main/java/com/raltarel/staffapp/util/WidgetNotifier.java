@@ -258,11 +258,10 @@ public class WidgetNotifier implements StaffCallbacks {
              builder.setDefaults(Notification.DEFAULT_ALL);
              builder.setAutoCancel(true);
              builder.setContent(view);
-             Notification notification = builder.build();
-             // The sound is set after the notification is built, so it is not part of the posted
-             // notification.
              builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+             Notification notification = builder.build();
              notificationManagerCompat.notify(NotificationEvent.VISIT_CREATE.getId(), notification);
+             widgetState.setId(NotificationEvent.VISIT_CREATE.getId());
         } else if (notificationType == NotificationType.APP_QUICK_ACCESS) {
         	RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.app_quick_access_notification);
 			Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_notification_ic);
@@ -348,7 +347,7 @@ public class WidgetNotifier implements StaffCallbacks {
              // find it; the map entry itself is only added after this if-chain.
              context.sendBroadcast(broadcast);
          }
-        // A VISIT_CREATE entry keeps id 0 and null views, so code that needs views must only use
+        // A VISIT_CREATE entry keeps its id but null views, so code that needs views must only use
         // the APP_QUICK_ACCESS entry.
         this.widgetStates.put(notificationType, widgetState);
     }
@@ -459,12 +458,10 @@ public class WidgetNotifier implements StaffCallbacks {
     @Override
     public void setButtonVisible(String jsonText, boolean visit) {
         Log.d("DEBUG_LOG", "onMessageTextReceived");
-        // Runs before the null check, and it reads the APP_QUICK_ACCESS entry itself, so that
-        // check does not guard against a missing entry.
-        clearMessage();
 		if (this.widgetStates.get(NotificationType.APP_QUICK_ACCESS) == null) {
 			return;
 		}
+        clearMessage();
 		RemoteViews view = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
 		errorState = false;
         String messageText = "";
@@ -490,9 +487,7 @@ public class WidgetNotifier implements StaffCallbacks {
             // Only this message clears itself, after 2 seconds.
             scheduleMessageClear();
 		} else {
-            // Any other value is looked up as a string resource id and the result discarded; an
-            // unknown id throws Resources.NotFoundException.
-            context.getString(Integer.valueOf(jsonText).intValue());
+            // Any other value shows an empty message.
             messageText = "";
 		}
     	hideAllControls(view);

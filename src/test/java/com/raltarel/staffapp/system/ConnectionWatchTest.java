@@ -38,8 +38,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.TimerTask;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** Connection watching (pings, stop delay, reconnect) and network changes on the counter page. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +149,19 @@ public class ConnectionWatchTest {
         assertNull(AppTestSupport.nextStarted(35000));
         Intent error = AppTestSupport.nextStarted(15000);
         assertEquals(app.getString(R.string.error_server_with_internet), error.getStringExtra("error_msg"));
+    }
+
+    @Test
+    public void httpsPingAndRequestGiveUpOnAServerThatNeverAnswers() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            String url = "https://127.0.0.1:" + silent.getLocalPort();
+            BlockingQueue<Integer> answers = new LinkedBlockingQueue<Integer>();
+            ApiService.getInstance(app).get(url, (text, code) -> answers.add(code));
+            ConnectionManager watcher = app.getConWatcher();
+            Future<ConnectionStatus> ping = Executors.newSingleThreadExecutor().submit(() -> watcher.isAlive2(url));
+            assertEquals(ConnectionStatus.DISCONNECTED, ping.get(25, TimeUnit.SECONDS));
+            assertEquals(Integer.valueOf(408), answers.poll(25, TimeUnit.SECONDS));
+        }
     }
 
     private ActivityErrorPage serverErrorShown() throws Exception {

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 
+    private static final String ACTION = "com.raltarel.staffapp.NOTIFICATION_LISTENER_EXAMPLE";
     private Application app;
     private NLService listener;
 
@@ -83,6 +84,8 @@ public class LockScreenTest {
         post(app.getPackageName());
         post("com.other.app");
         post(app.getPackageName());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().allMatch(sent -> !ACTION.equals(sent.getAction())
+                || app.getPackageName().equals(sent.getPackage())));
         // the screen that registered the receiver also started the screen-on watch
         assertEquals(ScreenLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Robolectric.setupService(ScreenLockService.class);
@@ -120,18 +123,23 @@ public class LockScreenTest {
         assertEquals(0, bar.getProgress());
         assertNull(AppTestSupport.nextStarted(200));
 
-        slide(bar, 0.9f);
+        slide(bar, 0.75f, 0.8f, 0.9f);
         assertCounterOpenedAndCountCleared();
+        assertNull(AppTestSupport.nextStarted(200));
         assertTrue(lock.isFinishing());
     }
 
-    private static void slide(SeekBar bar, float fraction) {
+    /** Drags the thumb through these points of the bar, then lets go. */
+    private static void slide(SeekBar bar, float... fractions) {
         long t = SystemClock.uptimeMillis();
         float y = bar.getHeight() / 2f;
-        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getPaddingLeft(), y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        float x = bar.getPaddingLeft();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (float fraction : fractions) {
+            x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

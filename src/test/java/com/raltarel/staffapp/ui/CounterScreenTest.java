@@ -56,6 +56,7 @@ public class CounterScreenTest {
                 Robolectric.buildActivity(ActivityWebView.class, AppTestSupport.nextStarted(15000)).create();
         WebView webView = counter.get().webView;
         assertEquals(prefs.getBaseUrl() + "/mobileconnectcounter?v" + prefs.appVersion, shadowOf(webView).getLastLoadedUrl());
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs() || webView.getSettings().getAllowUniversalAccessFromFileURLs());
         counter.start().resume();
         String state = shadowOf(webView).getLastLoadedUrl();
         assertTrue(state, state.startsWith("javascript:updateAppFromBackgroundFromNative('{")

@@ -79,7 +79,7 @@ public class FirstRunTest {
         assertFalse(settings.sslSwitch.isEnabled());
         settings.modeOffButton.performClick();
 
-        Intent login = connect(settings, server.getPort(), false);
+        Intent login = connect(settings, " " + server.getPort() + " ", false);
         assertEquals(".ui.ActivityLogin", screen(login));
         assertTrue(login.hasExtra("logOutHappen"));
         assertTrue(prefs.isServerOk());
@@ -102,7 +102,7 @@ public class FirstRunTest {
         assertFalse(prefs.isServerOk());
     }
 
-    static Intent connect(ActivitySettings settings, int port, boolean ssl) throws Exception {
+    static Intent connect(ActivitySettings settings, Object port, boolean ssl) throws Exception {
         settings.sslSwitch.setChecked(ssl);
         settings.ipField.setText("127.0.0.1");
         settings.portField.setText(String.valueOf(port));

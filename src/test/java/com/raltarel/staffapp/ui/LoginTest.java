@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 
@@ -81,6 +82,9 @@ public class LoginTest {
         Intent wrong = logIn(login, "supervisor", "wrong", false);
         assertEquals(login.getString(R.string.error_auth_failed), wrong.getStringExtra("error_msg"));
         assertTrue(wrong.hasExtra("redirectToUserSettings"));
+
+        new MainStartupCallback(login).onResponse("{\"status\": \"ok\"}", 200); // no module list
+        assertEquals(login.getString(R.string.error_server), AppTestSupport.nextStarted(1000).getStringExtra("error_msg"));
     }
 
     @Test
@@ -105,8 +109,8 @@ public class LoginTest {
         prefs.clearUsername(); // user mode has no user name
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, FirstRunTest.startApp()).setup().get();
         WebView picker = login.languageWebView;
-        assertTrue(AppTestSupport.waitFor(() -> shadowOf(picker).getLastLoadData() != null, 10000));
-        String html = shadowOf(picker).getLastLoadData().data;
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(picker).getLastLoadDataWithBaseURL() != null, 10000));
+        String html = shadowOf(picker).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(">English<") && html.contains(">Svenska<"));
         picker.getWebViewClient().onPageFinished(picker, null); // as the WebView reports the page loaded
         AppTestSupport.idle(1200);
@@ -146,5 +150,12 @@ public class LoginTest {
         assertFalse(login.languagesLayout.isShown());
         assertEquals("Svenska", prefs.getLanguage());
         assertEquals("sv", prefs.getLanguageCode());
+
+        // leaving the screen keeps the user-name mode's stored login as it was
+        prefs.setPassword("ulan");
+        ActivityController<ActivityLogin> again = Robolectric.buildActivity(ActivityLogin.class).setup();
+        again.get().passwordField.setText("desk");
+        again.pause();
+        assertEquals("ulan", prefs.getPassword());
     }
 }

@@ -124,6 +124,9 @@ public class FlicTest {
         web.pause();
         page.setEvent("VISIT_NEXT", "{visit:{ticketId:A001,noshowAllowed:true}}");
         assertEquals(app.getString(R.string.call_ticket) + " - A001", flicNotice(NotificationEvent.FLIC));
+        FlicMessageRouter.awaitingResponse = true;
+        page.sendMessage("99", false); // no such message: no notice
+        assertEquals(app.getString(R.string.call_ticket) + " - A001", flicNotice(NotificationEvent.FLIC));
 
         // switched off: the button is forgotten
         flicSwitch.setChecked(false);

@@ -121,6 +121,13 @@ public class JsBridgeTest {
                 .getNotification(NotificationEvent.VISIT_CREATE.getId()));
         assertTrue(watchGot("/notification_data " + app.getString(R.string.notif_title) + ":Ticket A001"));
         assertFalse(watchGot("Ticket A002"));
+
+        app.getNotificationHelper().cancelNotification(NotificationType.VISIT_CREATE);
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotificationEvent.VISIT_CREATE.getId()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        bridge.showNotification("Ticket A003");
+        assertEquals("Ticket A003", shadowOf(dialog).getMessage().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /** AppWebViewClient as the WebView calls it while the counter page loads. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +68,24 @@ public class PageLoadingTest {
 
     @Test
     public void pageLoadAnswersAuthChecksPageStartsServesLibrariesAndShowsErrors() throws Exception {
-        assertArrayEquals(new String[] {"supervisor", "ulan"}, authAnswer());
+        assertArrayEquals(new String[] {"supervisor", "ulan"}, authAnswer("127.0.0.1"));
         prefs.setSoloEnabled(true);
-        assertArrayEquals(new String[] {"supervisor", "counter1"}, authAnswer());
+        assertArrayEquals(new String[] {"supervisor", "counter1"}, authAnswer("127.0.0.1"));
         prefs.setSoloEnabled(false);
+        assertArrayEquals(new String[] {"cancelled", null}, authAnswer("other.example"));
 
         String page = prefs.getBaseUrl() + "/mobileconnectcounter";
         client.onPageStarted(webView, page, null);
         assertNull(AppTestSupport.nextStarted(1000));
+        try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.2"))) {
+            other.setSoTimeout(2000);
+            client.onPageStarted(webView, "http://127.0.0.2:" + other.getLocalPort() + "/page", null);
+            try (Socket asked = other.accept()) {
+                fail("the stored credentials went to another server");
+            } catch (SocketTimeoutException expected) {
+                // no request
+            }
+        }
         server.stop();
         client.onPageStarted(webView, page, null);
         assertEquals(app.getString(R.string.something_went_wrong_error),
@@ -103,7 +118,7 @@ public class PageLoadingTest {
         assertFalse(app.isConnected());
     }
 
-    private String[] authAnswer() {
+    private String[] authAnswer(String host) {
         final String[] given = new String[2];
         client.onReceivedHttpAuthRequest(webView, new HttpAuthHandler() {
             @Override
@@ -111,7 +126,12 @@ public class PageLoadingTest {
                 given[0] = username;
                 given[1] = password;
             }
-        }, "127.0.0.1", "counter");
+
+            @Override
+            public void cancel() {
+                given[0] = "cancelled";
+            }
+        }, host, "counter");
         return given;
     }
 

@@ -163,8 +163,14 @@ public class QuickAccessTest {
     public void appIconInTheErrorStateOpensTheErrorPage() throws Exception {
         ActivityController<ActivityWebView> web = Robolectric.buildActivity(ActivityWebView.class).setup().pause();
         page = (JsBridge) shadowOf(web.get().webView).getJavascriptInterface("Android");
+        app.setConfig("widget=true");
+        app.applyConfig();
+        app.updateFeatures();
+        page.sendMessage(String.valueOf(AppMessageType.NETWORK_ERROR.ordinal()), true); // nothing shown yet to redraw
         app.getNotificationHelper().showNotification(NotificationType.APP_QUICK_ACCESS, null, null);
         AppTestSupport.idle(100);
+        page.sendMessage("99", true); // no such message: an empty one
+        assertEquals("", text(quickAccess(), R.id.tvMessage));
         page.sendMessage(String.valueOf(AppMessageType.NETWORK_ERROR.ordinal()), true);
         assertEquals(app.getString(R.string.widget_network_error), text(quickAccess(), R.id.tvMessage));
         shadowOf(app).clearNextStartedActivities();

@@ -184,15 +184,13 @@ public class MessageHandler extends WearableListenerService {
                 return;
             } else if (messageEvent.getPath().equalsIgnoreCase("/notification_data")) {
                 String data = new String(messageEvent.getData());
-                // The payload is "title:message" and parts[1] is read unchecked, so a payload
-                // without a colon throws ArrayIndexOutOfBoundsException. Any colons after the
-                // first split the message further, and only the piece before the next colon is
-                // shown.
-                String parts[] = data.split(":");
+                // The payload is "title:message": the message runs to the end, colons included,
+                // and a payload without a colon is a title with an empty message.
+                String parts[] = data.split(":", 2);
                 Intent intent = new Intent(this, ActivityNotification.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("title", parts[0]);
-                intent.putExtra("message", parts[1]);
+                intent.putExtra("message", parts.length > 1 ? parts[1] : "");
                 startActivity(intent);
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(200L);

@@ -33,5 +33,10 @@ public class NotificationTest extends WatchTestBase {
         ActivityNotification second = open(ActivityNotification.class, intent);
         phone("/delete_notification", null);
         assertTrue(second.isFinishing());
+
+        phone("/notification_data", "Staff App:Ticket A001: desk 2");
+        assertEquals("Ticket A001: desk 2", started().getStringExtra("message"));
+        phone("/notification_data", "Staff App");
+        assertEquals("", started().getStringExtra("message"));
     }
 }
