@@ -113,7 +113,10 @@ public class CounterServer implements HttpHandler {
         }
     }
 
-    /** Basic auth against the users; on a user-mode path an empty user name is checked against the user-mode password. */
+    /**
+     * Basic auth against the users; on a user-mode path the password is checked against the user-mode password
+     * whatever user name comes with it, as the app's user-mode requests send the stored user name.
+     */
     private boolean authorized(HttpExchange exchange, boolean userModePath) throws IOException {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         String pair = "";
@@ -125,7 +128,7 @@ public class CounterServer implements HttpHandler {
             }
         }
         int colon = pair.indexOf(':');
-        String password = colon == 0 && userModePath ? data.getProperty("usermode.password")
+        String password = colon >= 0 && userModePath ? data.getProperty("usermode.password")
                 : colon > 0 ? data.getProperty("user." + pair.substring(0, colon)) : null;
         if (password != null && pair.substring(colon + 1).equals(password)) {
             return true;

@@ -106,7 +106,8 @@ public class LoginTest {
     @Test
     public void userModeOffersTheLanguagesAndLogsInWithTheChosenOne() throws Exception {
         prefs.setSoloEnabled(true);
-        prefs.clearUsername(); // user mode has no user name
+        prefs.setUsername("staff"); // a user-name-mode login stays stored
+        prefs.setPassword("counter1");
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, FirstRunTest.startApp()).setup().get();
         WebView picker = login.languageWebView;
         assertTrue(AppTestSupport.waitFor(() -> shadowOf(picker).getLastLoadDataWithBaseURL() != null, 10000));
