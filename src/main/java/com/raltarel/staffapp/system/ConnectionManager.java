@@ -61,7 +61,7 @@ public class ConnectionManager {
     }
 
 	// Pings the server URL and records the resulting status
-    public ConnectionStatus isAlive2(String serverUrl) {
+    public ConnectionStatus isAlive(String serverUrl) {
 
     	// Any failure, or a null URL, leaves the result as DISCONNECTED.
     	ConnectionStatus result = ConnectionStatus.DISCONNECTED;

@@ -25,7 +25,7 @@ class PingTask extends AsyncTask<Void, Void, ConnectionStatus> {
 	@Override
 	protected ConnectionStatus doInBackground(Void... params) {	
 		// Also updates the manager's recorded status as a side effect.
-		ConnectionStatus status = manager.isAlive2(manager.application.getPreferences().getServerUrl());
+		ConnectionStatus status = manager.isAlive(manager.application.getPreferences().getServerUrl());
 		if (status == ConnectionStatus.CONNECTED) {
 			return ConnectionStatus.CONNECTED;
 		} else {

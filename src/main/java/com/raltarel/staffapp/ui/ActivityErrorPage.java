@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.raltarel.staffapp.R;
-import com.raltarel.staffapp.StaffApplication;
 import com.raltarel.staffapp.notification.ActionSource;
 import com.raltarel.staffapp.notification.NotificationEvent;
 import com.raltarel.staffapp.service.NetworkChangeListener;
@@ -39,7 +38,6 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 	Handler handler = new Handler();
 	Timer reconnectTimer;
 	CallbackMarker connectionHelper = null;
-	StaffApplication app2;
 	NetworkMonitor service;
 
 	private BroadcastReceiver reconnectReceiver = new ErrorPageReceiver(this);
@@ -115,8 +113,8 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 	public void backClick(View view) {
 		// Leaving the page always unsilences alerts. A network error takes precedence over the
 		// redirect to user settings.
-		app2.alertsSilenced = false;
-		if (blockNetworkChanges) app2.bluetoothReady = false;
+		app.alertsSilenced = false;
+		if (blockNetworkChanges) app.bluetoothReady = false;
 		if (networkError) {
 			openSettings();
 		} else if (redirectToUserSettings) {
@@ -139,12 +137,11 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.error_screen);
-		service = ((StaffApplication) this.getApplication()).getConnectionService(this);
+		service = app.getConnectionService(this);
 		TextView title = (TextView) findViewById(R.id.tv_err_title);
 		TextView tvError = (TextView) findViewById(R.id.tv_error);
 		Button backBtn = (Button) findViewById(R.id.btnCancel);
 		reconnectButton = (Button) findViewById(R.id.btnRcnt);
-		app2 = (StaffApplication) getApplication();
 		String msg = getIntent().getStringExtra("error_msg");
 		networkError = getIntent().hasExtra("networkError");
 		serverError = getIntent().hasExtra("serverError");
@@ -158,14 +155,14 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 			moveTaskToBack(true);
 		}
 
-        title.setText(getString(ActionSource.SYSTEM.name().equalsIgnoreCase(app2.getErrorOrigin().name()) ? R.string.system_settings : R.string.user_settings));
+        title.setText(getString(ActionSource.SYSTEM.name().equalsIgnoreCase(app.getErrorOrigin().name()) ? R.string.system_settings : R.string.user_settings));
 
 		// Server errors register in the secondary slot, so a primary error page can stay
 		// registered at the same time.
 		if (serverError) {
-			app2.setSecondaryErrorPage(this);
+			app.setSecondaryErrorPage(this);
 		} else {
-			app2.setErrorPage(this);
+			app.setErrorPage(this);
 		}
 		if (backHide) {
 			backBtn.setVisibility(View.GONE);
@@ -188,8 +185,8 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 		unregisterReceiver(reconnectReceiver);
 		buildCredentials();
 		// Only the slot this page registered in is cleared.
-		if (app2.getErrorPage() == this) app2.setErrorPage((ActivityErrorPage) null);
-		if (app2.getSecondaryErrorPage() == this) app2.setSecondaryErrorPage((ActivityErrorPage) null);
+		if (app.getErrorPage() == this) app.setErrorPage((ActivityErrorPage) null);
+		if (app.getSecondaryErrorPage() == this) app.setSecondaryErrorPage((ActivityErrorPage) null);
 		WidgetNotifier.getInstance(getApplicationContext()).setErrorState(false);
 		WidgetNotifier.getInstance(getApplicationContext()).refreshCurrentState();
 	}
@@ -202,13 +199,13 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app2.closeProgressLoader();
+		app.closeProgressLoader();
 		buildCredentials();
 	}
 
 	public void reconnectClick(View view) {
 		Log.d("ReconnectClicked", "================> RECONNECT CLICKED");
-		app2.startConnectionWatcher(app2.getConWatcher(), app2.getPreferences().getPingDelay(), -1, app2.getPreferences().getPingDuration());
+		app.startConnectionWatcher(app.getConWatcher(), app.getPreferences().getPingDelay(), -1, app.getPreferences().getPingDuration());
 		// The button stays hidden until the next SHOW_RECONNECT broadcast.
 		reconnectButton.setVisibility(View.GONE);
 	}

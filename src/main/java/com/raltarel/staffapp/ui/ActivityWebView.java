@@ -165,7 +165,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     @Override
     public void onTimeout() {
         try {
-            this.runOnUiThread(new CallNextRunnable2(ActivityWebView.this));
+            this.runOnUiThread(new CallNextRunnable(ActivityWebView.this));
         } catch (Exception e) {
             Toast.makeText(ActivityWebView.this, e.getMessage(), Toast.LENGTH_LONG).show();
         }

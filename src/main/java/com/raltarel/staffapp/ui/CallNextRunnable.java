@@ -1,5 +1,8 @@
 package com.raltarel.staffapp.ui;
 
+/**
+ * Asks the web page to call the next visitor, not from a Flic button.
+ */
 class CallNextRunnable implements Runnable {
     final ActivityWebView activity;
 

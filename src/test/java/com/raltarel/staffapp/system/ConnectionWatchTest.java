@@ -158,7 +158,7 @@ public class ConnectionWatchTest {
             BlockingQueue<Integer> answers = new LinkedBlockingQueue<Integer>();
             ApiService.getInstance(app).get(url, (text, code) -> answers.add(code));
             ConnectionManager watcher = app.getConWatcher();
-            Future<ConnectionStatus> ping = Executors.newSingleThreadExecutor().submit(() -> watcher.isAlive2(url));
+            Future<ConnectionStatus> ping = Executors.newSingleThreadExecutor().submit(() -> watcher.isAlive(url));
             assertEquals(ConnectionStatus.DISCONNECTED, ping.get(25, TimeUnit.SECONDS));
             assertEquals(Integer.valueOf(408), answers.poll(25, TimeUnit.SECONDS));
         }

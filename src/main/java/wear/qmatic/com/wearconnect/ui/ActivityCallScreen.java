@@ -97,12 +97,12 @@ public class ActivityCallScreen extends WearBaseActivity implements ScreenCallba
     }
 
     // accessors for the helper classes of this screen
-    static void access$100(ActivityCallScreen screen, WatchViewStub stub) {
+    static void setupLayoutOf(ActivityCallScreen screen, WatchViewStub stub) {
         screen.setupLayout(stub);
     }
 
-    static void access$200(ActivityCallScreen screen, String s) {
-        screen.showMessageText(s);
+    static void showMessageTextOn(ActivityCallScreen screen, String message) {
+        screen.showMessageText(message);
     }
 
     private void showMessageText(String msg) {

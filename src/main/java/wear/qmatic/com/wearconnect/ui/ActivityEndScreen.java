@@ -116,12 +116,12 @@ public class ActivityEndScreen extends WearBaseActivity implements SwipeListener
     }
 
     // accessors for the helper classes of this screen
-    static void access$000(ActivityEndScreen screen, WatchViewStub stub) {
+    static void setupLayoutOf(ActivityEndScreen screen, WatchViewStub stub) {
         screen.setupLayout(stub);
     }
 
-    static void access$100(ActivityEndScreen screen, String s1) {
-        screen.showNpsMessage(s1);
+    static void showNpsMessageOn(ActivityEndScreen screen, String message) {
+        screen.showNpsMessage(message);
     }
 
     private void showNpsMessage(final String msg) {

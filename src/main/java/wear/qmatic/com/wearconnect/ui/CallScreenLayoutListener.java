@@ -22,6 +22,6 @@ class CallScreenLayoutListener implements WatchViewStub.OnLayoutInflatedListener
     @Override
     public void onLayoutInflated(WatchViewStub stub) {
         stub.findViewById(R.id.container).setOnTouchListener(helper);
-        ActivityCallScreen.access$100(owner, stub);
+        ActivityCallScreen.setupLayoutOf(owner, stub);
     }
 }

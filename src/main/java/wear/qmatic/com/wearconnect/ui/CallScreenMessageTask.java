@@ -21,6 +21,6 @@ class CallScreenMessageTask implements Runnable {
         if (message.equals(owner.getString(R.string.no_active_session))) {
             owner.app.getAppState().setSessionInactive(true);
         }
-        ActivityCallScreen.access$200(owner, message);
+        ActivityCallScreen.showMessageTextOn(owner, message);
     }
 }

@@ -15,7 +15,7 @@ class CallScreenNoCustomerTask implements Runnable {
 
     @Override
     public void run() {
-        ActivityCallScreen.access$200(owner, owner.getString(R.string.no_customers_waiting));
+        ActivityCallScreen.showMessageTextOn(owner, owner.getString(R.string.no_customers_waiting));
         new CallScreenCountdown(owner, 2000L, 1000L).start();
     }
 }

@@ -23,6 +23,6 @@ class EndScreenLayoutListener implements WatchViewStub.OnLayoutInflatedListener 
     public void onLayoutInflated(WatchViewStub stub) {
         stub.findViewById(R.id.container).setOnTouchListener(helper);
         owner.uiActive = true;
-        ActivityEndScreen.access$000(owner, stub);
+        ActivityEndScreen.setupLayoutOf(owner, stub);
     }
 }
