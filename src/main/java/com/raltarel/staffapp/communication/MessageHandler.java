@@ -27,7 +27,7 @@ public class MessageHandler extends WearableListenerService implements MessageRe
      * stays referenced here until it is replaced by another call to setScreens.
      */
     private static QueueScreen queueScreen;
-    private static ActionCallbacks profileScreen;
+    private static ActionCallbacks flicScreen;
     private static ResultMarker configStore;
     ServicePointClient servicePointClient = null;
     StaffApplication app = null;
@@ -36,13 +36,13 @@ public class MessageHandler extends WearableListenerService implements MessageRe
         configStore = configStoreActivity;
     }
 
-    public static void setScreens(QueueScreen qScreen, ActionCallbacks pScreen){
+    public static void setScreens(QueueScreen qScreen, ActionCallbacks fScreen){
         queueScreen = qScreen;
-        profileScreen = pScreen;
+        flicScreen = fScreen;
    }
     private void onLoadNps(){
         if (queueScreen != null){
-            queueScreen.onRequestEnd();
+            queueScreen.checkNps();
         }
     }
     private void onDeleteNotification(){
@@ -53,7 +53,7 @@ public class MessageHandler extends WearableListenerService implements MessageRe
 
     private void onQueueInfo(){
         if (queueScreen != null){
-            queueScreen.onCounterChanged();
+            queueScreen.updateQueues();
         }
     }
 
@@ -79,19 +79,19 @@ public class MessageHandler extends WearableListenerService implements MessageRe
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
         if(messageEvent.getPath().equalsIgnoreCase("/call_next"))
-            onServeStarted();
+            requestCallNext();
         else if (messageEvent.getPath().equalsIgnoreCase("/load_nps"))
             onLoadNps();
         else if (messageEvent.getPath().equalsIgnoreCase("/end_visit"))
-            relayCloseAll();
+            requestEndVisit();
         else if (messageEvent.getPath().equalsIgnoreCase("/user_status")) {
             WearSetupState setupState;
-            // When the app is not visible and system settings are set, only a pause is forwarded
+            // When the app is not visible and system settings are set, only a current-state request is forwarded
             // and no reply is sent. In every other case the reply carries the ordinal of a
             // WearSetupState.
             if (!app.isVisible()) {
                 if (app.getPreferences().isServerOk()) {
-                    relaySwipeRemoved();
+                    requestCurrentState();
                     return;
                 }
                 setupState = WearSetupState.SYSTEM_SETTINGS_NOT_SET;
@@ -143,9 +143,9 @@ public class MessageHandler extends WearableListenerService implements MessageRe
         onDataChanged();
     }
     @Override
-    public void onProfileLoaded() {
-        if (profileScreen != null) {
-            profileScreen.onPrimaryAction();
+    public void requestCurrentStateFromFlic() {
+        if (flicScreen != null) {
+            flicScreen.loadCurrentStateFromFlic();
         }
     }
 
@@ -155,76 +155,76 @@ public class MessageHandler extends WearableListenerService implements MessageRe
         onDataDeleted();
     }
     @Override
-    public void onProfileChanged() {
-        if (profileScreen != null) {
-            profileScreen.onSecondaryAction();
+    public void onWalkDirectPressed() {
+        if (flicScreen != null) {
+            flicScreen.walkDirectFromFlic();
         }
     }
 
     @Override
-    public void relayDisableCommand() {
+    public void requestBrandingColor() {
         if (queueScreen != null) {
-            queueScreen.onSessionStart();
+            queueScreen.loadBrandingColor();
         }
     }
 
     @Override
-    public void onInit() {
+    public void requestWalkDirect() {
         if (queueScreen != null) {
-            queueScreen.onSessionEnd();
+            queueScreen.walkDirect();
         }
     }
     @Override
-    public void relaySwipeRemoved() {
+    public void requestCurrentState() {
          if (queueScreen != null) {
-             queueScreen.onRequestStart();
+             queueScreen.loadCurrentState();
          }
     }
 
     @Override
-    public void onReady() {
+    public void requestNpsCheck() {
         if (queueScreen != null) {
-            queueScreen.onRequestEnd();
+            queueScreen.checkNps();
         }
     }
 
     @Override
-    public void relayWalkDirect() {
+    public void requestNoShow() {
         if (queueScreen != null) {
-            queueScreen.onNetworkLost();
+            queueScreen.noShow();
         }
     }
     @Override
-    public void relayServeEnd() {
+    public void requestCloseCounter() {
         if (queueScreen != null) {
-            queueScreen.onNetworkRestored();
+            queueScreen.closeCounter();
         }
     }
     @Override
-    public void relayCloseAll() {
+    public void requestEndVisit() {
         if (queueScreen != null){
-            queueScreen.onAlertHidden();
+            queueScreen.endVisit();
         }
     }
 
     @Override
-    public void onServeStarted() {
+    public void requestCallNext() {
         if (queueScreen != null){
-            queueScreen.onTimeout();
+            queueScreen.callNext();
         }
     }
 
     @Override
-    public void onQueueRefresh() {
-        if (profileScreen != null) {
-            profileScreen.onMenuAction();
+    public void onEndVisitPressed() {
+        if (flicScreen != null) {
+            flicScreen.endVisitFromFlic();
         }
     }
 
     @Override
-    public void onSettingsChanged() {
-        if (profileScreen != null) {
-            profileScreen.onQuitAction();
+    public void onCallNextPressed() {
+        if (flicScreen != null) {
+            flicScreen.callNextFromFlic();
         }
     }
 

@@ -1,16 +1,16 @@
 package com.raltarel.staffapp.communication;
 
 /**
- * Profile and settings events that are forwarded to the profile screen's actions.
+ * Flic button presses that are forwarded to the counter screen's Flic actions.
  */
 public interface MessageListener {
 
-    void onProfileLoaded();
+    void requestCurrentStateFromFlic();
 
-    void onProfileChanged();
+    void onWalkDirectPressed();
 
-    void onQueueRefresh();
+    void onEndVisitPressed();
 
-    void onSettingsChanged();
+    void onCallNextPressed();
 
 }

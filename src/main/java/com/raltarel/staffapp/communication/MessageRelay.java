@@ -5,19 +5,19 @@ package com.raltarel.staffapp.communication;
  */
 public interface MessageRelay {
 
-    void relayDisableCommand();
+    void requestBrandingColor();
 
-    void onInit();
+    void requestWalkDirect();
 
-    void relaySwipeRemoved();
+    void requestCurrentState();
 
-    void onReady();
+    void requestNpsCheck();
 
-    void relayWalkDirect();
+    void requestNoShow();
 
-    void relayServeEnd();
+    void requestCloseCounter();
 
-    void relayCloseAll();
+    void requestEndVisit();
 
-    void onServeStarted();
+    void requestCallNext();
 }

@@ -5,11 +5,11 @@ package com.raltarel.staffapp.ui;
  */
 public interface ActionCallbacks {
 
-    void onPrimaryAction();
+    void loadCurrentStateFromFlic();
 
-    void onSecondaryAction();
+    void walkDirectFromFlic();
 
-    void onMenuAction();
+    void endVisitFromFlic();
 
-    void onQuitAction();
+    void callNextFromFlic();
 }

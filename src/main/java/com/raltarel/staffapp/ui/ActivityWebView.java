@@ -89,7 +89,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void loadCurrentStateFromFlic() {
         try {
             this.runOnUiThread(new GetCurrentStateFlicRunnable(ActivityWebView.this));
             this.removeNetworkStrips();
@@ -99,7 +99,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void walkDirectFromFlic() {
         try {
             this.runOnUiThread(new WalkDirectFlicRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -108,7 +108,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onSessionStart() {
+    public void loadBrandingColor() {
         try {
             this.runOnUiThread(new GetBrandingColorFlicRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onSessionEnd() {
+    public void walkDirect() {
         try {
             this.runOnUiThread(new WalkDirectRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onRequestStart() {
+    public void loadCurrentState() {
         try {
             this.runOnUiThread(new GetCurrentStateRunnable(ActivityWebView.this));
             this.removeNetworkStrips();
@@ -136,7 +136,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onRequestEnd() {
+    public void checkNps() {
         try {
             this.runOnUiThread(new CheckNpsRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onNetworkLost() {
+    public void noShow() {
         try {
             this.runOnUiThread(new NoShowRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onNetworkRestored() {
+    public void closeCounter() {
         try {
             this.runOnUiThread(new CloseCounterRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -163,7 +163,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onTimeout() {
+    public void callNext() {
         try {
             this.runOnUiThread(new CallNextRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onMenuAction() {
+    public void endVisitFromFlic() {
         try {
             this.runOnUiThread(new EndVisitFlicRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -181,7 +181,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onCounterChanged() {
+    public void updateQueues() {
         try {
             this.runOnUiThread(new UpdateQueuesRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -305,7 +305,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onQuitAction() {
+    public void callNextFromFlic() {
         try {
             this.runOnUiThread(new CallNextFlicRunnable(ActivityWebView.this));
         } catch (Exception e) {
@@ -314,7 +314,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onAlertHidden() {
+    public void endVisit() {
         try {
             this.runOnUiThread(new EndVisitRunnable(ActivityWebView.this));
         } catch (Exception e) {

@@ -5,23 +5,23 @@ package com.raltarel.staffapp.ui;
  */
 public interface QueueScreen {
 
-    void onSessionStart();
+    void loadBrandingColor();
 
-    void onSessionEnd();
+    void walkDirect();
 
-    void onRequestStart();
+    void loadCurrentState();
 
-    void onRequestEnd();
+    void checkNps();
 
-    void onNetworkLost();
+    void noShow();
 
-    void onNetworkRestored();
+    void closeCounter();
 
-    void onAlertHidden();
+    void endVisit();
 
-    void onTimeout();
+    void callNext();
 
-    void onCounterChanged();
+    void updateQueues();
 
     void onQueueUpdate();
 

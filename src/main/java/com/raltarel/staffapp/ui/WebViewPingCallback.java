@@ -42,8 +42,8 @@ class WebViewPingCallback implements ResponseListener {
 
                 if (this.webView.app.webViewCallbacks != null) {
 
-                    this.webView.app.webViewCallbacks.onPrimaryAction();
-                    this.webView.app.webViewCallbacks.onSecondaryAction();
+                    this.webView.app.webViewCallbacks.loadCurrentStateFromFlic();
+                    this.webView.app.webViewCallbacks.walkDirectFromFlic();
                 }
             }
 

@@ -88,9 +88,9 @@ public class FlicMessageRouter implements MessageListener,FlicEventListener {
     }
 
     @Override
-    public void onProfileLoaded() {
+    public void requestCurrentStateFromFlic() {
         if(awaitingResponse) {
-            messageHandler.onProfileLoaded();
+            messageHandler.requestCurrentStateFromFlic();
         }
     }
 
@@ -108,18 +108,18 @@ public class FlicMessageRouter implements MessageListener,FlicEventListener {
      * display notification if session or user inavtive.
      */
     @Override
-    public void onProfileChanged() {
+    public void onWalkDirectPressed() {
         // The flag and action name are set before the support check, so they are left set even
         // when flic is not supported and nothing is sent.
         awaitingResponse = true;
         lastAction = "WALK_DIRECT";
         if(FlicNotificationHandler.flicSupported) {
             // Normal state with a live activity sends the request through the web loader;
-            // onProfileLoaded is called first on the handler each time.
+            // requestCurrentStateFromFlic is called first on the handler each time.
             if (application.getAppState() == MessageType.NORMAL && application.getLifecycleState() != ActivityState.DESTROYED) {
                 if (FlicNotificationHandler.flicSupported) {
-                    messageHandler.onProfileLoaded();
-                    messageHandler.onProfileChanged();
+                    messageHandler.requestCurrentStateFromFlic();
+                    messageHandler.onWalkDirectPressed();
                     // When walk direct is disabled the press is answered locally and the pending
                     // flag is cleared, because no server response will follow.
                     if(!FlicNotificationHandler.walkDirectEnabled && application.getLifecycleState() == ActivityState.BACKGROUND) {
@@ -216,16 +216,16 @@ public class FlicMessageRouter implements MessageListener,FlicEventListener {
      * display notification if session or user inavtive.
      */
     @Override
-    public void onQueueRefresh() {
+    public void onEndVisitPressed() {
 
-        // Same branching as onProfileChanged, for the end visit button.
+        // Same branching as onWalkDirectPressed, for the end visit button.
         awaitingResponse = true;
         lastAction = "END_VISIT";
         if(FlicNotificationHandler.flicSupported) {
             if (application.getAppState() == MessageType.NORMAL && application.getLifecycleState() != ActivityState.DESTROYED) {
-                messageHandler.onProfileLoaded();
+                messageHandler.requestCurrentStateFromFlic();
 
-                messageHandler.onQueueRefresh();
+                messageHandler.onEndVisitPressed();
             }else if (application.getPreferences().isAutoLogin() && application.getLifecycleState() == ActivityState.DESTROYED) {
                 Intent intent = new Intent(application, FlicLoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -243,17 +243,17 @@ public class FlicMessageRouter implements MessageListener,FlicEventListener {
 
     }
     /**
-     * Same branching as onProfileChanged, for the call next button; the pending action is recorded
-     * as "CALL_NEXT".
+     * Same branching as onWalkDirectPressed, for the call next button; the pending action is
+     * recorded as "CALL_NEXT".
      */
     @Override
-    public void onSettingsChanged() {
+    public void onCallNextPressed() {
         awaitingResponse = true;
         lastAction = "CALL_NEXT";
         if(FlicNotificationHandler.flicSupported) {
             if (application.getAppState() == MessageType.NORMAL && application.getLifecycleState() != ActivityState.DESTROYED) {
-                messageHandler.onProfileLoaded();
-                messageHandler.onSettingsChanged();
+                messageHandler.requestCurrentStateFromFlic();
+                messageHandler.onCallNextPressed();
             }  else if (application.getPreferences().isAutoLogin() && application.getLifecycleState() == ActivityState.DESTROYED) {
                     Intent intent = new Intent(application, FlicLoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -32,13 +32,13 @@ public class FlicReceiver extends c.a.a.f {
             String clickType = "";
 
             if (isSingleClick) {
-                router.onSettingsChanged();
+                router.onCallNextPressed();
                 clickType = "Single Click";
             } else if (isDoubleClick) {
-                router.onProfileChanged();
+                router.onWalkDirectPressed();
                 clickType = "Double Click";
             } else if (isHold) {
-                router.onQueueRefresh();
+                router.onEndVisitPressed();
                 clickType = "Hold";
             } else {
                 clickType = "Unknown click";

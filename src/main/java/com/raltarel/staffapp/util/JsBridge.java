@@ -108,7 +108,7 @@ public class JsBridge {
                 app.setWebLoader(null);
             }
 
-            StaffController.getInstance(context).relaySwipeRemoved();
+            StaffController.getInstance(context).requestCurrentState();
         }
     }
 

@@ -14,15 +14,15 @@ public class QuickAccessReceiver extends BroadcastReceiver {
         int appEvent = intent.getIntExtra("EVENT", -1);
 
         if (buttonEvent == ServiceAction.NEXT.ordinal()) {
-            controllerInstance.onServeStarted();
+            controllerInstance.requestCallNext();
         } else if (buttonEvent == ServiceAction.WALK_DIRECT.ordinal()) {
-            controllerInstance.onInit();
+            controllerInstance.requestWalkDirect();
         } else if (buttonEvent == ServiceAction.NO_SHOW.ordinal()) {
-            controllerInstance.relayWalkDirect();
+            controllerInstance.requestNoShow();
         } else if (buttonEvent == ServiceAction.CLOSE.ordinal()) {
-            controllerInstance.relayServeEnd();
+            controllerInstance.requestCloseCounter();
         } else if (buttonEvent == ServiceAction.END.ordinal()) {
-            controllerInstance.relayCloseAll();
+            controllerInstance.requestEndVisit();
         } else if (buttonEvent == ServiceAction.LAUCH.ordinal()) {
             controllerInstance.scheduleStateCheck();
         }
@@ -41,11 +41,11 @@ public class QuickAccessReceiver extends BroadcastReceiver {
         }
 
         if (appEvent == AppEvent.CURRENT_STATE.ordinal()) {
-            controllerInstance.relaySwipeRemoved();
+            controllerInstance.requestCurrentState();
         }
 
         if (appEvent == AppEvent.FETCH_BRANDING_COLOR.ordinal()) {
-            controllerInstance.relayDisableCommand();
+            controllerInstance.requestBrandingColor();
         }
     }
 }

@@ -10,7 +10,7 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Posted as a delayed task; it only passes the swipe-away event on to the controller.
-        controller.relaySwipeRemoved();
+        // Posted as a delayed task; it only asks the controller for the current state.
+        controller.requestCurrentState();
     }
 }

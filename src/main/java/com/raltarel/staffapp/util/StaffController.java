@@ -16,8 +16,8 @@ public class StaffController implements ButtonStateListener,
 		MessageRelay {
 
 	/**
-	 * Set when onInit or onServeStarted sends a request; shared across all instances because it is
-	 * static.
+	 * Set when requestWalkDirect or requestCallNext sends a request; shared across all instances
+	 * because it is static.
 	 */
 	static boolean pending = false;
 	
@@ -61,8 +61,8 @@ public class StaffController implements ButtonStateListener,
 	}
 	
 	/**
-	 * While true, onInit and onServeStarted send nothing, so a second request cannot go out until
-	 * a response or relay call unlocks.
+	 * While true, requestWalkDirect and requestCallNext send nothing, so a second request cannot go
+	 * out until a response or relay call unlocks.
 	 */
 	private boolean busy = false;
 	
@@ -144,8 +144,8 @@ public class StaffController implements ButtonStateListener,
 	}
 
 	@Override
-	public void relayDisableCommand() {
-		messageHandler.relayDisableCommand();
+	public void requestBrandingColor() {
+		messageHandler.requestBrandingColor();
 	}
 
 	@Override
@@ -155,9 +155,9 @@ public class StaffController implements ButtonStateListener,
 	}
 
 	@Override
-	public void onInit() {
+	public void requestWalkDirect() {
 		if (!busy) {
-			messageHandler.onInit();
+			messageHandler.requestWalkDirect();
 			lock();
 			pending = true;
 		}
@@ -167,26 +167,26 @@ public class StaffController implements ButtonStateListener,
 	public void highlightButton(String name) {
 		if (active){
 			delegate.highlightButton(name);
-			relaySwipeRemoved();
+			requestCurrentState();
 		}
 	}
 
 	@Override
-	public void relaySwipeRemoved() {
-		messageHandler.relaySwipeRemoved();
+	public void requestCurrentState() {
+		messageHandler.requestCurrentState();
 	}
 
 	@Override
 	public void unhighlightButton(String name) {
 		if (active){
 			delegate.unhighlightButton(name);
-			relaySwipeRemoved();
+			requestCurrentState();
 			Log.d("DEBUG_LOG", "onNoShowResponce");
 		}
 	}
 
 	@Override
-	public void onReady() {
+	public void requestNpsCheck() {
 	}
 
 	@Override
@@ -215,9 +215,9 @@ public class StaffController implements ButtonStateListener,
 	}
 
 	@Override
-	public void relayWalkDirect() {
+	public void requestNoShow() {
 		unlock();
-		messageHandler.relayWalkDirect();
+		messageHandler.requestNoShow();
 	}
 
 	@Override
@@ -226,9 +226,9 @@ public class StaffController implements ButtonStateListener,
 	}
 
 	@Override
-	public void relayServeEnd() {
+	public void requestCloseCounter() {
 		unlock();
-		messageHandler.relayServeEnd();
+		messageHandler.requestCloseCounter();
 	}
 
 	public void scheduleStateCheck() {
@@ -245,15 +245,15 @@ public class StaffController implements ButtonStateListener,
 	}
 
 	@Override
-	public void relayCloseAll() {
+	public void requestEndVisit() {
 		unlock();
-		messageHandler.relayCloseAll();
+		messageHandler.requestEndVisit();
 	}
 	
 	@Override
-	public void onServeStarted(){
+	public void requestCallNext(){
 		if(!busy){
-			messageHandler.onServeStarted();
+			messageHandler.requestCallNext();
 			lock();
 			pending = true;
 		}
@@ -266,7 +266,7 @@ public class StaffController implements ButtonStateListener,
 	public void onTicketBlinkComplete(){
 		Log.d("DEBUG_LOG", "onTicketIdBlinkComplete");
 		unlock();
-		messageHandler.onReady();
+		messageHandler.requestNpsCheck();
 	}
 	
 	public void deactivate(){
