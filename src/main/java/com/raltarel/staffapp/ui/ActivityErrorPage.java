@@ -169,7 +169,7 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 		} else {
 			backBtn.setVisibility(View.VISIBLE);
 		}
-		if (networkError) StaffController.getInstance(getApplicationContext()).setButtonVisible("3", true);
+		if (networkError) StaffController.getInstance(getApplicationContext()).onMessageTextReceived("3", true);
 		reconnectTimer = new Timer();
 		// Run the reconnect task after 60 minutes
 		reconnectTimer.schedule(new ReconnectTask(), 60 * 60 * 1000);

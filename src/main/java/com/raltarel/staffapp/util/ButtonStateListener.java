@@ -1,34 +1,34 @@
 package com.raltarel.staffapp.util;
 
 /**
- * Button state callbacks keyed by a button name string; the same name must be used across enable,
- * show and highlight calls.
+ * The counter page's events, as the quick access receives them; message arguments are the page's
+ * raw data strings, usually JSON.
  */
 public interface ButtonStateListener {
-    void resetButtons();
+    void onNoCustomerResponse();
 
-    void enableButton(String button);
+    void onWalkDirectResponse(String message);
 
-    void setButtonEnabled(String button, boolean enabled);
+    void onScreenShown(String screenCode, boolean isEndVisitHidden);
 
     void clearButtons();
 
-    void disableButton(String button);
+    void onWorkProfileSet(String message);
 
-    void setButtonVisible(String button, boolean visible);
+    void onMessageTextReceived(String message, boolean visit);
 
-    void showAllButtons();
+    void onServicesOrOutcomeAdded();
 
-    void showButton(String button);
+    void onNextCallResponse(String message);
 
-    void hideButton(String button);
+    void onCounterCloseResponse(String message);
 
-    void highlightButton(String button);
+    void onVisitEndResponse(String message);
 
-    void unhighlightButton(String button);
+    void onNoShowResponse(String message);
 
-    void markButtonPending(String button);
+    void onCurrentState(String message);
 
-    void markButtonDone(String button);
+    void onBrandingColor(String color);
 
 }

@@ -10,7 +10,7 @@ public interface FlicEventListener {
     void onNextCallResponse(String message);
     void onCounterCloseResponse(String message);
     void onVisitEndResponse(String message);
-    void onUnhandledResponse(String type);
+    void onNoShowResponse(String type);
     void onCurrentState(String result);
     void onMessageTextReceived(String message);
     void onUttSettings(String message);

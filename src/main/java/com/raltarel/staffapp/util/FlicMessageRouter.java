@@ -178,10 +178,10 @@ public class FlicMessageRouter implements MessageListener,FlicEventListener {
     }
 
     @Override
-    public void onUnhandledResponse(String type) {
+    public void onNoShowResponse(String type) {
         if (awaitingResponse) {
             if (application.getLifecycleState() == ActivityState.BACKGROUND) {
-                flicHandler.onUnhandledResponse(type);
+                flicHandler.onNoShowResponse(type);
             }
         }
     }

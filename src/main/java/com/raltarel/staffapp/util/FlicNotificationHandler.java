@@ -260,7 +260,7 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
     }
 
     @Override
-    public void onUnhandledResponse(String type) {
+    public void onNoShowResponse(String type) {
     }
 
     @Override

@@ -114,7 +114,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void sendMessage(String message, boolean status) {
-       buttonListener.setButtonVisible(message, status);
+       buttonListener.onMessageTextReceived(message, status);
         flicListener.onMessageTextReceived(message);
     }
 
@@ -134,7 +134,7 @@ public class JsBridge {
     @JavascriptInterface
     public void autoOpenNativeApp(boolean showNotification) {
        if (!showNotification) {
-           buttonListener.resetButtons();
+           buttonListener.onNoCustomerResponse();
        }
     }
 
@@ -164,32 +164,32 @@ public class JsBridge {
                         case "USER_SESSION_END":
                         case "SERVICE_POINT_CLOSE":
                             app.getWearClient().sendMessage("/home_screen", null);
-                            buttonListener.hideButton(null);
+                            buttonListener.onCounterCloseResponse(null);
                             flicListener.onCounterCloseResponse(null);
                             break;
                         case "NO_CUSTOMERS_WAITING":
                             app.getWearClient().sendMessage("/no_customers_waiting", null);
-                            buttonListener.resetButtons();
+                            buttonListener.onNoCustomerResponse();
                             flicListener.onNoCustomerResponse();
                             break;
                         case "VISIT_END":
                             app.getWearClient().sendMessage("/re_end_visit", null);
-                            buttonListener.highlightButton(null);
+                            buttonListener.onVisitEndResponse(null);
                             flicListener.onVisitEndResponse(null);
                             break;
                         case "VISIT_NEXT":
                             app.getWearClient().sendMessage("/re_call_next", data);
-                            buttonListener.showButton(data);
+                            buttonListener.onNextCallResponse(data);
                             flicListener.onNextCallResponse(data);
                             break;
                         case "VISIT_NOSHOW":
                             Log.d("DEBUG_LOG", "JSEvents.VISIT_NOSHOW");
-                            buttonListener.unhighlightButton(data);
-                            flicListener.onUnhandledResponse(data);
+                            buttonListener.onNoShowResponse(data);
+                            flicListener.onNoShowResponse(data);
                             break;
                         case "WALK_DIRECT":
                         case "VISIT_CREATE":
-                            buttonListener.enableButton(data);
+                            buttonListener.onWalkDirectResponse(data);
                             flicListener.onWalkDirectResponse(data);
                             break;
                         case "USER_SERVICE_POINT_WORK_PROFILE_SET":
@@ -201,7 +201,7 @@ public class JsBridge {
                                 e.printStackTrace();
                             }
                             app.getWearClient().sendMessage("/work_profile_set", data);
-                            buttonListener.disableButton(data);
+                            buttonListener.onWorkProfileSet(data);
                             flicListener.onWorkProfileSet(data);
                             break;
                         case "SP_CURRENT_STATE":
@@ -225,11 +225,11 @@ public class JsBridge {
                                 app.getWearClient().sendMessage("/re_user_status", String.valueOf(WearSetupState.UNKNOWN.ordinal()));
                             }
 
-                            buttonListener.markButtonPending(data);
+                            buttonListener.onCurrentState(data);
                             flicListener.onCurrentState(data);
                             break;
                         case "SP_BRANDING_COLOR":
-                            buttonListener.markButtonDone(data);
+                            buttonListener.onBrandingColor(data);
                             break;
                         case "RESET":
                             app.getWearClient().sendMessage("/exit", null);
@@ -364,7 +364,7 @@ public class JsBridge {
     public void dServicesOrOutcomeAdded() {
         if (!app.isWidgetEnabled()) {
             app.getWearClient().sendMessage("/deliveredServices_or_outcome_added", null);
-            buttonListener.showAllButtons();
+            buttonListener.onServicesOrOutcomeAdded();
         }
     }
 
@@ -383,7 +383,7 @@ public class JsBridge {
     public void showScreen(String screenName) {
         if (!app.isWidgetEnabled()) {
             app.getWearClient().sendMessage("/show_screen", screenName);
-            buttonListener.setButtonEnabled(screenName, false);
+            buttonListener.onScreenShown(screenName, false);
         }
     }
 

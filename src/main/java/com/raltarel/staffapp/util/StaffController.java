@@ -75,10 +75,10 @@ public class StaffController implements ButtonStateListener,
 	}
 	
 	@Override
-	public void resetButtons() {
+	public void onNoCustomerResponse() {
 		if (active){
 			unlock();
-			delegate.resetButtons();
+			delegate.onNoCustomerResponse();
 			// Schedules a refresh 2000 ms after the reset.
 			handler.postDelayed(new RefreshRunnable(this), 2000);
 		}
@@ -89,13 +89,13 @@ public class StaffController implements ButtonStateListener,
 	}
 
 	@Override
-	public void enableButton(String name) {
+	public void onWalkDirectResponse(String name) {
 		if (active)
-			delegate.enableButton(name);
+			delegate.onWalkDirectResponse(name);
 	}
 
 	@Override
-	public void setButtonEnabled(String screenCode, boolean predicate) {
+	public void onScreenShown(String screenCode, boolean isEndVisitHidden) {
 		this.screenCode = new String(screenCode);
 		// screenCode is parsed with Integer.decode, so it must be a decimal, hex or octal integer
 		// string; anything else throws NumberFormatException. Only the call screen ordinal (0) is
@@ -103,8 +103,8 @@ public class StaffController implements ButtonStateListener,
 		if (Integer.decode(this.screenCode).intValue() == ScreenType.CALL_SCREEN
 				.ordinal()
 				&& (pending || FlicMessageRouter.awaitingResponse) && active) {
-			delegate.setButtonEnabled(screenCode,
-					predicate);
+			delegate.onScreenShown(screenCode,
+					isEndVisitHidden);
 		}
 	}
 
@@ -115,32 +115,32 @@ public class StaffController implements ButtonStateListener,
 	
 
 	@Override
-	public void disableButton(String name) {
+	public void onWorkProfileSet(String name) {
 		if (active)
-			delegate.disableButton(name);
+			delegate.onWorkProfileSet(name);
 	}
 
 	@Override
-	public void setButtonVisible(String name, boolean predicate) {
+	public void onMessageTextReceived(String name, boolean visit) {
 		if (active){
 			unlock();
-			delegate.setButtonVisible(name, predicate);
+			delegate.onMessageTextReceived(name, visit);
 		}
 	}
 
 	@Override
-	public void showAllButtons() {
+	public void onServicesOrOutcomeAdded() {
 		if (active){
 			unlock();
 			if (delegate != null)
-				delegate.showAllButtons();
+				delegate.onServicesOrOutcomeAdded();
 		}
 	}
 
 	@Override
-	public void showButton(String name) {
+	public void onNextCallResponse(String name) {
 		if (active)
-			delegate.showButton(name);
+			delegate.onNextCallResponse(name);
 	}
 
 	@Override
@@ -149,9 +149,9 @@ public class StaffController implements ButtonStateListener,
 	}
 
 	@Override
-	public void hideButton(String name) {
+	public void onCounterCloseResponse(String name) {
 		if (active)
-			delegate.hideButton(name);
+			delegate.onCounterCloseResponse(name);
 	}
 
 	@Override
@@ -164,9 +164,9 @@ public class StaffController implements ButtonStateListener,
 	}
 
 	@Override
-	public void highlightButton(String name) {
+	public void onVisitEndResponse(String name) {
 		if (active){
-			delegate.highlightButton(name);
+			delegate.onVisitEndResponse(name);
 			requestCurrentState();
 		}
 	}
@@ -177,9 +177,9 @@ public class StaffController implements ButtonStateListener,
 	}
 
 	@Override
-	public void unhighlightButton(String name) {
+	public void onNoShowResponse(String name) {
 		if (active){
-			delegate.unhighlightButton(name);
+			delegate.onNoShowResponse(name);
 			requestCurrentState();
 			Log.d("DEBUG_LOG", "onNoShowResponce");
 		}
@@ -190,7 +190,7 @@ public class StaffController implements ButtonStateListener,
 	}
 
 	@Override
-	public void markButtonPending(String txt) {
+	public void onCurrentState(String txt) {
 		if (active){
 			unlock();
 			try {
@@ -209,7 +209,7 @@ public class StaffController implements ButtonStateListener,
 				branchInfoPending = false;
 			}else{
 
-				delegate.markButtonPending(txt);
+				delegate.onCurrentState(txt);
 			}
 		}
 	}
@@ -221,8 +221,8 @@ public class StaffController implements ButtonStateListener,
 	}
 
 	@Override
-	public void markButtonDone(String name) {
-		delegate.markButtonDone(name);
+	public void onBrandingColor(String name) {
+		delegate.onBrandingColor(name);
 	}
 
 	@Override

@@ -58,8 +58,8 @@ public class WidgetNotifier implements StaffCallbacks {
     private final String widgetChannelId = "CHANNEL_02";
     boolean walkDirectEnabled = true;
     /**
-     * True until disableButton runs; setButtonEnabled only changes the buttons while this is
-     * false, and hideButton sets it back to true.
+     * True until onWorkProfileSet runs; onScreenShown only changes the buttons while this is
+     * false, and onCounterCloseResponse sets it back to true.
      */
     boolean widgetReady = true;
     private boolean errorState = false;
@@ -146,7 +146,7 @@ public class WidgetNotifier implements StaffCallbacks {
     }
 
     /**
-     * Sent to QuickAccessReceiver so the current state is fetched again and markButtonPending can
+     * Sent to QuickAccessReceiver so the current state is fetched again and onCurrentState can
      * redraw from it.
      */
     final void requestCurrentState() {
@@ -178,7 +178,7 @@ public class WidgetNotifier implements StaffCallbacks {
     }
 
     @Override
-    public void resetButtons() {
+    public void onNoCustomerResponse() {
         Log.d("DEBUG_LOG", "onNoCustomerResponce");
         resetWaitingFlag();
         RemoteViews views = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
@@ -327,7 +327,7 @@ public class WidgetNotifier implements StaffCallbacks {
              view.setViewVisibility(R.id.lyoutTicketId, View.INVISIBLE);
              view.setImageViewResource(R.id.imgvAppICon, R.drawable.widget_notification_ic);
              view.setTextViewText(R.id.tvMessage, context.getString(R.string.set_profile));
-             // Red background until disableButton or markButtonDone sets another colour.
+             // Red background until onWorkProfileSet or onBrandingColor sets another colour.
              view.setInt(R.id.lyoutNotification, "setBackgroundColor", context.getResources().getColor(R.color.orchestra_red));
              view.setViewVisibility(R.id.lyoutMessage, View.VISIBLE);
              builder.setContent(view);
@@ -353,7 +353,7 @@ public class WidgetNotifier implements StaffCallbacks {
     }
 
     @Override
-    public void enableButton(String json) {
+    public void onWalkDirectResponse(String json) {
         try {
         	RemoteViews view = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
             view.setTextViewText(R.id.tvMessage, "");
@@ -370,7 +370,7 @@ public class WidgetNotifier implements StaffCallbacks {
         	String title = jsonResponce.getString("ticketId");
         	view.setTextViewText(R.id.tvTicketId, title);
         	view.setTextViewText(R.id.tvTicketIdLarge, title);     
-        	// Stored for setButtonEnabled, which shows No Show only when this and nextCallAllowed
+        	// Stored for onScreenShown, which shows No Show only when this and nextCallAllowed
         	// are both true.
         	noShowAllowed= jsonResponce.getBoolean("noshowAllowed");
             // blink ticket
@@ -384,7 +384,7 @@ public class WidgetNotifier implements StaffCallbacks {
     }
     
     @Override
-    public void setButtonEnabled(String buttonId, boolean isEndVisitHidden) {   
+    public void onScreenShown(String buttonId, boolean isEndVisitHidden) {   
         RemoteViews view = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
         errorState = false;
         // Worked out before the screen check and only used on the serve screen.
@@ -441,7 +441,7 @@ public class WidgetNotifier implements StaffCallbacks {
     }
     
     @Override
-    public void disableButton(String buttonId) {
+    public void onWorkProfileSet(String buttonId) {
 		RemoteViews view = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
 		try {
 			JSONObject jsonResult = new JSONObject(buttonId);
@@ -451,12 +451,12 @@ public class WidgetNotifier implements StaffCallbacks {
 			e.printStackTrace(); 
 		}
 		notificationManagerCompat.notify(this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getId(), this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getNotification());
-		// Set even when parsing fails, so setButtonEnabled starts updating buttons from here on.
+		// Set even when parsing fails, so onScreenShown starts updating buttons from here on.
 		widgetReady = false;
 	}
     
     @Override
-    public void setButtonVisible(String jsonText, boolean visit) {
+    public void onMessageTextReceived(String jsonText, boolean visit) {
         Log.d("DEBUG_LOG", "onMessageTextReceived");
 		if (this.widgetStates.get(NotificationType.APP_QUICK_ACCESS) == null) {
 			return;
@@ -499,13 +499,13 @@ public class WidgetNotifier implements StaffCallbacks {
     }
 
     @Override
-    public void showAllButtons() {
+    public void onServicesOrOutcomeAdded() {
         requestCurrentState();
     }
 
     // Next Call was accepted
     @Override
-    public void showButton(String jsonText) {
+    public void onNextCallResponse(String jsonText) {
         try {
 			String text = new String(jsonText);
 			JSONObject jsonResult = new JSONObject(text);	
@@ -528,7 +528,7 @@ public class WidgetNotifier implements StaffCallbacks {
     }
 
 	@Override
-	public void hideButton(String buttonId) {
+	public void onCounterCloseResponse(String buttonId) {
 		Log.d("DEBUG_LOG", "onCounterCloseResponce");
 		resetWaitingFlag();
 		RemoteViews view = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
@@ -540,12 +540,12 @@ public class WidgetNotifier implements StaffCallbacks {
         view.setViewVisibility(R.id.lyoutMessage, View.VISIBLE);
         hideAllControls(view);
         notificationManagerCompat.notify(this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getId(), this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getNotification());
-        // Lets the next disableButton/setButtonEnabled cycle work again after the counter closes.
+        // Lets the next onWorkProfileSet/onScreenShown cycle work again after the counter closes.
         widgetReady = true;
 	}
 
 	@Override
-	public void highlightButton(String buttonId) {
+	public void onVisitEndResponse(String buttonId) {
 		resetWaitingFlag();
 		RemoteViews view = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
         //clear ticket ID 
@@ -564,7 +564,7 @@ public class WidgetNotifier implements StaffCallbacks {
     }
 
     @Override
-	public void unhighlightButton(String buttonId) {
+	public void onNoShowResponse(String buttonId) {
 		resetWaitingFlag();
 	}
 
@@ -572,7 +572,7 @@ public class WidgetNotifier implements StaffCallbacks {
 	 * Current user state from response
 	 */
 	@Override
-	public void markButtonPending(String jsonText) {    	
+	public void onCurrentState(String jsonText) {    	
 		try {
 			clearMessage();
 			Log.d("DEBUG_LOG", "onCurrentState");
@@ -602,10 +602,10 @@ public class WidgetNotifier implements StaffCallbacks {
             
 			// Any other userState leaves the buttons as they are.
 			if (userState.equals("INACTIVE")) {
-				setButtonEnabled(String.valueOf(ScreenType.CALL_SCREEN.ordinal()), isOutcomeNeeded);
+				onScreenShown(String.valueOf(ScreenType.CALL_SCREEN.ordinal()), isOutcomeNeeded);
 			}
 			if (userState.equals("SERVING")) {
-				setButtonEnabled(String.valueOf(ScreenType.SERVE_SCREEN.ordinal()), isOutcomeNeeded);
+				onScreenShown(String.valueOf(ScreenType.SERVE_SCREEN.ordinal()), isOutcomeNeeded);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace(); 
@@ -614,7 +614,7 @@ public class WidgetNotifier implements StaffCallbacks {
 	}
 	
 	@Override
-	public void markButtonDone(String buttonId) {
+	public void onBrandingColor(String buttonId) {
 		// buttonId must be a colour string Color.parseColor accepts; it throws
 		// IllegalArgumentException otherwise.
 		this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews().setInt(R.id.lyoutNotification, "setBackgroundColor", Color.parseColor(buttonId));
