@@ -71,9 +71,9 @@ public class StaffApplication extends Application implements WearCallback {
     public boolean pingNotified = false;
     public LogManager logger;
     public int queueCount = 0;
-    public NotificationListAdapter settings;
+    public NotificationListAdapter notificationListAdapter;
     public boolean alertsSilenced = false;
-    public boolean bluetoothReady = false;
+    public boolean networkChangesBlocked = false;
     public boolean nativeLoaderEnabled = false;
     public boolean configLoaded = false;
     public ActionCallbacks webViewCallbacks;
@@ -87,15 +87,15 @@ public class StaffApplication extends Application implements WearCallback {
     private ActionSource errorOrigin = ActionSource.USER;
     private ActivityErrorPage errorPage;
     private ActivityErrorPage secondaryErrorPage;
-    private final WebViewHolder systemInfo = new WebViewHolder();
+    private final WebViewHolder webViewHolder = new WebViewHolder();
     private ActivityWebLoader webLoader;
     private JsBridge dispatcher;
-    private boolean visible = true;
-    private boolean widgetEnabled = false;
-    private boolean connected = false;
+    private boolean noCounterScreen = true;
+    private boolean counterScreenInFront = false;
+    private boolean loginDueOnResume = false;
     private boolean loginPending = false;
-    private AppLogger appLogger;
-    private g statusTracker;
+    private AppLogger flicManager;
+    private g flicButton;
 
     @Override
     public void onCreate() {
@@ -220,8 +220,8 @@ public class StaffApplication extends Application implements WearCallback {
         return WidgetNotifier.getInstance(this);
     }
 
-    public WebViewHolder getSystemInfo() {
-        return systemInfo;
+    public WebViewHolder getWebViewHolder() {
+        return webViewHolder;
     }
 
     public String getVersionName() {
@@ -260,40 +260,40 @@ public class StaffApplication extends Application implements WearCallback {
      * The app is in front when its counter page is, or its quick access or another of its screens is on screen.
      */
     public boolean isAppVisible() {
-        return lifecycleState == ActivityState.FOREGROUND || widgetEnabled || frontScreen != null;
+        return lifecycleState == ActivityState.FOREGROUND || counterScreenInFront || frontScreen != null;
     }
 
     /**
      * True while no counter web screen exists.
      */
-    public boolean isVisible() {
-        return visible;
+    public boolean isNoCounterScreen() {
+        return noCounterScreen;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setNoCounterScreen(boolean noCounterScreen) {
+        this.noCounterScreen = noCounterScreen;
     }
 
     /**
      * True while the counter web screen is in front.
      */
-    public boolean isWidgetEnabled() {
-        return widgetEnabled;
+    public boolean isCounterScreenInFront() {
+        return counterScreenInFront;
     }
 
-    public void setWidgetEnabled(boolean widgetEnabled) {
-        this.widgetEnabled = widgetEnabled;
+    public void setCounterScreenInFront(boolean counterScreenInFront) {
+        this.counterScreenInFront = counterScreenInFront;
     }
 
     /**
      * True when the session ended in the background: login opens on the next resume.
      */
-    public boolean isConnected() {
-        return connected;
+    public boolean isLoginDueOnResume() {
+        return loginDueOnResume;
     }
 
-    public void setConnected(boolean connected) {
-        this.connected = connected;
+    public void setLoginDueOnResume(boolean loginDueOnResume) {
+        this.loginDueOnResume = loginDueOnResume;
     }
 
     public boolean isLoginPending() {
@@ -421,7 +421,7 @@ public class StaffApplication extends Application implements WearCallback {
         FlicNotificationHandler.getInstance(this).updateFlicSupport(this);
     }
 
-    public void sendMessage(String properties) {
+    public void setAndApplyConfig(String properties) {
         setConfig(properties);
         applyConfig();
     }
@@ -430,20 +430,20 @@ public class StaffApplication extends Application implements WearCallback {
         updateServices();
     }
 
-    public AppLogger getAppLogger() {
-        return appLogger;
+    public AppLogger getFlicManager() {
+        return flicManager;
     }
 
-    public void setAppLogger(AppLogger appLogger) {
-        this.appLogger = appLogger;
+    public void setFlicManager(AppLogger flicManager) {
+        this.flicManager = flicManager;
     }
 
-    public g getStatusTracker() {
-        return statusTracker;
+    public g getFlicButton() {
+        return flicButton;
     }
 
-    public void setStatusTracker(g statusTracker) {
-        this.statusTracker = statusTracker;
+    public void setFlicButton(g flicButton) {
+        this.flicButton = flicButton;
     }
 
     public boolean hasBluetooth() {

@@ -89,7 +89,7 @@ public class MessageHandler extends WearableListenerService implements MessageRe
             // When the app is not visible and system settings are set, only a current-state request is forwarded
             // and no reply is sent. In every other case the reply carries the ordinal of a
             // WearSetupState.
-            if (!app.isVisible()) {
+            if (!app.isNoCounterScreen()) {
                 if (app.getPreferences().isServerOk()) {
                     requestCurrentState();
                     return;

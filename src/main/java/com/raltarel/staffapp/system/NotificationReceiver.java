@@ -61,8 +61,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 		// A "read" type adds one to the queue count and marks the notification shown. Any other
 		// type resets the count to zero and marks it hidden.
 		if (action.equalsIgnoreCase("read")) {
-			if (app.settings != null) {
-				app.settings.notifyDataSetInvalidated();
+			if (app.notificationListAdapter != null) {
+				app.notificationListAdapter.notifyDataSetInvalidated();
 			}
 			app.queueCount++;
 			setNotificationShown(true);

@@ -114,7 +114,7 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 		// Leaving the page always unsilences alerts. A network error takes precedence over the
 		// redirect to user settings.
 		app.alertsSilenced = false;
-		if (blockNetworkChanges) app.bluetoothReady = false;
+		if (blockNetworkChanges) app.networkChangesBlocked = false;
 		if (networkError) {
 			openSettings();
 		} else if (redirectToUserSettings) {

@@ -30,7 +30,7 @@ import app.wear.WearCallback;
 public class ActivityMain extends Activity implements WearCallback {
 
     public static Context appContext;
-    static int pendingState = 0;
+    static int serverCheckTimeoutRetries = 0;
 
     StaffApplication app;
     LogManager notifier;
@@ -114,7 +114,7 @@ public class ActivityMain extends Activity implements WearCallback {
             }
             if (errorId == 8) {
                 intent.putExtra("blockAllOtherNetworkChanges", true);
-                app.bluetoothReady = true;
+                app.networkChangesBlocked = true;
             }
             startActivityForResult(intent, errorId);
         }

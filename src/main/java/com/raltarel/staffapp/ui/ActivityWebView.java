@@ -37,12 +37,12 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
 
     public WebView webView;
 
-    static int sessionState;
+    static int pingTimeoutRetries;
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
-    NetworkMonitor flicManager;
+    NetworkMonitor networkMonitor;
 
     public void queueStateRefresh() {
         this.runOnUiThread(new WebViewRefreshRunnable(ActivityWebView.this));
@@ -63,7 +63,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     @Override
     public void onNetworkChanged(boolean internetState, boolean wifiState, boolean ethernetState) {
         notifier.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Internet, wifi : " + internetState + " mobileData : " + wifiState + " ethernetState " + ethernetState, LogLevel.INFORMATION));
-        if (!ActivityWebLoader.isLoading && !app.bluetoothReady) {
+        if (!ActivityWebLoader.isLoading && !app.networkChangesBlocked) {
             if (internetState || wifiState || ethernetState) {
                 if (!app.pingNotified) {
                     ApiService.getInstance(this).get(app.getPreferences().getServerUrl(), new WebViewPingCallback(this));
@@ -220,15 +220,15 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
             setCallback(this);
         }
 
-        flicManager = app.getConnectionService(this);
-        flicManager.startMonitoring();
-        flicManager.addListener(this);
+        networkMonitor = app.getConnectionService(this);
+        networkMonitor.startMonitoring();
+        networkMonitor.addListener(this);
 
         if (extras == null) {
-            sessionState = 0;
+            pingTimeoutRetries = 0;
             setContentView(R.layout.web_view);
             webView = (WebView) findViewById(R.id.web_view);
-            app.getSystemInfo().setWebView(this.webView);
+            app.getWebViewHolder().setWebView(this.webView);
             if (app.nativeLoaderEnabled) {
                 app.openWebLoader(true);
             }
@@ -260,16 +260,16 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
                 PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 final int version = pInfo.versionCode;
                 if (version != app.getPreferences().getVersionNumber()) {
-                    app.getSystemInfo().getWebView().clearCache(true);
+                    app.getWebViewHolder().getWebView().clearCache(true);
                     app.getPreferences().setVersionNumber(version);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 
-            app.getSystemInfo().loadUrl(app.getPreferences().getHomeUrl() + "?v" + app.getPreferences().appVersion);
-            app.setVisible(false);
-            app.setConnected(false);
+            app.getWebViewHolder().loadUrl(app.getPreferences().getHomeUrl() + "?v" + app.getPreferences().appVersion);
+            app.setNoCounterScreen(false);
+            app.setLoginDueOnResume(false);
         } else {
             finish();
             checkAndRoute();
@@ -280,7 +280,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     public void onDestroy() {
         super.onDestroy();
         app.getWearClient().sendMessage("/destroy_mc", "true");
-        app.setVisible(true);
+        app.setNoCounterScreen(true);
         app.setLifecycleState(ActivityState.DESTROYED);
         if (webView != null) {
             webView.loadUrl("about:blank");
@@ -290,8 +290,8 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
         this.clearCallback();
         app.webViewCallbacks = null;
         app.getNotificationHelper().cancelNotification(NotificationType.APP_QUICK_ACCESS);
-        flicManager.removeListener(this);
-        flicManager.stopMonitoring();
+        networkMonitor.removeListener(this);
+        networkMonitor.stopMonitoring();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     @Override
     public void onPause() {
         super.onPause();
-        app.setWidgetEnabled(false);
+        app.setCounterScreenInFront(false);
         app.setLifecycleState(ActivityState.BACKGROUND);
     }
 
@@ -370,10 +370,10 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
         MessageHandler.setScreens(this, this);
         MessageHandler.setConfigStore(this);
         app.webViewCallbacks = this;
-        app.setWidgetEnabled(true);
+        app.setCounterScreenInFront(true);
         app.setLifecycleState(ActivityState.FOREGROUND);
-        if (app.isConnected()) {
-            app.setConnected(false);
+        if (app.isLoginDueOnResume()) {
+            app.setLoginDueOnResume(false);
             this.openLogin(true);
         }
         queueStateRefresh();

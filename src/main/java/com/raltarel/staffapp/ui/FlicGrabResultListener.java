@@ -22,8 +22,8 @@ class FlicGrabResultListener implements ext.button.lib.ButtonListener {
 
         if (button != null) {
             settings.app.getPreferences().setFlicEnabled(true);
-            settings.app.setAppLogger(manager);
-            settings.app.setStatusTracker(button);
+            settings.app.setFlicManager(manager);
+            settings.app.setFlicButton(button);
 
             Log.i("FlicTest", "ActivitySettings | onActivityResult | Grabbed a Button");
             button.a(24);

@@ -26,9 +26,9 @@ class FlicToggleListener implements CompoundButton.OnCheckedChangeListener {
             }
         } else {
             try {
-                if (activity.app.getStatusTracker() != null) {
-                    activity.app.getStatusTracker().stop();
-                    activity.app.getAppLogger().detach(activity.app.getStatusTracker());
+                if (activity.app.getFlicButton() != null) {
+                    activity.app.getFlicButton().stop();
+                    activity.app.getFlicManager().detach(activity.app.getFlicButton());
                 }
             } catch (Exception e) {
             }

@@ -41,8 +41,8 @@ public class LockScreenNotification extends Activity {
 
         notifications = new ArrayList<String>();
         notifications.add("");
-        app.settings = new NotificationListAdapter(LockScreenNotification.this, notifications);
-        notificationList.setAdapter(app.settings);
+        app.notificationListAdapter = new NotificationListAdapter(LockScreenNotification.this, notifications);
+        notificationList.setAdapter(app.notificationListAdapter);
         try {
             startService(new Intent(LockScreenNotification.this, ScreenLockService.class));
             callStateListener = new CallStateListener();

@@ -25,13 +25,13 @@ class MainErrorCallback implements ResponseListener {
         if (statusCode == 408) {
 
             // On timeout retry a few times; the error is shown only when no other screen is open
-            if (ActivityMain.pendingState <= 2 || this.callbackHolder.main.app.getErrorPage() != null
+            if (ActivityMain.serverCheckTimeoutRetries <= 2 || this.callbackHolder.main.app.getErrorPage() != null
                     || this.callbackHolder.main.app.getSecondaryErrorPage() != null) {
 
-                if (ActivityMain.pendingState <= 2) {
+                if (ActivityMain.serverCheckTimeoutRetries <= 2) {
 
                     // The count is static, so it is shared by every ActivityMain instance.
-                    ActivityMain.pendingState++;
+                    ActivityMain.serverCheckTimeoutRetries++;
 
                     this.callbackHolder.main.new ServerInfoTask().execute();
                 }
@@ -39,7 +39,7 @@ class MainErrorCallback implements ResponseListener {
 
             } else {
 
-                ActivityMain.pendingState = 0;
+                ActivityMain.serverCheckTimeoutRetries = 0;
 
                 this.callbackHolder.main.showError(this.callbackHolder.main.getString(R.string.something_went_wrong_error),
                         2, false, false);
@@ -47,21 +47,21 @@ class MainErrorCallback implements ResponseListener {
 
         } else if (statusCode == HttpURLConnection.HTTP_OK) {
 
-            ActivityMain.pendingState = 0;
+            ActivityMain.serverCheckTimeoutRetries = 0;
 
             this.callbackHolder.main.sendLoginRequest();
 
             return;
         } else if (statusCode == -100) {
 
-            ActivityMain.pendingState = 0;
+            ActivityMain.serverCheckTimeoutRetries = 0;
 
             this.callbackHolder.main.showError(this.callbackHolder.main.getString(R.string.something_went_wrong_error),
                     2, false, false);
 
         } else {
 
-            ActivityMain.pendingState = 0;
+            ActivityMain.serverCheckTimeoutRetries = 0;
 
             this.callbackHolder.main.showError(this.callbackHolder.main.getString(R.string.error_server_with_internet),
                     3, true, true);

@@ -14,7 +14,7 @@ class SettingsResponseHandler implements ResponseListener {
     @Override
     public void onResponse(String response, int code) {
         if (code == HttpURLConnection.HTTP_OK) {
-            activity.app.sendMessage(response);
+            activity.app.setAndApplyConfig(response);
             activity.app.loadFlicSettings();
         }
     }

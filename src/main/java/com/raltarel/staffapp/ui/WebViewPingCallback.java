@@ -50,7 +50,7 @@ class WebViewPingCallback implements ResponseListener {
         } else if (statusCode == 408) {
 
             // Counts the timeout so the retry task can stop after a few attempts.
-            this.webView.sessionState++;
+            this.webView.pingTimeoutRetries++;
 
             this.webView.new ServerCheckTask().execute();
 

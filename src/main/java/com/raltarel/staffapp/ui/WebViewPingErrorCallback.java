@@ -22,13 +22,13 @@ class WebViewPingErrorCallback implements ResponseListener {
         if (statusCode == 408) {
 
             // On timeout retry a few times; the error is shown only when no other screen is open
-            if (this.webViewCallback.webView.sessionState <= 2 || this.webViewCallback.webView.app.getErrorPage() != null || this.webViewCallback.webView.app.getSecondaryErrorPage() != null) {
+            if (this.webViewCallback.webView.pingTimeoutRetries <= 2 || this.webViewCallback.webView.app.getErrorPage() != null || this.webViewCallback.webView.app.getSecondaryErrorPage() != null) {
 
                 // At most three retries: the count starts these checks at 1, and 3 is the last
                 // value that is retried.
-                if (this.webViewCallback.webView.sessionState <= 2) {
+                if (this.webViewCallback.webView.pingTimeoutRetries <= 2) {
 
-                    this.webViewCallback.webView.sessionState++;
+                    this.webViewCallback.webView.pingTimeoutRetries++;
 
                     this.webViewCallback.webView.new ServerCheckTask().execute();
 
@@ -40,7 +40,7 @@ class WebViewPingErrorCallback implements ResponseListener {
 
                 // The retries ran out and no other screen is open, so the count resets and the
                 // error below is shown.
-                this.webViewCallback.webView.sessionState = 0;
+                this.webViewCallback.webView.pingTimeoutRetries = 0;
             }
 
 

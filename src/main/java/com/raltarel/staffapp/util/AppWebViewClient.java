@@ -138,7 +138,7 @@ public class AppWebViewClient extends WebViewClient {
 				if (app.getNotificationHelper() != null) {
 					app.getNotificationHelper().cancelNotification(NotificationType.APP_QUICK_ACCESS);
 				}
-				app.setConnected(true);
+				app.setLoginDueOnResume(true);
 			} else {
 				activity.openLogin(true);
 			}

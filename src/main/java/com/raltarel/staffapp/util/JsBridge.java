@@ -89,7 +89,7 @@ public class JsBridge {
             ActivityMain act = (ActivityMain) activity;
             act.openLogin(true);
         } else {
-            app.setConnected(true);
+            app.setLoginDueOnResume(true);
         }
     }
 
@@ -140,7 +140,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void setEvent(String event, String data) {
-        if (!app.isWidgetEnabled()) {
+        if (!app.isCounterScreenInFront()) {
             switch (event) {
                 case "NO_CUSTOMERS_WAITING":
                 case "VISIT_END":
@@ -255,7 +255,7 @@ public class JsBridge {
             if (app.getNotificationHelper() != null) {
                 app.getNotificationHelper().cancelNotification(NotificationType.APP_QUICK_ACCESS);
             }
-            app.setConnected(true);
+            app.setLoginDueOnResume(true);
         } else {
             app.logOut(true);
         }
@@ -349,7 +349,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void setQueueInfo(String branch, String servicePoint, boolean isAppStartPage) {
-        if (!app.isWidgetEnabled()) {
+        if (!app.isCounterScreenInFront()) {
             StringBuilder builder = new StringBuilder();
             builder.append(branch)
                     .append("|")
@@ -362,7 +362,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void dServicesOrOutcomeAdded() {
-        if (!app.isWidgetEnabled()) {
+        if (!app.isCounterScreenInFront()) {
             app.getWearClient().sendMessage("/deliveredServices_or_outcome_added", null);
             buttonListener.onServicesOrOutcomeAdded();
         }
@@ -381,7 +381,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void showScreen(String screenName) {
-        if (!app.isWidgetEnabled()) {
+        if (!app.isCounterScreenInFront()) {
             app.getWearClient().sendMessage("/show_screen", screenName);
             buttonListener.onScreenShown(screenName, false);
         }
@@ -412,7 +412,7 @@ public class JsBridge {
             userNotifyEnabled = app.getPreferences().isEnableNotif();
         }
 
-        if (!(app.isWidgetEnabled() || app.isConnected()) && userNotifyEnabled && !cooldownActive) {
+        if (!(app.isCounterScreenInFront() || app.isLoginDueOnResume()) && userNotifyEnabled && !cooldownActive) {
             // Start cooldown to suppress repeated notifications
             startCooldown();
             if (app.isAppVisible()) {
@@ -478,7 +478,7 @@ public class JsBridge {
 
             if (errorId == 8) {
                 intent.putExtra("blockAllOtherNetworkChanges", true);
-                app.bluetoothReady = true;
+                app.networkChangesBlocked = true;
             }
 
             activity.startActivityForResult(intent, errorId);

@@ -112,10 +112,10 @@ public class PageLoadingTest {
         controller.pause();
         client.shouldOverrideUrlLoading(webView, loginJsp);
         assertNull(AppTestSupport.nextStarted(500));
-        assertTrue(app.isConnected());
+        assertTrue(app.isLoginDueOnResume());
         controller.resume();
         assertEquals(ActivityLogin.class.getName(), AppTestSupport.nextStarted(1000).getComponent().getClassName());
-        assertFalse(app.isConnected());
+        assertFalse(app.isLoginDueOnResume());
     }
 
     private String[] authAnswer(String host) {
