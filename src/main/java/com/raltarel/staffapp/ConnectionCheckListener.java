@@ -28,7 +28,7 @@ class ConnectionCheckListener implements ConnectionStatusReceiver{
     		if(statusCode>=0){
     			application.logger.logEntry(new LogEntry("Connected :: Within 3 ping attempts, calling backgroundToForeground()", LogLevel.INFORMATION));
 				webView.queueStateRefresh();
-				webView.queueBrandingRefresh();
+				webView.queueRemoveWebModels();
     		}
     		application.logger.logEntry(new LogEntry("Connected :: removing native error msg if any ", LogLevel.INFORMATION));
     		application.resetAppState();
@@ -37,7 +37,7 @@ class ConnectionCheckListener implements ConnectionStatusReceiver{
     	} else {
     		if(statusCode == 0){
      			 application.logger.logEntry(new LogEntry("NOT Connected :: Within 3 ping attempts, showing native error msg ", LogLevel.INFORMATION));
-     			 webView.queueBrandingRefresh();
+     			 webView.queueRemoveWebModels();
      			 application.showCommunicationError(webView);
            }          
          }

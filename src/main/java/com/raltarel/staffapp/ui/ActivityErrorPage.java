@@ -80,14 +80,14 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 		startActivity(intent);
 	}
 
-	public void buildCredentials() {
+	public void cancelFlicNotifications() {
 		if ((FlicNotificationHandler.getNotificationManager()) != null) {
 			FlicNotificationHandler.getNotificationManager().cancel(NotificationEvent.FLIC.getId());
 			FlicNotificationHandler.getNotificationManager().cancel(NotificationEvent.PING_STOPPED.getId());
 		}
 	}
 	
-	public void sendCounterRequest() {
+	public void openLoginFromErrorPage() {
 		Intent intent = new Intent(this, ActivityLogin.class);
 		intent.putExtra("isOpnFrmErrorPage", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -95,7 +95,7 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 	}
 	
 	@Override
-	public void onNetworkChanged(boolean networkConn, boolean moduleReachable, boolean bluetoothConnected) {
+	public void onNetworkChanged(boolean wifi, boolean mobile, boolean ethernet) {
 		
 	}
 
@@ -118,7 +118,7 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 		if (networkError) {
 			openSettings();
 		} else if (redirectToUserSettings) {
-			sendCounterRequest();
+			openLoginFromErrorPage();
 		} else {
 			finishWithCancelled();
 		}
@@ -183,7 +183,7 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 		cancelReconnectTimer();
 		// This pairs with registerReceiver in onCreate, which runs once per instance.
 		unregisterReceiver(reconnectReceiver);
-		buildCredentials();
+		cancelFlicNotifications();
 		// Only the slot this page registered in is cleared.
 		if (app.getErrorPage() == this) app.setErrorPage((ActivityErrorPage) null);
 		if (app.getSecondaryErrorPage() == this) app.setSecondaryErrorPage((ActivityErrorPage) null);
@@ -200,7 +200,7 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 	protected void onResume() {
 		super.onResume();
 		app.closeProgressLoader();
-		buildCredentials();
+		cancelFlicNotifications();
 	}
 
 	public void reconnectClick(View view) {

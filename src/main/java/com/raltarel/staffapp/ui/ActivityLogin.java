@@ -94,7 +94,7 @@ public class ActivityLogin extends ActivityMain {
 		ars.sendGetWithCookies(null, app.getPreferences().getLanguagesUrl(), new LanguageListCallback(this), false);
 	}
 
-	final void updateUi() {
+	final void enableLoginButton() {
 		runOnUiThread(new LoginEnableRunnable(this));
 	}
 
@@ -154,11 +154,11 @@ public class ActivityLogin extends ActivityMain {
 		
 	}
 
-	final void showStatusOnUi(String status) {
-		runOnUiThread(new LoginLoadDataRunnable(this, status));
+	final void showLanguagePicker(String html) {
+		runOnUiThread(new LoginLoadDataRunnable(this, html));
 	}
 
-	public void buildCredentials() {
+	public void submitLogin() {
 		app.setErrorOrigin(ActionSource.USER);
 		if (!app.getConnectionService(this).isNetworkAvailable()) {
 			showError(getString(R.string.error_internet_connection), 1, true, false);
@@ -248,7 +248,7 @@ public class ActivityLogin extends ActivityMain {
 	 */
 	void loginIfServerSet() {
 		if (app.getPreferences().isServerOk()) {
-			buildCredentials();
+			submitLogin();
 		} else {
 			openSettings();
 		}

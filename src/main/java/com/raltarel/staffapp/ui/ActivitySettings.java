@@ -107,7 +107,7 @@ public class ActivitySettings extends ActivityMain {
     /**
      * Clears the Flic and ping notices that a failed connection left.
      */
-    void buildCredentials() {
+    void cancelFlicNotifications() {
         if (FlicNotificationHandler.getNotificationManager() != null) {
             FlicNotificationHandler.getNotificationManager().cancel(NotificationEvent.FLIC.getId());
             FlicNotificationHandler.getNotificationManager().cancel(NotificationEvent.PING_STOPPED.getId());

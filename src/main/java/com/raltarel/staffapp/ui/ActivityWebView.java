@@ -48,7 +48,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
         this.runOnUiThread(new WebViewRefreshRunnable(ActivityWebView.this));
     }
 
-    public void queueBrandingRefresh() {
+    public void queueRemoveWebModels() {
         this.runOnUiThread(new RemoveWebModelsRunnable(ActivityWebView.this));
     }
 
@@ -61,10 +61,10 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     @Override
-    public void onNetworkChanged(boolean internetState, boolean wifiState, boolean ethernetState) {
-        notifier.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Internet, wifi : " + internetState + " mobileData : " + wifiState + " ethernetState " + ethernetState, LogLevel.INFORMATION));
+    public void onNetworkChanged(boolean wifi, boolean mobile, boolean ethernet) {
+        notifier.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Internet, wifi : " + wifi + " mobileData : " + mobile + " ethernetState " + ethernet, LogLevel.INFORMATION));
         if (!ActivityWebLoader.isLoading && !app.networkChangesBlocked) {
-            if (internetState || wifiState || ethernetState) {
+            if (wifi || mobile || ethernet) {
                 if (!app.pingNotified) {
                     ApiService.getInstance(this).get(app.getPreferences().getServerUrl(), new WebViewPingCallback(this));
                 }
@@ -80,7 +80,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
     }
 
     class ServerCheckTask extends AsyncTask<String, Void, String> {
-        final ActivityWebView webView = ActivityWebView.this;
+        final ActivityWebView activity = ActivityWebView.this;
         @Override
         protected String doInBackground(String... params) {
             ApiService.getInstance(ActivityWebView.this).get(app.getPreferences().getServerUrl(), new WebViewPingErrorCallback(this));

@@ -11,9 +11,9 @@ class DebugToggleListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        activity.app.getPreferences().setLogEnabled(b);
-        if (!b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        activity.app.getPreferences().setLogEnabled(isChecked);
+        if (!isChecked) {
             activity.logLayout.setVisibility(View.GONE);
             activity.warningLayout.setVisibility(View.GONE);
         }

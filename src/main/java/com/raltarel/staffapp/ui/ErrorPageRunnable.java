@@ -5,16 +5,16 @@ package com.raltarel.staffapp.ui;
  */
 class ErrorPageRunnable implements Runnable {
 
-    final ActivityErrorPage.ReconnectTask receiver;
+    final ActivityErrorPage.ReconnectTask reconnectTask;
 
-    ErrorPageRunnable(ActivityErrorPage.ReconnectTask receiver) {
+    ErrorPageRunnable(ActivityErrorPage.ReconnectTask reconnectTask) {
 
-        this.receiver = receiver;
+        this.reconnectTask = reconnectTask;
     }
 
     @Override
     public void run() {
 
-        this.receiver.errorPage.reconnectClick(null);
+        this.reconnectTask.errorPage.reconnectClick(null);
     }
 }

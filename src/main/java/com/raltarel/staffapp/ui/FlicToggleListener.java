@@ -14,8 +14,8 @@ class FlicToggleListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             if (!activity.app.getPreferences().isFlicEnabled()) {
                 activity.connectFlic();
             } else {

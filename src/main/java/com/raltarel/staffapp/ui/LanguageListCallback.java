@@ -51,7 +51,7 @@ class LanguageListCallback implements ResponseListener {
                         R.color.edit_text_col));
                 // The integer colour is written as ARGB hex, and dropping the first two characters
                 // removes the alpha, e.g. ff336699 becomes #336699.
-                String coloHexOpacity = "#" + colorToHexValue.substring(2);
+                String colorHexWithoutAlpha = "#" + colorToHexValue.substring(2);
 
                 if (languageResponse.length() > 1) {
 
@@ -59,7 +59,7 @@ class LanguageListCallback implements ResponseListener {
                     String languageView =
                             "<html><head><meta name=\"viewport\" content=\"target-densityDpi=device-dpi\"/><script>function selectLan(lan) {window.Native.setLanPosition(lan);}</script></head>"
                                     + "<body> <select dir =" + direction + " style=\"width:100%; padding-left:0; "
-                                    + "padding: 4px; background:#FFFFFF; font-size:14px; color:" + coloHexOpacity
+                                    + "padding: 4px; background:#FFFFFF; font-size:14px; color:" + colorHexWithoutAlpha
                                     + "; direction: " + direction
                                     + "; \" onchange=\"selectLan(this.selectedIndex);\"><option value=\"0\"; >" +
                                     this.login.getString(R.string.choose) + "</option>";
@@ -102,7 +102,7 @@ class LanguageListCallback implements ResponseListener {
 
                     languageView = languageView + "</select> </body></html>";
 
-                    this.login.showStatusOnUi(languageView);
+                    this.login.showLanguagePicker(languageView);
 
                 } else {
 
@@ -122,13 +122,13 @@ class LanguageListCallback implements ResponseListener {
                                 .toString()
                                 .trim());
 
-                        this.login.updateUi();
+                        this.login.enableLoginButton();
 
                     } else {
 
                         this.login.languagesLayout.setVisibility(View.GONE);
 
-                        this.login.updateUi();
+                        this.login.enableLoginButton();
                     }
                 }
 
@@ -136,7 +136,7 @@ class LanguageListCallback implements ResponseListener {
                 // If the list cannot be parsed, login goes ahead without a language choice.
                 e.printStackTrace();
 
-                this.login.updateUi();
+                this.login.enableLoginButton();
             }
 
         } else {

@@ -18,7 +18,7 @@ class LoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.login.loginButton.setEnabled(false);
 
-        this.login.buildCredentials();
+        this.login.submitLogin();
 
     }
 

@@ -15,7 +15,7 @@ class LoginUpdateRunnable implements Runnable {
     @Override
     public void run() {
 
-        this.login.updateUi();
+        this.login.enableLoginButton();
         this.login.new ServerInfoTask().execute();
     }
 }

@@ -1,9 +1,9 @@
 package com.raltarel.staffapp.ui;
 
 /**
- * Called when a screen should reload its content.
+ * Called when the swipe bar has been slid to its end.
  */
 public interface RefreshCallback {
 
-    void onRefresh();
+    void onSlideComplete();
 }

@@ -23,7 +23,7 @@ class SettingsResponseListener implements ResponseListener {
 			owner.activity.app.getPreferences().setServerOk(true);
 			owner.activity.saveSettings();
 			owner.activity.openLogin(true);
-			owner.activity.buildCredentials();
+			owner.activity.cancelFlicNotifications();
 		} else if (response.contains(ConnectionError.SSL_ERROR.name()) && !owner.activity.finishing) {
 			owner.activity.app.getPreferences().setServerOk(false);
 			String err = "";

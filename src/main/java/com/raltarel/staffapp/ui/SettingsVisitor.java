@@ -4,7 +4,8 @@ import flic.lib.AppLogger;
 import ext.button.lib.ButtonListener;
 
 /**
- * Attaches the settings screen to the button library's logger once the library is ready.
+ * Attaches the settings screen to the button library's manager once the library is ready, which
+ * starts the grab.
  */
 class SettingsVisitor implements ButtonListener {
 
@@ -16,9 +17,9 @@ class SettingsVisitor implements ButtonListener {
     }
 
     @Override
-    public void onReady(AppLogger logger) {
+    public void onReady(AppLogger manager) {
 
-        logger.attach(this.settings);
+        manager.attach(this.settings);
 
     }
 

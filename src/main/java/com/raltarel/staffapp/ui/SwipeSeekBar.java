@@ -15,7 +15,7 @@ public class SwipeSeekBar extends SeekBar {
     }
 
     final void fireSlideButton() {
-        slideButtonListener.onRefresh();
+        slideButtonListener.onSlideComplete();
     }
 
     public void setSlideButtonListener(RefreshCallback onSlideCompleteListener) {

@@ -16,8 +16,8 @@ class SwipeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBarValue, int i, boolean b) {
-        if (i >= 70 && !fired) {
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        if (progress >= 70 && !fired) {
 
             fired = true;
             this.seekBar.fireSlideButton();
@@ -26,15 +26,15 @@ class SwipeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekBarValue) {
+    public void onStartTrackingTouch(SeekBar bar) {
         fired = false;
 
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekBarValue) {
+    public void onStopTrackingTouch(SeekBar bar) {
         if (this.seekBar.getProgress() < 70)
-            seekBarValue.setProgress(0);
+            bar.setProgress(0);
     }
 
 }

@@ -18,7 +18,7 @@ class UnlockSlideListener implements RefreshCallback {
     }
 
     @Override
-    public void onRefresh() {
+    public void onSlideComplete() {
         NotificationReceiver.setUnreadCount(0);
         NotificationReceiver.setNotificationShown(false);
         Intent intent = new Intent(screen, ActivityWebView.class);

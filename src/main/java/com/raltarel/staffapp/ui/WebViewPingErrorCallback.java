@@ -9,11 +9,11 @@ import com.raltarel.staffapp.system.ResponseListener;
  */
 class WebViewPingErrorCallback implements ResponseListener {
 
-    final ActivityWebView.ServerCheckTask webViewCallback;
+    final ActivityWebView.ServerCheckTask serverCheckTask;
 
-    WebViewPingErrorCallback(ActivityWebView.ServerCheckTask webViewCallback) {
+    WebViewPingErrorCallback(ActivityWebView.ServerCheckTask serverCheckTask) {
 
-        this.webViewCallback = webViewCallback;
+        this.serverCheckTask = serverCheckTask;
     }
 
     @Override
@@ -22,15 +22,15 @@ class WebViewPingErrorCallback implements ResponseListener {
         if (statusCode == 408) {
 
             // On timeout retry a few times; the error is shown only when no other screen is open
-            if (this.webViewCallback.webView.pingTimeoutRetries <= 2 || this.webViewCallback.webView.app.getErrorPage() != null || this.webViewCallback.webView.app.getSecondaryErrorPage() != null) {
+            if (this.serverCheckTask.activity.pingTimeoutRetries <= 2 || this.serverCheckTask.activity.app.getErrorPage() != null || this.serverCheckTask.activity.app.getSecondaryErrorPage() != null) {
 
                 // At most three retries: the count starts these checks at 1, and 3 is the last
                 // value that is retried.
-                if (this.webViewCallback.webView.pingTimeoutRetries <= 2) {
+                if (this.serverCheckTask.activity.pingTimeoutRetries <= 2) {
 
-                    this.webViewCallback.webView.pingTimeoutRetries++;
+                    this.serverCheckTask.activity.pingTimeoutRetries++;
 
-                    this.webViewCallback.webView.new ServerCheckTask().execute();
+                    this.serverCheckTask.activity.new ServerCheckTask().execute();
 
                 }
 
@@ -40,7 +40,7 @@ class WebViewPingErrorCallback implements ResponseListener {
 
                 // The retries ran out and no other screen is open, so the count resets and the
                 // error below is shown.
-                this.webViewCallback.webView.pingTimeoutRetries = 0;
+                this.serverCheckTask.activity.pingTimeoutRetries = 0;
             }
 
 
@@ -49,10 +49,10 @@ class WebViewPingErrorCallback implements ResponseListener {
             // Success and -100 need no error; every other code falls through to the error below.
             return;
         }
-        this.webViewCallback.webView.showError(this.webViewCallback.webView.getString(R.string.error_server_with_internet), 3, true, true);
+        this.serverCheckTask.activity.showError(this.serverCheckTask.activity.getString(R.string.error_server_with_internet), 3, true, true);
 
-        this.webViewCallback.webView.app.setAppState(MessageType.ERROR);
-        this.webViewCallback.webView.app.getWearClient().sendMessage("/re_app_state", String.valueOf(MessageType.ERROR.ordinal()));
+        this.serverCheckTask.activity.app.setAppState(MessageType.ERROR);
+        this.serverCheckTask.activity.app.getWearClient().sendMessage("/re_app_state", String.valueOf(MessageType.ERROR.ordinal()));
 
     }
 }
