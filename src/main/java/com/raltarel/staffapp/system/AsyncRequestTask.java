@@ -2,6 +2,7 @@ package com.raltarel.staffapp.system;
 
 import android.content.ContentValues;
 import android.os.AsyncTask;
+import android.util.Base64;
 import android.util.Log;
 import android.webkit.CookieManager;
 
@@ -21,7 +22,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
 
-import codec.util.Encoder;
 
 /**
  * Runs one HTTP request off the main thread and reports every outcome, including errors, to the
@@ -66,7 +66,7 @@ class AsyncRequestTask extends AsyncTask<Void, Void, Void> {
 			authorization = values.get("username") + ":" + values.get("password");
 		}
 
-		authorization = Encoder.encode(authorization.getBytes());
+		authorization = Base64.encodeToString(authorization.getBytes(), Base64.NO_WRAP);
 		byte [] entityBytes = null;
 		String response = "";
 		// Stays -100 when a failure happens before any status is read, so listeners can tell that

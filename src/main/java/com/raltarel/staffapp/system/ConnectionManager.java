@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.util.Base64;
 import android.util.Log;
 
 import com.raltarel.staffapp.StaffApplication;
@@ -20,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import codec.util.Encoder;
 import app.logging.LogEntry;
 import app.logging.LogLevel;
 import app.logging.LogManager;
@@ -82,7 +82,7 @@ public class ConnectionManager {
 					httpsURLConnection = (HttpsURLConnection) connection;
 					httpsURLConnection.setSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
 					httpsURLConnection.setHostnameVerifier(new ConnectionHostnameVerifier(this, url));
-					httpsURLConnection.setRequestProperty("Authorization", "Basic " + Encoder.encode("".getBytes()));
+					httpsURLConnection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString("".getBytes(), Base64.NO_WRAP));
 					httpsURLConnection.setRequestMethod(HttpMethod.GET.name());
 					httpsURLConnection.connect();
 
