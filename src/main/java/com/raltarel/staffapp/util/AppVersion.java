@@ -25,18 +25,18 @@ public class AppVersion implements Comparable<AppVersion>
         if (appVersion == null)
             return 1;
         
-        String[] cureSplits = this.getVersion().split("\\.");
+        String[] currentSplits = this.getVersion().split("\\.");
         String[] inputSplits = appVersion.getVersion().split("\\.");
         
         // Number parts to compare
-        int length = Math.max(cureSplits.length, inputSplits.length);
+        int length = Math.max(currentSplits.length, inputSplits.length);
         for (int i = 0; i < length; i++)
         {
-            int test = (i < cureSplits.length) ? Integer.parseInt(cureSplits[i]) : 0;
+            int current = (i < currentSplits.length) ? Integer.parseInt(currentSplits[i]) : 0;
             int input = (i < inputSplits.length) ? Integer.parseInt(inputSplits[i]) : 0;
             
-            if (test < input) return -1;
-            if (test > input) return 1; 
+            if (current < input) return -1;
+            if (current > input) return 1; 
         }
         // Equal
         return 0;

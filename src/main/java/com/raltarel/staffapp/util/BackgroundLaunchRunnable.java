@@ -25,16 +25,16 @@ class BackgroundLaunchRunnable implements Runnable {
         // Opens an activity only while the app is in the background; otherwise only the shade is
         // closed.
         if (controller.application.getLifecycleState() == ActivityState.BACKGROUND) {
-            Intent dismissOldIntent = null;
+            Intent launchIntent = null;
             if (errorPage) {
-                dismissOldIntent = new Intent(controller.context, ActivityErrorPage.class);
+                launchIntent = new Intent(controller.context, ActivityErrorPage.class);
             } else {
-                dismissOldIntent = new Intent(controller.context, ActivityWebView.class);
+                launchIntent = new Intent(controller.context, ActivityWebView.class);
             }
             // REORDER_TO_FRONT brings an existing instance forward instead of starting another
             // one.
-            dismissOldIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            controller.context.startActivity(dismissOldIntent);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            controller.context.startActivity(launchIntent);
         }
     }
 }

@@ -15,7 +15,7 @@ class BlinkSuccessCallback implements SuccessCallback {
     @Override
     public void onSuccess() {
         // Assumes an APP_QUICK_ACCESS entry exists in widgetStates; otherwise getId() throws.
-        this.controller.notificationManagerCompat.notify(((WidgetNotifier.WidgetState) this.controller.widgetStates.get(NotificationType.APP_QUICK_ACCESS)).getId(), ((WidgetNotifier.WidgetState) this.controller.widgetStates.get(NotificationType.APP_QUICK_ACCESS)).getNotification());
+        this.controller.notificationManagerCompat.notify(this.controller.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getId(), this.controller.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getNotification());
         Log.d("DEBUG_LOG", "blinkTicketId -> onSuccess");
         this.controller.notifyTicketBlinked();
     }

@@ -20,7 +20,7 @@ class ButtonConfigCallback implements StaffApplication.ConfigListener {
         try {
             // A missing key leaves the flag false rather than throwing.
             this.controller.walkDirectEnabled = response.has("isWalkDirectBtnEnabled") && response.getBoolean("isWalkDirectBtnEnabled");
-            this.controller.nextCallAllowed = response.has("isNoShowBtnEnabled") && response.getBoolean("isNoShowBtnEnabled");
+            this.controller.noShowButtonEnabled = response.has("isNoShowBtnEnabled") && response.getBoolean("isNoShowBtnEnabled");
         } catch (JSONException e) {
             // On a parse error the flags keep whatever was assigned before the failure, and the
             // state request still runs.
@@ -28,6 +28,6 @@ class ButtonConfigCallback implements StaffApplication.ConfigListener {
         }
         this.controller.requestCurrentState();
         // Set after the request, so the request runs before the widget is marked not ready.
-        this.controller.widgetReady = false;
+        this.controller.awaitingWorkProfile = false;
     }
 }

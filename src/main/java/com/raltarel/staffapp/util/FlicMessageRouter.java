@@ -8,7 +8,6 @@ import com.raltarel.staffapp.StaffApplication;
 import com.raltarel.staffapp.communication.MessageHandler;
 import com.raltarel.staffapp.communication.MessageListener;
 import com.raltarel.staffapp.notification.ActivityState;
-import com.raltarel.staffapp.notification.ActivityState;
 import com.raltarel.staffapp.notification.MessageType;
 import com.raltarel.staffapp.notification.NotificationEvent;
 import com.raltarel.staffapp.ui.ActivityErrorPage;
@@ -50,9 +49,6 @@ public class FlicMessageRouter implements MessageListener,FlicEventListener {
 
 
     private FlicMessageRouter(Context context){
-        // This assigns the field to itself; the handler used is the one created in the field
-        // initializer.
-        this.messageHandler = messageHandler;
         flicHandler = FlicNotificationHandler.getInstance(context);
         this.context = context;
     }

@@ -77,7 +77,7 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
     public static NotificationManager getNotificationManager() {
         if (notificationManager == null) {
             // Lazily cached on the first call.
-            notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;
     }
@@ -98,7 +98,7 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
 
     }
 
-    public void showNotification(int id, String content, Class activity, int soundResourceId) {
+    public void showNotification(int id, String content, Class activity, int soundType) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel
             CharSequence name = "Flick";
@@ -106,9 +106,9 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
             mChannel.setDescription(description);
-            NotificationManager notificationManager1 = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-            if (notificationManager1 != null) {
-                notificationManager1.createNotificationChannel(mChannel);
+            NotificationManager channelManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (channelManager != null) {
+                channelManager.createNotificationChannel(mChannel);
             }
         }
         // One builder is reused for every notification, so settings from an earlier call, such as
@@ -121,9 +121,9 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
         }
         // The int is compared against NotificationEvent ordinals, not a raw resource id; any other
         // value falls through to the default branch.
-        if (soundResourceId == NotificationEvent.FLIC_INPUT_SOUND.ordinal()) {
+        if (soundType == NotificationEvent.FLIC_INPUT_SOUND.ordinal()) {
             notificationBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.more_info));
-        } else if (soundResourceId == NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal()) {
+        } else if (soundType == NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal()) {
             notificationBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.error));
         } else {
             // Type 0 resolves to no default sound
@@ -270,7 +270,7 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
         JSONObject obj = null;
         JSONObject visitInfo = null;
         String userActiveState = "";
-        String last_ticketId = "";
+        String ticketId = "";
         String servicePointState = "";
         if(flicSupported) {
             Log.i("FlicTest", "FlicNotificationHandler | onCurrentState " + message);
@@ -285,7 +285,7 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
                     visitInfo = obj.getJSONObject("visit");
                 }
                 if (visitInfo != null) {
-                    last_ticketId = visitInfo.getString("ticketId");
+                    ticketId = visitInfo.getString("ticketId");
                 }
                 if (!obj.getString("servicePointState").equals("null")) {
                     servicePointState = obj.getString("servicePointState");
@@ -321,7 +321,7 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
                         if (visitInfo != null) {
                             // Remembered so that the following visit-end response can name the
                             // ticket that was ended.
-                            lastTicketId = last_ticketId;
+                            lastTicketId = ticketId;
                         }
 
                     }
@@ -341,48 +341,48 @@ public class FlicNotificationHandler implements BaseStaffCallbacks {
             int idNo;
             String content;
             Class activity;
-            int soundResourceId;
+            int soundType;
             if (AppMessageType.SELECT_WD_SERVICE.ordinal() == type) {
                 idNo = NotificationEvent.FLIC.getId();
                 content = context.getResources().getString(R.string.select_wd_service_message);
                 activity = ActivityWebView.class;
-                soundResourceId = NotificationEvent.FLIC_INPUT_SOUND.ordinal();
+                soundType = NotificationEvent.FLIC_INPUT_SOUND.ordinal();
             } else if (AppMessageType.SELECT_DS_OC.ordinal() == type) {
                 idNo = NotificationEvent.FLIC.getId();
                 content = context.getResources().getString(R.string.set_del_service);
                 activity = ActivityWebView.class;
-                soundResourceId = NotificationEvent.FLIC_INPUT_SOUND.ordinal();
+                soundType = NotificationEvent.FLIC_INPUT_SOUND.ordinal();
             } else if (AppMessageType.SELECT_NPS.ordinal() == type) {
                 idNo = NotificationEvent.FLIC.getId();
                 content = context.getResources().getString(R.string.nps_message);
                 activity = ActivityWebView.class;
-                soundResourceId = NotificationEvent.FLIC_INPUT_SOUND.ordinal();
+                soundType = NotificationEvent.FLIC_INPUT_SOUND.ordinal();
             } else if (AppMessageType.NETWORK_ERROR.ordinal() == type) {
                 idNo = NotificationEvent.FLIC.getId();
                 content = context.getResources().getString(R.string.widget_network_error);
                 activity = ActivityErrorPage.class;
-                soundResourceId = NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal();
+                soundType = NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal();
             } else if (AppMessageType.POOR_NETWORK.ordinal() == type) {
                 idNo = NotificationEvent.FLIC.getId();
                 content = context.getResources().getString(R.string.widget_poor_network_error);
                 activity = ActivityWebView.class;
-                soundResourceId = NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal();
+                soundType = NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal();
             } else if (AppMessageType.NO_NETWORK.ordinal() == type) {
                 idNo = NotificationEvent.FLIC.getId();
                 content = context.getResources().getString(R.string.widget_no_network_error);
                 activity = ActivityWebView.class;
-                soundResourceId = NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal();
+                soundType = NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal();
             } else if (AppMessageType.SOMETHING_WENT_WRONG.ordinal() == type) {
                 idNo = NotificationEvent.FLIC.getId();
                 content = context.getResources().getString(R.string.something_went_wrong_error);
                 activity = ActivityWebView.class;
-                soundResourceId = NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal();
+                soundType = NotificationEvent.FLIC_RESPONCE_ERR_SOUND.ordinal();
             } else {
                 // Unknown types are ignored; no notification is shown.
                 return;
             }
 
-            showNotification(idNo, content, activity, soundResourceId);
+            showNotification(idNo, content, activity, soundType);
         }
 
     }

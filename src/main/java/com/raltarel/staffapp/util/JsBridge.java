@@ -50,9 +50,9 @@ public class JsBridge {
     Handler handler = new Handler();
     Runnable errorPageRunnable = null;
 
-    public JsBridge(Context context, Activity basketActivity) {
+    public JsBridge(Context context, Activity hostActivity) {
         this.context = context;
-        activity = basketActivity;
+        activity = hostActivity;
         app = (StaffApplication) activity.getApplicationContext();
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         preferencesEditor = preferences.edit();

@@ -38,8 +38,8 @@ public class KeyboardDismisser {
         //If a layout container or root, iterate over children and seek form controls to help hide the keyboard.
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View parentView = ((ViewGroup) view).getChildAt(i);
-                attachTouchListeners(parentView);
+                View childView = ((ViewGroup) view).getChildAt(i);
+                attachTouchListeners(childView);
             }
         }
     }

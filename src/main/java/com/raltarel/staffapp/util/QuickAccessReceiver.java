@@ -24,7 +24,7 @@ public class QuickAccessReceiver extends BroadcastReceiver {
         } else if (buttonEvent == ServiceAction.END.ordinal()) {
             controllerInstance.requestEndVisit();
         } else if (buttonEvent == ServiceAction.LAUCH.ordinal()) {
-            controllerInstance.scheduleStateCheck();
+            controllerInstance.scheduleAppLaunch();
         }
 
         if (appEvent == AppEvent.TICKET_BLINKED.ordinal()) {

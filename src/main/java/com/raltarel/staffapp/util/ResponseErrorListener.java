@@ -4,6 +4,8 @@ import com.raltarel.staffapp.R;
 import com.raltarel.staffapp.system.ResponseListener;
 import com.raltarel.staffapp.ui.ActivityMain;
 
+import java.net.HttpURLConnection;
+
 class ResponseErrorListener implements ResponseListener {
     final AppWebViewClient owner;
 
@@ -13,7 +15,7 @@ class ResponseErrorListener implements ResponseListener {
 
     @Override
     public void onResponse(String text, int resCode) {
-        if (resCode != 200) {
+        if (resCode != HttpURLConnection.HTTP_OK) {
             ActivityMain activity = owner.activity;
             activity.showError(activity.getString(R.string.something_went_wrong_error), 1, false, false);
         }

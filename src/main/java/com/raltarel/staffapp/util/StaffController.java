@@ -110,7 +110,7 @@ public class StaffController implements ButtonStateListener,
 
 	@Override
 	public void clearButtons() {
-    	scheduleStateCheck();
+    	scheduleAppLaunch();
 	}
 	
 
@@ -231,17 +231,17 @@ public class StaffController implements ButtonStateListener,
 		messageHandler.requestCloseCounter();
 	}
 
-	public void scheduleStateCheck() {
-		boolean loadBrandingColor;
+	public void scheduleAppLaunch() {
+		boolean errorState;
 		unlock();
 		// The cast assumes the delegate is always the WidgetNotifier set in the constructor.
-		loadBrandingColor = ((WidgetNotifier)delegate).isErrorState();
+		errorState = ((WidgetNotifier)delegate).isErrorState();
 		int delay = 0;
 		// In the error state the launch waits 1000 ms; otherwise it is posted at once.
-		if(loadBrandingColor){
+		if(errorState){
 			delay = 1000;
 		}
-		handler.postDelayed(new BackgroundLaunchRunnable(this, loadBrandingColor), delay);
+		handler.postDelayed(new BackgroundLaunchRunnable(this, errorState), delay);
 	}
 
 	@Override

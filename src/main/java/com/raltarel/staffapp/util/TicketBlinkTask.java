@@ -1,6 +1,7 @@
 package com.raltarel.staffapp.util;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.raltarel.staffapp.R;
@@ -30,9 +31,9 @@ class TicketBlinkTask implements Runnable {
         // Step 0 ends the sequence: small ticket views shown, large id hidden, normal icon
         // restored.
         if (this.step == 0) {
-            this.views.setViewVisibility(R.id.tvTicketId, 0);
-            this.views.setViewVisibility(R.id.lyoutTicketId, 0);
-            this.views.setViewVisibility(R.id.tvTicketIdLarge, 4);
+            this.views.setViewVisibility(R.id.tvTicketId, View.VISIBLE);
+            this.views.setViewVisibility(R.id.lyoutTicketId, View.VISIBLE);
+            this.views.setViewVisibility(R.id.tvTicketIdLarge, View.INVISIBLE);
             this.views.setImageViewResource(R.id.imgvAppICon, R.drawable.widget_notification_bg_ic);
             // Called before the log line, so a null callback throws here.
             this.callback.onSuccess();
@@ -41,22 +42,22 @@ class TicketBlinkTask implements Runnable {
         }
         // Step 6 shows the large id, but the largeHidden branch below sets its visibility again.
         if (this.step == 6) {
-            this.views.setViewVisibility(R.id.tvTicketIdLarge, 0);
+            this.views.setViewVisibility(R.id.tvTicketIdLarge, View.VISIBLE);
             Log.d("DEBUG_LOG", "blink 6");
         }
         // Step 3 hides the small ticket views and switches the icon, so steps 3 to 1 show only the
         // large id.
         if (this.step == 3) {
-            this.views.setViewVisibility(R.id.tvTicketId, 4);
-            this.views.setViewVisibility(R.id.lyoutTicketId, 4);
+            this.views.setViewVisibility(R.id.tvTicketId, View.INVISIBLE);
+            this.views.setViewVisibility(R.id.lyoutTicketId, View.INVISIBLE);
             this.views.setImageViewResource(R.id.imgvAppICon, R.drawable.widget_notification_ic);
         }
         if (this.largeHidden) {
-            this.views.setViewVisibility(R.id.tvTicketIdLarge, 4);
+            this.views.setViewVisibility(R.id.tvTicketIdLarge, View.INVISIBLE);
         } else {
-            this.views.setViewVisibility(R.id.tvTicketIdLarge, 0);
+            this.views.setViewVisibility(R.id.tvTicketIdLarge, View.VISIBLE);
         }
-        this.controller.notificationManagerCompat.notify(((WidgetNotifier.WidgetState) this.controller.widgetStates.get(NotificationType.APP_QUICK_ACCESS)).getId(), ((WidgetNotifier.WidgetState) this.controller.widgetStates.get(NotificationType.APP_QUICK_ACCESS)).getNotification());
+        this.controller.notificationManagerCompat.notify(this.controller.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getId(), this.controller.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getNotification());
         // Negating largeHidden makes the large id alternate between hidden and shown on each step,
         // e.g. 6 → 5 → … → 0.
         this.controller.updateWidget(!this.largeHidden, this.step - 1, this.callback);

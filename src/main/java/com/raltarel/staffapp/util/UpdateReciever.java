@@ -21,11 +21,11 @@ public class UpdateReciever extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // ACTION_PACKAGE_REPLACED is a static constant, so reading it through the intent instance
         // is the same as Intent.ACTION_PACKAGE_REPLACED.
-        if (intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
-            Uri packageName = intent.getData();
+        if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
+            Uri packageUri = intent.getData();
             // The broadcast can name any replaced package; only a match with this app's own
             // package clears the stored session.
-            if (packageName.getSchemeSpecificPart().equals(context.getPackageName())) {
+            if (packageUri.getSchemeSpecificPart().equals(context.getPackageName())) {
 
                 // StaffApplication sets ActivityMain.appContext to itself when the process starts.
                 application = (StaffApplication) ActivityMain.appContext;

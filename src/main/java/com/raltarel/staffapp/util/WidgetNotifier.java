@@ -53,7 +53,7 @@ public class WidgetNotifier implements StaffCallbacks {
      */
     Handler handler = new Handler();
     private boolean noShowAllowed = true;
-    boolean nextCallAllowed = true;
+    boolean noShowButtonEnabled = true;
     private final String defaultChannelId = "CHANNEL_01";
     private final String widgetChannelId = "CHANNEL_02";
     boolean walkDirectEnabled = true;
@@ -61,7 +61,7 @@ public class WidgetNotifier implements StaffCallbacks {
      * True until onWorkProfileSet runs; onScreenShown only changes the buttons while this is
      * false, and onCounterCloseResponse sets it back to true.
      */
-    boolean widgetReady = true;
+    boolean awaitingWorkProfile = true;
     private boolean errorState = false;
 
     private WidgetNotifier(Context context) {
@@ -123,7 +123,7 @@ public class WidgetNotifier implements StaffCallbacks {
      * Redraws the ticket area and starts a blink 500 ms later; a counter of 6 is what the visit
      * handlers pass, and it first hides all buttons and the message.
      */
-    void updateWidget(final boolean newCall,final int counter,final SuccessCallback callback) {
+    void updateWidget(final boolean largeHidden,final int counter,final SuccessCallback callback) {
         RemoteViews views = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
         // Runs before the delayed post, so any earlier pending task is dropped and only this blink
         // remains queued.
@@ -134,7 +134,7 @@ public class WidgetNotifier implements StaffCallbacks {
             views.setTextViewText(R.id.tvMessage, "");
             views.setViewVisibility(R.id.lyoutMessage, View.GONE);
         }
-        handler.postDelayed(new TicketBlinkTask(this,counter,views,callback,newCall), 500);
+        handler.postDelayed(new TicketBlinkTask(this,counter,views,callback,largeHidden), 500);
     }
 
     /**
@@ -209,7 +209,7 @@ public class WidgetNotifier implements StaffCallbacks {
      * Both channels are created on every call; on Android O and later creating an existing channel
      * id again does not reset its settings.
      */
-    public void showNotification(NotificationType notificationType, Activity parent, String title) {
+    public void showNotification(NotificationType notificationType, Activity parent, String message) {
         notificationManagerCompat = NotificationManagerCompat.from(context);
         WidgetState widgetState = new WidgetState();
 
@@ -242,7 +242,7 @@ public class WidgetNotifier implements StaffCallbacks {
         	//RemoteViews is a supported layout by Android to store Widget Views
         	RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.queue_notification);
         	view.setTextViewText(R.id.tvTitle, context.getString(R.string.notif_title));
-        	view.setTextViewText(R.id.tvQueueInfo, title);
+        	view.setTextViewText(R.id.tvQueueInfo, message);
             Intent notificationWebViewIntent = new Intent(context, ActivityWebView.class);
             notificationWebViewIntent.putExtra("From_Notification", true);
             notificationWebViewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -370,7 +370,7 @@ public class WidgetNotifier implements StaffCallbacks {
         	String title = jsonResponce.getString("ticketId");
         	view.setTextViewText(R.id.tvTicketId, title);
         	view.setTextViewText(R.id.tvTicketIdLarge, title);     
-        	// Stored for onScreenShown, which shows No Show only when this and nextCallAllowed
+        	// Stored for onScreenShown, which shows No Show only when this and noShowButtonEnabled
         	// are both true.
         	noShowAllowed= jsonResponce.getBoolean("noshowAllowed");
             // blink ticket
@@ -384,16 +384,16 @@ public class WidgetNotifier implements StaffCallbacks {
     }
     
     @Override
-    public void onScreenShown(String buttonId, boolean isEndVisitHidden) {   
+    public void onScreenShown(String screenCode, boolean isEndVisitHidden) {   
         RemoteViews view = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
         errorState = false;
         // Worked out before the screen check and only used on the serve screen.
-        boolean showNoShowIfSupported = (nextCallAllowed && noShowAllowed);
-        if (!widgetReady) {
-        	int btn = Integer.decode(new String(buttonId));
+        boolean showNoShowIfSupported = (noShowButtonEnabled && noShowAllowed);
+        if (!awaitingWorkProfile) {
+        	int screen = Integer.decode(screenCode);
         	view.setTextViewText(R.id.tvMessage, "");
             view.setViewVisibility(R.id.lyoutMessage, View.GONE);
-        	if(btn == ScreenType.CALL_SCREEN.ordinal()){
+        	if(screen == ScreenType.CALL_SCREEN.ordinal()){
         		view.setTextViewText(R.id.tvTicketId, "");
             view.setViewVisibility(R.id.lyoutTicketId, View.INVISIBLE);
             view.setImageViewResource(R.id.imgvAppICon, R.drawable.widget_notification_ic);
@@ -406,7 +406,7 @@ public class WidgetNotifier implements StaffCallbacks {
 	        }else{
 	        	view.setViewVisibility(R.id.imgbWalkDirect, View.VISIBLE);  
 	        }
-        } else if(btn == ScreenType.SERVE_SCREEN.ordinal()){
+        } else if(screen == ScreenType.SERVE_SCREEN.ordinal()){
 	        view.setViewVisibility(R.id.imgbCallNext, View.VISIBLE);
 	        view.setViewVisibility(R.id.imgbCounterClose, View.GONE);
 				        
@@ -426,7 +426,7 @@ public class WidgetNotifier implements StaffCallbacks {
 	        	view.setViewVisibility(R.id.imgbWalkDirect, View.VISIBLE);  
 	        }
         }
-    	// Only re-posted when the buttons changed, that is while widgetReady is false.
+    	// Only re-posted when the buttons changed, that is while awaitingWorkProfile is false.
     	notificationManagerCompat.notify(this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getId(), this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getNotification());
        }
     }
@@ -441,10 +441,10 @@ public class WidgetNotifier implements StaffCallbacks {
     }
     
     @Override
-    public void onWorkProfileSet(String buttonId) {
+    public void onWorkProfileSet(String message) {
 		RemoteViews view = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
 		try {
-			JSONObject jsonResult = new JSONObject(buttonId);
+			JSONObject jsonResult = new JSONObject(message);
 			String selectColor = jsonResult.getString("highlightColor");
 			view.setInt(R.id.lyoutNotification, "setBackgroundColor", Color.parseColor(selectColor)); 
 		} catch (JSONException e) {
@@ -452,11 +452,11 @@ public class WidgetNotifier implements StaffCallbacks {
 		}
 		notificationManagerCompat.notify(this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getId(), this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getNotification());
 		// Set even when parsing fails, so onScreenShown starts updating buttons from here on.
-		widgetReady = false;
+		awaitingWorkProfile = false;
 	}
     
     @Override
-    public void onMessageTextReceived(String jsonText, boolean visit) {
+    public void onMessageTextReceived(String messageType, boolean visit) {
         Log.d("DEBUG_LOG", "onMessageTextReceived");
 		if (this.widgetStates.get(NotificationType.APP_QUICK_ACCESS) == null) {
 			return;
@@ -465,24 +465,24 @@ public class WidgetNotifier implements StaffCallbacks {
 		RemoteViews view = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
 		errorState = false;
         String messageText = "";
-    	if(AppMessageType.SELECT_DS_OC.ordinal() == Integer.valueOf(jsonText).intValue()){
+    	if(AppMessageType.SELECT_DS_OC.ordinal() == Integer.valueOf(messageType).intValue()){
 			messageText = context.getString(R.string.set_del_service);
-		} else if(AppMessageType.SELECT_NPS.ordinal() == Integer.valueOf(jsonText).intValue()){
+		} else if(AppMessageType.SELECT_NPS.ordinal() == Integer.valueOf(messageType).intValue()){
 			messageText = context.getString(R.string.nps_message);
-		} else if(AppMessageType.SELECT_WD_SERVICE.ordinal() == Integer.valueOf(jsonText).intValue()){
+		} else if(AppMessageType.SELECT_WD_SERVICE.ordinal() == Integer.valueOf(messageType).intValue()){
 			messageText = context.getString(R.string.select_wd_service_message);
-		} else if(AppMessageType.NETWORK_ERROR.ordinal() == Integer.valueOf(jsonText).intValue()){
+		} else if(AppMessageType.NETWORK_ERROR.ordinal() == Integer.valueOf(messageType).intValue()){
             // The three network messages set errorState so callers can read it through
             // isErrorState.
             errorState = true;
 			messageText = context.getString(R.string.widget_network_error);
-		} else if (AppMessageType.POOR_NETWORK.ordinal() == Integer.valueOf(jsonText).intValue()) {
+		} else if (AppMessageType.POOR_NETWORK.ordinal() == Integer.valueOf(messageType).intValue()) {
             errorState = true;
             messageText = context.getString(R.string.widget_poor_network_error);
-		} else if(AppMessageType.NO_NETWORK.ordinal() == Integer.valueOf(jsonText).intValue()){
+		} else if(AppMessageType.NO_NETWORK.ordinal() == Integer.valueOf(messageType).intValue()){
             errorState = true;
 			messageText = context.getString(R.string.widget_no_network_error);
-		} else if(AppMessageType.SOMETHING_WENT_WRONG.ordinal() == Integer.valueOf(jsonText).intValue()){
+		} else if(AppMessageType.SOMETHING_WENT_WRONG.ordinal() == Integer.valueOf(messageType).intValue()){
 			messageText = context.getString(R.string.something_went_wrong_error);
             // Only this message clears itself, after 2 seconds.
             scheduleMessageClear();
@@ -505,13 +505,12 @@ public class WidgetNotifier implements StaffCallbacks {
 
     // Next Call was accepted
     @Override
-    public void onNextCallResponse(String jsonText) {
+    public void onNextCallResponse(String message) {
         try {
-			String text = new String(jsonText);
-			JSONObject jsonResult = new JSONObject(text);	
+			JSONObject jsonResult = new JSONObject(message);	
 			JSONObject jsonResponce = jsonResult.getJSONObject("visit");
 			if(jsonResponce == null) return;
-			Log.d("DEBUG_LOG", "onNextCallResponce -> data " + jsonText);
+			Log.d("DEBUG_LOG", "onNextCallResponce -> data " + message);
 			String title = jsonResponce.getString("ticketId");
 
 			RemoteViews view = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
@@ -528,7 +527,7 @@ public class WidgetNotifier implements StaffCallbacks {
     }
 
 	@Override
-	public void onCounterCloseResponse(String buttonId) {
+	public void onCounterCloseResponse(String message) {
 		Log.d("DEBUG_LOG", "onCounterCloseResponce");
 		resetWaitingFlag();
 		RemoteViews view = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
@@ -541,11 +540,11 @@ public class WidgetNotifier implements StaffCallbacks {
         hideAllControls(view);
         notificationManagerCompat.notify(this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getId(), this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getNotification());
         // Lets the next onWorkProfileSet/onScreenShown cycle work again after the counter closes.
-        widgetReady = true;
+        awaitingWorkProfile = true;
 	}
 
 	@Override
-	public void onVisitEndResponse(String buttonId) {
+	public void onVisitEndResponse(String message) {
 		resetWaitingFlag();
 		RemoteViews view = this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews();
         //clear ticket ID 
@@ -564,7 +563,7 @@ public class WidgetNotifier implements StaffCallbacks {
     }
 
     @Override
-	public void onNoShowResponse(String buttonId) {
+	public void onNoShowResponse(String message) {
 		resetWaitingFlag();
 	}
 
@@ -572,11 +571,11 @@ public class WidgetNotifier implements StaffCallbacks {
 	 * Current user state from response
 	 */
 	@Override
-	public void onCurrentState(String jsonText) {    	
+	public void onCurrentState(String message) {    	
 		try {
 			clearMessage();
 			Log.d("DEBUG_LOG", "onCurrentState");
-        	JSONObject jsonResult = new JSONObject(jsonText);
+        	JSONObject jsonResult = new JSONObject(message);
 			String visitState = jsonResult.getString("visitState");
 			JSONObject jsonResponce = null;
 			if (!jsonResult.getString("visit").equals("null")) {
@@ -598,7 +597,7 @@ public class WidgetNotifier implements StaffCallbacks {
             boolean isOutcomeNeeded = (visitState.equals("DELIVERED_SERVICE_NEEDED")
             		|| visitState.equals("OUTCOME_OR_DELIVERED_SERVICE_NEEDED")
             		|| visitState.equals("OUTCOME_NEEDED")
-            		|| visitState.equals("OUTCOME_FOR_DELIVERED_SERVICE_NEEDED")) ? true : false;
+            		|| visitState.equals("OUTCOME_FOR_DELIVERED_SERVICE_NEEDED"));
             
 			// Any other userState leaves the buttons as they are.
 			if (userState.equals("INACTIVE")) {
@@ -614,10 +613,10 @@ public class WidgetNotifier implements StaffCallbacks {
 	}
 	
 	@Override
-	public void onBrandingColor(String buttonId) {
-		// buttonId must be a colour string Color.parseColor accepts; it throws
+	public void onBrandingColor(String color) {
+		// color must be a colour string Color.parseColor accepts; it throws
 		// IllegalArgumentException otherwise.
-		this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews().setInt(R.id.lyoutNotification, "setBackgroundColor", Color.parseColor(buttonId));
+		this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getViews().setInt(R.id.lyoutNotification, "setBackgroundColor", Color.parseColor(color));
 		notificationManagerCompat.notify(this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getId(), this.widgetStates.get(NotificationType.APP_QUICK_ACCESS).getNotification());
     }
 
