@@ -20,7 +20,7 @@ class ConnectedResetListener implements ConnectionStatusReceiver{
 	}
 
 	@Override
-	public void onConnectionStatus(final ConnectionStatus status, int statusCode) {
+	public void onConnectionStatus(final ConnectionStatus status, int pingCount) {
 		boolean connected = status == ConnectionStatus.CONNECTED;
 		if (connected) {
 			application.pingNotified = false;

@@ -22,10 +22,10 @@ class ConnectionCheckListener implements ConnectionStatusReceiver{
 	}
 
 	@Override
-	public void onConnectionStatus(final ConnectionStatus status, int statusCode) {
+	public void onConnectionStatus(final ConnectionStatus status, int pingCount) {
 		boolean connected = status == ConnectionStatus.CONNECTED;
     	if (connected) {
-    		if(statusCode>=0){
+    		if(pingCount>=0){
     			application.logger.logEntry(new LogEntry("Connected :: Within 3 ping attempts, calling backgroundToForeground()", LogLevel.INFORMATION));
 				webView.queueStateRefresh();
 				webView.queueRemoveWebModels();
@@ -35,7 +35,7 @@ class ConnectionCheckListener implements ConnectionStatusReceiver{
     		application.pingNotified = false;
     		new Handler().post(new StateRunner(this));  
     	} else {
-    		if(statusCode == 0){
+    		if(pingCount == 0){
      			 application.logger.logEntry(new LogEntry("NOT Connected :: Within 3 ping attempts, showing native error msg ", LogLevel.INFORMATION));
      			 webView.queueRemoveWebModels();
      			 application.showCommunicationError(webView);

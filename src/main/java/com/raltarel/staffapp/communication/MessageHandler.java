@@ -114,9 +114,7 @@ public class MessageHandler extends WearableListenerService implements MessageRe
             // ArrayIndexOutOfBoundsException. With "a:b:c" only "a" and "b" are used. The bytes
             // are decoded with the platform default charset.
             String[] param = new String(messageEvent.getData()).split(":");
-            String param_0 = param[0];
-            String param_1 = param[1];
-            servicePointClient.loadServicePoint(param_0, param_1);}
+            servicePointClient.loadServicePoint(param[0], param[1]);}
         else if (messageEvent.getPath().equalsIgnoreCase("/delete_notification"))
             onDeleteNotification();
         else if (messageEvent.getPath().equalsIgnoreCase("/wear_languages")){
@@ -124,8 +122,8 @@ public class MessageHandler extends WearableListenerService implements MessageRe
             String wearLocale = new String(messageEvent.getData());
             // The payload is a list like "[en, de, fr]": both brackets are dropped and the entries
             // are matched trimmed against the phone language. An empty payload makes substring throw.
-            List<String> myList = Arrays.asList(wearLocale.substring(1, (wearLocale.length() - 1)).split("\\s*,\\s*"));
-            if (!myList.contains(phoneLocale)){
+            List<String> wearLanguages = Arrays.asList(wearLocale.substring(1, (wearLocale.length() - 1)).split("\\s*,\\s*"));
+            if (!wearLanguages.contains(phoneLocale)){
                 onWrongLanguage();
             }
         }

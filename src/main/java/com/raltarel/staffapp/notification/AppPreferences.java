@@ -78,25 +78,25 @@ public class AppPreferences {
         String serverIp = getServerIp();
         int port = getPort();
         boolean useSsl = isUserSsl();
-        String publicName = "";
+        String url = "";
         if (!useSsl) {
             if (port != 0) {
-                publicName = "http://" + serverIp + ":" + port;
+                url = "http://" + serverIp + ":" + port;
             }
             if (port == 0) {
-                publicName = "http://" + serverIp;
+                url = "http://" + serverIp;
             }
         }
 
         if (useSsl) {
             if (port != 0) {
-                publicName = "https://" + serverIp + ":" + port;
+                url = "https://" + serverIp + ":" + port;
             }
             if (port == 0) {
-                publicName = "https://" + serverIp;
+                url = "https://" + serverIp;
             }
         }
-        return publicName;
+        return url;
     }
 
     public String getUserUrl() {
@@ -214,13 +214,11 @@ public class AppPreferences {
 
 
     public void setMobileCounterUrl() {
-        String publicName = getBaseUrl();
-        setHomeUrl(publicName + "/mobileconnectcounter");
+        setHomeUrl(getBaseUrl() + "/mobileconnectcounter");
     }
 
     public void setCounterUrl() {
-        String publicName = getBaseUrl();
-        setHomeUrl(publicName + "/connectcounter");
+        setHomeUrl(getBaseUrl() + "/connectcounter");
     }
 
     public void updateUserUrl() {

@@ -19,9 +19,9 @@ public class NotificationListAdapter extends BaseAdapter{
 
 
 	// Constructor
-	public NotificationListAdapter(Context c,ArrayList<String> notificationList) {
-		context = c;
-		inflater = LayoutInflater.from(c);
+	public NotificationListAdapter(Context context,ArrayList<String> notificationList) {
+		this.context = context;
+		inflater = LayoutInflater.from(context);
 		this.notificationList = notificationList;
 	}
 
@@ -38,13 +38,13 @@ public class NotificationListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return notificationList.get(i);
+	public Object getItem(int position) {
+		return notificationList.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -53,9 +53,9 @@ public class NotificationListAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.notification_list_item, null);
 			holder = new NotificationViewHolder();		
-			holder.appNameView = (TextView) convertView.findViewById(R.id.tv_app_name);
-			holder.messageView = (TextView) convertView.findViewById(R.id.tv_message);	
-			holder.countView = (TextView) convertView.findViewById(R.id.tv_noti_count);	
+			holder.appNameView = convertView.findViewById(R.id.tv_app_name);
+			holder.messageView = convertView.findViewById(R.id.tv_message);	
+			holder.countView = convertView.findViewById(R.id.tv_noti_count);	
 			convertView.setTag(holder);
 		}
 		else{

@@ -47,9 +47,9 @@ public class NLService extends NotificationListenerService {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        boolean iBinder = super.onUnbind(intent);
+        boolean rebind = super.onUnbind(intent);
         listening = false;
-        return iBinder;
+        return rebind;
     }
 
     @Override

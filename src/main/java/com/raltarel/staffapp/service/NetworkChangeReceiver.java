@@ -27,12 +27,12 @@ class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo ethernet = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 
-        boolean mob = mobile != null && mobile.isConnectedOrConnecting();
-        boolean cw = wifi != null && wifi.isConnectedOrConnecting();
-        boolean cu = ethernet != null && ethernet.isConnectedOrConnecting();
+        boolean mobileConnected = mobile != null && mobile.isConnectedOrConnecting();
+        boolean wifiConnected = wifi != null && wifi.isConnectedOrConnecting();
+        boolean ethernetConnected = ethernet != null && ethernet.isConnectedOrConnecting();
 
         // The argument order matches the listener signature (wifi, mobile, ethernet), not the
         // order of the local variables.
-        monitor.notifyListeners(cw, mob, cu);
+        monitor.notifyListeners(wifiConnected, mobileConnected, ethernetConnected);
     }
 }

@@ -52,10 +52,10 @@ public class NetworkMonitor {
         NetworkInfo wifi     = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo ethernet = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
 
-        boolean mob = mobile != null && mobile.isConnectedOrConnecting();
-        boolean cw = wifi != null && wifi.isConnectedOrConnecting();
-        boolean cy = ethernet != null && ethernet.isConnectedOrConnecting();
-        return mob || cw || cy;
+        boolean mobileConnected = mobile != null && mobile.isConnectedOrConnecting();
+        boolean wifiConnected = wifi != null && wifi.isConnectedOrConnecting();
+        boolean ethernetConnected = ethernet != null && ethernet.isConnectedOrConnecting();
+        return mobileConnected || wifiConnected || ethernetConnected;
     }
     /**
      * Registers the broadcast receiver and starts listening

@@ -73,16 +73,16 @@ class AsyncRequestTask extends AsyncTask<Void, Void, Void> {
 		// no response arrived.
 		int responseCode = -100;
 
-		URL loginUrl;
+		URL requestUrl;
 		try {
-			loginUrl = new URL(url);
+			requestUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			// Unchecked, so a bad URL escapes doInBackground without ever reaching the listener.
 			throw new IllegalArgumentException("invalid url: " + url);
 		}
 
 		try {
-			connection = loginUrl.openConnection();
+			connection = requestUrl.openConnection();
 
 			// Timeouts are in milliseconds; HTTPS uses this same connection object.
 			connection.setConnectTimeout(9000);
@@ -97,10 +97,10 @@ class AsyncRequestTask extends AsyncTask<Void, Void, Void> {
 
 			connection.setRequestProperty("Accept", "application/json");
 
-			if (loginUrl.getProtocol().equalsIgnoreCase("https")) {
+			if (requestUrl.getProtocol().equalsIgnoreCase("https")) {
 				httpsURLConnection = (HttpsURLConnection) connection;
 				httpsURLConnection.setSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
-				httpsURLConnection.setHostnameVerifier(new RequestHostnameVerifier(this, loginUrl));
+				httpsURLConnection.setHostnameVerifier(new RequestHostnameVerifier(this, requestUrl));
 				httpsURLConnection.setRequestProperty("Authorization", "Basic " + authorization);
 				httpsURLConnection.setRequestMethod(method.name());
 				// Request headers can only be set before connecting

@@ -87,14 +87,14 @@ public class ConnectionManager {
 					httpsURLConnection.connect();
 
 					// Only exactly 200 counts as connected; other 2xx codes and redirects do not.
-					if (httpsURLConnection.getResponseCode() == 200){
+					if (httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
 						result = ConnectionStatus.CONNECTED;
 						Log.i("ConnectionManager", "CON OK");
 					}
 				} else {
 					urlCon = (HttpURLConnection) connection;
 					urlCon.connect();
-					if (urlCon.getResponseCode() == 200) {
+					if (urlCon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						result = ConnectionStatus.CONNECTED;
 						Log.d("ConnectionManager", "CON OK");
 					}

@@ -32,9 +32,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 	}
 
-	public static void setNotificationShown(boolean ns) {
-		notificationShown = ns;
-		Log.d("Notification status", "Notification status" + ns);
+	public static void setNotificationShown(boolean shown) {
+		notificationShown = shown;
+		Log.d("Notification status", "Notification status" + shown);
 	}
 
 	public static int getNotificationId() {
@@ -52,7 +52,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		String action = intent.getStringExtra("notification_type");
+		String notificationType = intent.getStringExtra("notification_type");
 
 		// The id is read from the StatusBarNotification carried under "notification_event". It is
 		// stored before the type check, so both branches keep it.
@@ -60,7 +60,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 		// A "read" type adds one to the queue count and marks the notification shown. Any other
 		// type resets the count to zero and marks it hidden.
-		if (action.equalsIgnoreCase("read")) {
+		if (notificationType.equalsIgnoreCase("read")) {
 			if (app.notificationListAdapter != null) {
 				app.notificationListAdapter.notifyDataSetInvalidated();
 			}
