@@ -33,7 +33,7 @@ public class LogFiles {
      * Holds a leading slash plus the log name; null until setLogPrefix, making the cache path end
      * in "null".
      */
-    private static String subDirectory = null;
+    private static String cacheFileName = null;
     /**
      * current log file path
      */
@@ -98,10 +98,10 @@ public class LogFiles {
     /**
      * Split text file data to lines
      * @param path	given file path
-     * @param directOrder true to return the raw lines, false to join lines into entries ending with &lt;LINE_END&gt;
+     * @param rawLines true to return the raw lines, false to join lines into entries ending with &lt;LINE_END&gt;
      * @return list of data split by lines, in reverse order
      */
-    private List<String> readLines(String path, boolean directOrder)
+    private List<String> readLines(String path, boolean rawLines)
     {
         String line = null;
         List<String> data = new ArrayList<String>();
@@ -113,7 +113,7 @@ public class LogFiles {
                         new FileInputStream(path)));
                 String entry = "";
                 while ((line = input.readLine()) != null) {
-                    if(directOrder)
+                    if(rawLines)
                     {
                         data.add(line);
                     }else
@@ -154,9 +154,9 @@ public class LogFiles {
             lowest = i;
             for(int j=i+1;j<files.size(); j++)
             {
-                File f = new File(files.get(lowest));
-                File fct = new File(files.get(j));
-                if(fct.lastModified() < f.lastModified())
+                File lowestFile = new File(files.get(lowest));
+                File candidateFile = new File(files.get(j));
+                if(candidateFile.lastModified() < lowestFile.lastModified())
                 {
                     lowest = j;
                 }
@@ -192,8 +192,8 @@ public class LogFiles {
     }
 
     private String buildCachePath(){
-        // Cache directory plus subDirectory, which starts with a slash.
-        return this.context.getCacheDir().getPath() + subDirectory;
+        // Cache directory plus cacheFileName, which starts with a slash.
+        return this.context.getCacheDir().getPath() + cacheFileName;
     }
 
     private List<String> getLogFilePaths()
@@ -219,9 +219,9 @@ public class LogFiles {
         return reportPaths;
     }
 
-    public void setSubDirectory(String subDirectoryName)
+    public void setCacheFileName(String fileName)
     {
-        subDirectory = "/"+subDirectoryName;
+        cacheFileName = "/"+fileName;
     }
 
     public String getCachePath(){

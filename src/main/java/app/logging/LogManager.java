@@ -89,21 +89,21 @@ public class LogManager {
      * Names both files by prefix and date, for example name "W1" on a day in a yyyy-MM-dd form
      * gives W1_yyyy-MM-dd.zip and W1_yyyy-MM-dd.log.
      */
-    public static void setLogPrefix(String warehouseName)
+    public static void setLogPrefix(String prefix)
     {
         final String ext = "zip";
         try
         {
             Calendar c = Calendar.getInstance();
             System.out.println("Current time => " + c.getTime());
-            SimpleDateFormat dataFormatter = new SimpleDateFormat("yyyy-MM-dd");
-            String currentDate = dataFormatter.format(c.getTime());
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            String currentDate = dateFormatter.format(c.getTime());
             // A null prefix throws here and is caught, leaving the old names.
-            reportFileName = warehouseName.concat("_").concat(currentDate).concat(".").concat(ext);
-            logFileName = warehouseName.concat("_").concat(currentDate).concat(".").concat("log");
+            reportFileName = prefix.concat("_").concat(currentDate).concat(".").concat(ext);
+            logFileName = prefix.concat("_").concat(currentDate).concat(".").concat("log");
             // Must run after getInstance, since logFiles is set there; the log name becomes the
             // cache file under the cache directory.
-            logFiles.setSubDirectory(logFileName);
+            logFiles.setCacheFileName(logFileName);
         }catch(Exception ex){
             ex.printStackTrace();
         }

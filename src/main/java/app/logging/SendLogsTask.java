@@ -38,7 +38,7 @@ class SendLogsTask extends AsyncTask<String, Integer, Integer> {
         return null;
     }
 
-    protected void onPostExecute(Integer progress) {
+    protected void onPostExecute(Integer result) {
         if(this.listener != null) this.listener.onComplete(null);
     }
 

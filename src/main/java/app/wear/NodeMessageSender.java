@@ -22,7 +22,7 @@ class NodeMessageSender implements Runnable {
     @Override
     public void run() {
         // Blocks until the connected node list arrives, so this must not run on the main thread.
-        NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult)Wearable.NodeApi.getConnectedNodes(this.service.apiClient).await();
+        NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(this.service.apiClient).await();
         List<Node> allNodes = nodes.getNodes();
         for (Node node : allNodes) {
             MessageApi.SendMessageResult result;
@@ -30,10 +30,10 @@ class NodeMessageSender implements Runnable {
             String messageString = this.message;
             // A null message sends a null payload rather than an empty one; the text uses the
             // platform default charset.
-            byte messageEventPath[] = messageString != null ? messageString.getBytes() : null;
+            byte payload[] = messageString != null ? messageString.getBytes() : null;
             // Each node is sent the same path and payload in turn, blocking on each; results are
             // not checked.
-            result = (MessageApi.SendMessageResult) Wearable.MessageApi.sendMessage(this.service.apiClient, node.getId(), messagePath, messageEventPath).await();
+            result = Wearable.MessageApi.sendMessage(this.service.apiClient, node.getId(), messagePath, payload).await();
         }
     }
 }

@@ -44,8 +44,8 @@ public class WearClient implements GoogleApiClient.ConnectionCallbacks, MessageA
      * Builds the client with the wearable API and starts connecting; the callback hears the
      * outcome.
      */
-    public void initialize(Context context, WearCallback c) {
-        this.callback = c;
+    public void initialize(Context context, WearCallback callback) {
+        this.callback = callback;
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
         builder.addApi(Wearable.API);
         builder.addConnectionCallbacks(this);

@@ -138,10 +138,10 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.error_screen);
 		service = app.getConnectionService(this);
-		TextView title = (TextView) findViewById(R.id.tv_err_title);
-		TextView tvError = (TextView) findViewById(R.id.tv_error);
-		Button backBtn = (Button) findViewById(R.id.btnCancel);
-		reconnectButton = (Button) findViewById(R.id.btnRcnt);
+		TextView title = findViewById(R.id.tv_err_title);
+		TextView tvError = findViewById(R.id.tv_error);
+		Button backBtn = findViewById(R.id.btnCancel);
+		reconnectButton = findViewById(R.id.btnRcnt);
 		String msg = getIntent().getStringExtra("error_msg");
 		networkError = getIntent().hasExtra("networkError");
 		serverError = getIntent().hasExtra("serverError");

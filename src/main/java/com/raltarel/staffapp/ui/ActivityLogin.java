@@ -214,18 +214,18 @@ public class ActivityLogin extends ActivityMain {
 		app.closeProgressLoader();
 		languagePaths = new ArrayList<String>();
 		languageNames = new ArrayList<String>();
-		orchestraLayout = (LinearLayout)findViewById(R.id.lyt_orchestra);
-		languagesLayout = (LinearLayout)findViewById(R.id.lytLanguages);
-		warningLayout = (LinearLayout)findViewById(R.id.rlWarning);
-		usernameField = (EditText)findViewById(R.id.et_username);
-		passwordField = (EditText)findViewById(R.id.et_password);
-		rememberMeBox = (CheckBox)findViewById(R.id.cbRememberMe);
-		autoLoginBox = (CheckBox)findViewById(R.id.cbAutoLogin);
+		orchestraLayout = findViewById(R.id.lyt_orchestra);
+		languagesLayout = findViewById(R.id.lytLanguages);
+		warningLayout = findViewById(R.id.rlWarning);
+		usernameField = findViewById(R.id.et_username);
+		passwordField = findViewById(R.id.et_password);
+		rememberMeBox = findViewById(R.id.cbRememberMe);
+		autoLoginBox = findViewById(R.id.cbAutoLogin);
 
 		usernameField.addTextChangedListener(new UsernameTextWatcher(this));
 		passwordField.addTextChangedListener(new PasswordTextWatcher(this));
 
-		languageWebView = (WebView)findViewById(R.id.wvLanSelect);
+		languageWebView = findViewById(R.id.wvLanSelect);
 		languageWebView.getSettings().setJavaScriptEnabled(true);
 		languageWebView.setWebViewClient(new LoginWebViewClient(this));
 		// The page's JavaScript reaches LanguageBridge under the name "Native". Calls arrive on a
@@ -237,9 +237,9 @@ public class ActivityLogin extends ActivityMain {
 		rememberMeBox.setOnCheckedChangeListener(new LoginWalkCheckListener(this));
 		warningLayout.setVisibility(app.getPreferences().isLogEnabled() ? View.VISIBLE : View.GONE);
 		autoLoginBox.setOnCheckedChangeListener(new LoginAutoCheckListener(this));
-		loginButton = (Button)findViewById(R.id.btnLogin);
+		loginButton = findViewById(R.id.btnLogin);
 		loginButton.setOnClickListener(new LoginClickListener(this));
-		settingsIcon = (ImageView)findViewById(R.id.iv_settings);
+		settingsIcon = findViewById(R.id.iv_settings);
 		settingsIcon.setOnLongClickListener(new LoginLongClickListener(this));
 	}
 

@@ -42,14 +42,14 @@ public class ActivitySettings extends ActivityMain {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
-        ipField = (EditText) findViewById(R.id.et_ip);
-        portField = (EditText) findViewById(R.id.et_port);
-        sslSwitch = (CompoundButton) findViewById(R.id.sw_ssl);
-        modeOnButton = (Button) findViewById(R.id.btn_mode_on);
-        modeOffButton = (Button) findViewById(R.id.btn_mode_off);
-        connectButton = (Button) findViewById(R.id.btn_connect);
-        flicSwitch = (CompoundButton) findViewById(R.id.sw_flic);
-        logSwitch = (CompoundButton) findViewById(R.id.sw_log);
+        ipField = findViewById(R.id.et_ip);
+        portField = findViewById(R.id.et_port);
+        sslSwitch = findViewById(R.id.sw_ssl);
+        modeOnButton = findViewById(R.id.btn_mode_on);
+        modeOffButton = findViewById(R.id.btn_mode_off);
+        connectButton = findViewById(R.id.btn_connect);
+        flicSwitch = findViewById(R.id.sw_flic);
+        logSwitch = findViewById(R.id.sw_log);
         logLayout = findViewById(R.id.lyt_log);
         warningLayout = findViewById(R.id.lyt_warning);
         isRemoteMode = app.getPreferences().isSoloEnabled();

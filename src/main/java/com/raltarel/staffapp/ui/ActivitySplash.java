@@ -17,7 +17,7 @@ public class ActivitySplash extends ActivityMain {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        progressBar = (ProgressBar) findViewById(R.id.pb_splash);
+        progressBar = findViewById(R.id.pb_splash);
         started = true;
         new SplashProgressThread(this).start();
     }

@@ -227,7 +227,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
         if (extras == null) {
             pingTimeoutRetries = 0;
             setContentView(R.layout.web_view);
-            webView = (WebView) findViewById(R.id.web_view);
+            webView = findViewById(R.id.web_view);
             app.getWebViewHolder().setWebView(this.webView);
             if (app.nativeLoaderEnabled) {
                 app.openWebLoader(true);

@@ -37,7 +37,7 @@ public class LockScreenNotification extends Activity {
                         | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.lock_main);
-        notificationList = (ListView) findViewById(R.id.lst_notifications);
+        notificationList = findViewById(R.id.lst_notifications);
 
         notifications = new ArrayList<String>();
         notifications.add("");

@@ -29,11 +29,11 @@ public class LogEmailDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.activity_email_pop_up, container);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(true);
-        sendEmailButton = (Button) view.findViewById(R.id.btnSndemail);
+        sendEmailButton = view.findViewById(R.id.btnSndemail);
         sendEmailButton.setOnClickListener(new LogEmailCloseListener(this));
 
-        warningLayout = (RelativeLayout) view.findViewById(R.id.rlWarning);
-        logSwitch=(Switch) view.findViewById(R.id.swLog);
+        warningLayout = view.findViewById(R.id.rlWarning);
+        logSwitch=view.findViewById(R.id.swLog);
         logSwitch.setChecked(app.getPreferences().isLogEnabled());
         logSwitch.setOnCheckedChangeListener(new LogEmailCheckListener(this));
         warningLayout.setVisibility(app.getPreferences().isLogEnabled() ? View.VISIBLE : View.INVISIBLE);

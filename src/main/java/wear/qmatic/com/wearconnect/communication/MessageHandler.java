@@ -225,16 +225,16 @@ public class MessageHandler extends WearableListenerService {
                 if (userState.equals("Home")) {
                     showMessage(getString(R.string.home_screen));
                 } else {
-                    String[] cont = userState.split("\\|");
-                    // cont[0] is an index into UserState.values(), so the phone and the watch must
+                    String[] fields = userState.split("\\|");
+                    // fields[0] is an index into WearSetupState.values(), so the phone and the watch must
                     // declare the enum constants in the same order. An out-of-range index or a
                     // non-numeric value throws.
-                    WearSetupState userStateType = WearSetupState.values()[Integer.parseInt(cont[0])];
+                    WearSetupState userStateType = WearSetupState.values()[Integer.parseInt(fields[0])];
                     // The JSON part is used only when exactly four fields are present; split never
                     // yields null elements, so the null check never fails.
-                    if (cont.length == 4 && cont[3] != null) {
+                    if (fields.length == 4 && fields[3] != null) {
                         try {
-                            JSONObject object = new JSONObject(cont[3]);
+                            JSONObject object = new JSONObject(fields[3]);
                             // A session in the inactive or idle state shows the no-session text
                             // instead of the session data.
                             if (object.get("userState").equals(StateConstants.INACTIVE_STATE) || object.get("userState").equals(StateConstants.IDLE_STATE)) {
@@ -253,7 +253,7 @@ public class MessageHandler extends WearableListenerService {
                     } else if (userStateType == WearSetupState.PROFILE_SET) {
                         // Re-joins fields 1 and 2 with ':' for "/utt_params"; this needs at least
                         // three fields, or indexing throws.
-                        String message = cont[1] + ":" + cont[2];
+                        String message = fields[1] + ":" + fields[2];
                         wearClient.sendMessage("/utt_params", message);
                     } else if (userStateType == WearSetupState.BLUETOOTH_CONNECTION_ERROR) {
                         showMessage(getString(R.string.bluetooth_connection_error));

@@ -9,8 +9,8 @@ public class QueueInfo {
     public String maxWaitingTime;
     public boolean enabled;
 
-    public QueueInfo(String s) {
-        String[] parts = s.split("\\|");
+    public QueueInfo(String payload) {
+        String[] parts = payload.split("\\|");
         maxWaitingCustomers = parts[0];
         maxWaitingTime = parts[1];
         enabled = Boolean.parseBoolean(parts[2]);

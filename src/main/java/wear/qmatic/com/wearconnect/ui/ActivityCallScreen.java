@@ -55,14 +55,14 @@ public class ActivityCallScreen extends WearBaseActivity implements ScreenCallba
         // the views.
         layoutReady = true;
 
-        timeView = (TextView) stub.findViewById(R.id.tv_time);
-        includeStub = (ViewStub) findViewById(R.id.lyt_include);
+        timeView = stub.findViewById(R.id.tv_time);
+        includeStub = findViewById(R.id.lyt_include);
         includeStub.setLayoutResource(R.layout.call_screen);
         includeStub.inflate();
 
-        nextContainer = ((RelativeLayout) stub.findViewById(R.id.lyt_next_container));
-        msgContainer = (RelativeLayout) stub.findViewById(R.id.lyt_msg_container);
-        messageView = (TextView) stub.findViewById(R.id.tv_message);
+        nextContainer = stub.findViewById(R.id.lyt_next_container);
+        msgContainer = stub.findViewById(R.id.lyt_msg_container);
+        messageView = stub.findViewById(R.id.tv_message);
 
         nextContainer.setVisibility(View.INVISIBLE);
         msgContainer.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class ActivityCallScreen extends WearBaseActivity implements ScreenCallba
             showNoCustomerOverlay();
         }
 
-        ImageView circle = (ImageView) stub.findViewById(R.id.iv_screen_position);
+        ImageView circle = stub.findViewById(R.id.iv_screen_position);
         circle.setVisibility(View.INVISIBLE);
 
         // Restores the no-session message across recreation, because the session flag lives in the
@@ -186,7 +186,7 @@ public class ActivityCallScreen extends WearBaseActivity implements ScreenCallba
             // Passed as "hasDelSer": true only when a delivered service or outcome is flagged but
             // the array is empty and visitOutcome is JSON null (equals(null) matches
             // JSONObject.NULL).
-            boolean hasDeliveredServices = (deliverdServicesExists || outcomeExists) && deliveredServices.length() ==0
+            boolean needsDeliveredService = (deliverdServicesExists || outcomeExists) && deliveredServices.length() ==0
                 && visitServices.get("visitOutcome").equals(null);
 
             serveIntent = new Intent(this, ActivityServeScreen.class);
@@ -194,7 +194,7 @@ public class ActivityCallScreen extends WearBaseActivity implements ScreenCallba
             serveIntent.putExtra("visitId", visitId);
             serveIntent.putExtra("branchId", branchId);
             serveIntent.putExtra("cusName", customerName);
-            serveIntent.putExtra("hasDelSer", hasDeliveredServices);
+            serveIntent.putExtra("hasDelSer", needsDeliveredService);
             serveIntent.putExtra("flashTicket", flashTicket);
             serveIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -305,7 +305,7 @@ public class ActivityCallScreen extends WearBaseActivity implements ScreenCallba
                 boolean deliverdServicesExists = visitServices.getBoolean("deliveredServiceExists");
                 boolean outcomeExists = visitServices.getBoolean("outcomeExists");
                 JSONArray deliveredServices = visitServices.getJSONArray("visitDeliveredServices");
-                boolean hasDeliveredServices = (deliverdServicesExists || outcomeExists) && deliveredServices.length() ==0
+                boolean needsDeliveredService = (deliverdServicesExists || outcomeExists) && deliveredServices.length() ==0
                         && visitServices.get("visitOutcome").equals(null);
 
                 serveIntent = new Intent(this, ActivityServeScreen.class);
@@ -313,7 +313,7 @@ public class ActivityCallScreen extends WearBaseActivity implements ScreenCallba
                 serveIntent.putExtra("visitId", visitId);
                 serveIntent.putExtra("branchId", branchId);
                 serveIntent.putExtra("cusName", customerName);
-                serveIntent.putExtra("hasDelSer", hasDeliveredServices);
+                serveIntent.putExtra("hasDelSer", needsDeliveredService);
                 serveIntent.putExtra("flashTicket", flashTicket);
                 serveIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(serveIntent);
@@ -369,14 +369,14 @@ public class ActivityCallScreen extends WearBaseActivity implements ScreenCallba
             }
         }
 
-        WatchViewStub w = (WatchViewStub) findViewById(R.id.watch_view_stub);
+        WatchViewStub stub = findViewById(R.id.watch_view_stub);
         ActivityHelper helper = new ActivityHelper(this);
         // Layout setup is deferred to the inflation callback, because WatchViewStub inflates its
         // layout asynchronously.
-        w.setOnLayoutInflatedListener(new CallScreenLayoutListener(this, helper));
+        stub.setOnLayoutInflatedListener(new CallScreenLayoutListener(this, helper));
 
         // Opening this screen clears any pending NPS prompt.
-        app.getAppState().setNpsPending(Boolean.valueOf(false));
+        app.getAppState().setNpsPending(false);
     }
 
     private void startCountdown() {

@@ -79,28 +79,28 @@ public class ActivityEndScreen extends WearBaseActivity implements SwipeListener
             }
         }
 
-        WatchViewStub w = (WatchViewStub) findViewById(R.id.watch_view_stub);
+        WatchViewStub stub = findViewById(R.id.watch_view_stub);
         ActivityHelper helper = new ActivityHelper(this);
-        w.setOnLayoutInflatedListener(new EndScreenLayoutListener(this, helper));
+        stub.setOnLayoutInflatedListener(new EndScreenLayoutListener(this, helper));
     }
 
     private void setupLayout(WatchViewStub stub) {
-        nextContainer = ((RelativeLayout) stub.findViewById(R.id.lyt_next_container));
+        nextContainer = stub.findViewById(R.id.lyt_next_container);
         // uiActive is never set to true in this class, so this call and the queue and colour tasks
         // only run if something else sets it.
         updateNextContainer();
 
-        ViewStub vs = (ViewStub) findViewById(R.id.lyt_include);
+        ViewStub vs = findViewById(R.id.lyt_include);
         vs.setLayoutResource(R.layout.end_screen);
         vs.inflate();
 
-        ticketView = (TextView) stub.findViewById(R.id.tv_ticket);
+        ticketView = stub.findViewById(R.id.tv_ticket);
         ticketView.setText(ticketId);
 
-        customerView = (TextView) stub.findViewById(R.id.tv_customer);
+        customerView = stub.findViewById(R.id.tv_customer);
         customerView.setText(customerName);
 
-        ImageView circle = (ImageView) stub.findViewById(R.id.iv_screen_position);
+        ImageView circle = stub.findViewById(R.id.iv_screen_position);
         circle.setBackground(getResources().getDrawable(R.drawable.pos_bottom));
         circle.setOnClickListener(new EndScreenPositionClickListener(this));
 

@@ -16,9 +16,9 @@ public class ActivityNotification extends WearBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notification_dialog);
-		TextView tv_title = (TextView) findViewById(R.id.tv_title);
-		TextView tv_message = (TextView) findViewById(R.id.tv_message);
-		Button btn_ok = (Button) findViewById(R.id.btn_ok);
+		TextView tv_title = findViewById(R.id.tv_title);
+		TextView tv_message = findViewById(R.id.tv_message);
+		Button btn_ok = findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(new NotificationOkListener(this));
 		Bundle bundle = getIntent().getExtras();
 		// Without extras the views keep their layout text; a missing key yields null and clears

@@ -58,22 +58,22 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 	 * the activity.
 	 */
 	void setupViews(WatchViewStub stub) {
-		includeStub = (ViewStub) findViewById(R.id.lyt_include);
+		includeStub = findViewById(R.id.lyt_include);
 		includeStub.setLayoutResource(R.layout.call_screen);
 		includeStub.inflate();
 
-		ticketView = (TextView) stub.findViewById(R.id.tv_ticket);
+		ticketView = stub.findViewById(R.id.tv_ticket);
 		ticketView.setText(ticketId);
 		if (flashTicket)
 			startFlashAnimation();
 
-		customerView = (TextView) stub.findViewById(R.id.tv_customer);
+		customerView = stub.findViewById(R.id.tv_customer);
 		customerView.setText(customerName);
-		nextContainer = (RelativeLayout) stub.findViewById(R.id.lyt_next_container);
-		messageContainer = (RelativeLayout) stub.findViewById(R.id.lyt_msg_container);
-		messageView=(TextView) stub.findViewById(R.id.tv_message);
+		nextContainer = stub.findViewById(R.id.lyt_next_container);
+		messageContainer = stub.findViewById(R.id.lyt_msg_container);
+		messageView=stub.findViewById(R.id.tv_message);
 		nextContainer.setOnClickListener(new NextClickListener(this));
-		ImageView iv_position=(ImageView) stub.findViewById(R.id.iv_screen_position);
+		ImageView iv_position=stub.findViewById(R.id.iv_screen_position);
 		iv_position.setBackground(getResources().getDrawable(R.drawable.pos_top));
 		iv_position.setOnClickListener(new ScreenPositionClickListener(this));
 		// NPS and delivery prompts both use the message container; the delivery prompt is shown
@@ -82,7 +82,7 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 			showNpsMessage(getString(R.string.nps_message));
 		if(hasDeliveryService)
 			showServiceMessage(getString(R.string.set_del_service));
-		refreshScreen();
+		refreshColor();
 	}
 	
 	private void loadVisit(JSONObject visitObj, boolean reset) {
@@ -176,7 +176,7 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 		messageContainer.setVisibility(View.INVISIBLE);
 	}
 
-	private void refreshScreen() {
+	private void refreshColor() {
 		runOnUiThread(new RefreshScreenTask(this));
 	}
 
@@ -218,9 +218,9 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 				flashTicket=bundle.getBoolean("flashTicket");
 			}			
 		}
-		ActivityHelper t = new ActivityHelper(this);
-		WatchViewStub stub = (WatchViewStub) findViewById(R.id.watch_view_stub);
-		stub.setOnLayoutInflatedListener(new ServeLayoutListener(this, t));
+		ActivityHelper helper = new ActivityHelper(this);
+		WatchViewStub stub = findViewById(R.id.watch_view_stub);
+		stub.setOnLayoutInflatedListener(new ServeLayoutListener(this, helper));
 	}
 
 
@@ -268,7 +268,7 @@ public class ActivityServeScreen extends WearBaseActivity implements SwipeListen
 		try {
 			String color = colorConfig.getString("highlightColor");
 			app.getAppState().setHighlightColor(color);
-			refreshScreen();
+			refreshColor();
 			boolean voiceCommand= colorConfig.getBoolean("isEnableVoiceCommand");
 			app.setVoiceCommandEnabled(voiceCommand);
 			app.updateVoiceCommand();

@@ -28,9 +28,9 @@ public class ActivityWalkDirect extends Activity implements SwipeListener, Scree
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.time_layout);
 		application = (WearApplication) getApplication();
-		ActivityHelper t = new ActivityHelper(this);
-		WatchViewStub stub = (WatchViewStub) findViewById(R.id.watch_view_stub);
-		stub.setOnLayoutInflatedListener(new WalkLayoutListener(this, t));
+		ActivityHelper helper = new ActivityHelper(this);
+		WatchViewStub stub = findViewById(R.id.watch_view_stub);
+		stub.setOnLayoutInflatedListener(new WalkLayoutListener(this, helper));
 
 	}
 	

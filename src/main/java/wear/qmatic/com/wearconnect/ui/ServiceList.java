@@ -53,7 +53,7 @@ public class ServiceList extends Activity implements WearableListView.ClickListe
 		@Override
 		public void onBindViewHolder(WearableListView.ViewHolder holder, int position) {
 			TextView textView = (TextView) holder.itemView.findViewById(R.id.textView);
-			textView.setText(serviceNames.get(position).toString());
+			textView.setText(serviceNames.get(position));
 			// The position is stored as the tag so a click handler can recover which service was
 			// chosen.
 			holder.itemView.setTag(position);
@@ -70,7 +70,7 @@ public class ServiceList extends Activity implements WearableListView.ClickListe
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.service_list_view);
-		final WatchViewStub stub = (WatchViewStub) findViewById(R.id.watch_view_stub);
+		final WatchViewStub stub = findViewById(R.id.watch_view_stub);
 		stub.setOnLayoutInflatedListener(new ServiceListLayoutListener(this));
 
 	}

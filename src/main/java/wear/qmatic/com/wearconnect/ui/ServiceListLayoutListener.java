@@ -18,7 +18,7 @@ class ServiceListLayoutListener implements WatchViewStub.OnLayoutInflatedListene
 
     @Override
     public void onLayoutInflated(WatchViewStub stub) {
-        owner.listView = (WearableListView) stub.findViewById(R.id.service_list);
+        owner.listView = stub.findViewById(R.id.service_list);
         owner.listView.setAdapter(owner.new ServiceListAdapter(owner));
         owner.listView.setClickListener(owner);
     }

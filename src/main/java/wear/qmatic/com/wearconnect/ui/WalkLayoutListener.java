@@ -27,7 +27,7 @@ class WalkLayoutListener implements WatchViewStub.OnLayoutInflatedListener {
     @Override
     public void onLayoutInflated(WatchViewStub stub) {
         stub.findViewById(R.id.container).setOnTouchListener(helper);
-        owner.timeView = (TextView) stub.findViewById(R.id.tv_time);
+        owner.timeView = stub.findViewById(R.id.tv_time);
         owner.setTime(new SimpleDateFormat("HH:mm").format(new Date()));
     }
 }
