@@ -20,8 +20,7 @@ class WorkProfileCallback implements ResponseListener {
     @Override
     public void onResponse(String response, int responseCode){
         try {
-            JSONObject spBody = new JSONObject(response);
-            JSONObject uttParams = spBody.getJSONObject("parameters");
+            JSONObject uttParams = new JSONObject(response).getJSONObject("parameters");
             client.app.getWearClient().sendMessage("/work_profile_set", uttParams.toString());
         }  catch (JSONException e) {
             client.app.getWearClient().sendMessage("/work_profile_set", null);

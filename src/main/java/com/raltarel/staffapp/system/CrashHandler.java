@@ -28,8 +28,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		if (application != null && application.getPreferences().isLoginStatus()) {
-			LogEntry logObj = new LogEntry("App exit due to uncaught error", LogLevel.INFORMATION);
-			logger.logEntry(logObj);
+			logger.logEntry(new LogEntry("App exit due to uncaught error", LogLevel.INFORMATION));
 			logger.logEntry(new LogEntry(ex));
 		}
 		Log.e("UNCAUGHT EXCEPTION","Uncaught Exception :: "+ ex.toString());

@@ -41,7 +41,6 @@ public class HttpRequestExecutor {
 	 * isRecovering is accepted but not used here.
 	 */
 	void execute(HttpMethod method, String subUrl, ContentValues values, String body, ResponseListener callback, Boolean withCookies, Boolean isRecovering) {
-        final AsyncRequestTask task = new AsyncRequestTask(this, values, subUrl, body, method, withCookies, callback);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AsyncRequestTask(this, values, subUrl, body, method, withCookies, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }

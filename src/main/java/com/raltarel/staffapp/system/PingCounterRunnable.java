@@ -28,9 +28,8 @@ class PingCounterRunnable implements Runnable {
 		// since nothing stops it at zero.
 		remainingPings = remainingPings - 1;
 		
-		LogEntry logObj = new LogEntry("ConnectionManager | watchConectivity() | PingCntr " + remainingPings,
-				LogLevel.INFORMATION);
-		manager.eventLogger.logEntry(logObj);
+		manager.eventLogger.logEntry(new LogEntry("ConnectionManager | watchConectivity() | PingCntr " + remainingPings,
+				LogLevel.INFORMATION));
 		
 		Log.d("PingTest", "ConnectionManager | watchConectivity() | PingCntr " + remainingPings);
 		// Launches an AsyncTask from the scheduler thread.

@@ -37,9 +37,8 @@ class PingTask extends AsyncTask<Void, Void, ConnectionStatus> {
 	@Override
 	protected void onPostExecute(ConnectionStatus result) {
 		Log.d("PingTest", "ConnectionManger | isAlive(final IConnectionStatusReceiver receiver) -> onPostExecute() | result " + result);
-		LogEntry logObj = new LogEntry("ConnectionManger | isAlive(final IConnectionStatusReceiver receiver) -> onPostExecute() | result " + result,
-				LogLevel.INFORMATION);
-		manager.eventLogger.logEntry(logObj);
+		manager.eventLogger.logEntry(new LogEntry("ConnectionManger | isAlive(final IConnectionStatusReceiver receiver) -> onPostExecute() | result " + result,
+				LogLevel.INFORMATION));
 		
 		// pingCount is passed back unchanged so the receiver can decide whether to keep pinging.
 		listener.onConnectionStatus(result, pingCount);

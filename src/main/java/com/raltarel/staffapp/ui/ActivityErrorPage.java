@@ -50,8 +50,7 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 
 	private void finishWithCancelled() {
 
-		Intent returnIntent = new Intent();
-		setResult(RESULT_CANCELED, returnIntent);
+		setResult(RESULT_CANCELED, new Intent());
 		finish();
 
 	}
@@ -185,8 +184,8 @@ public class ActivityErrorPage extends ActivityMain implements NetworkChangeList
 		unregisterReceiver(reconnectReceiver);
 		cancelFlicNotifications();
 		// Only the slot this page registered in is cleared.
-		if (app.getErrorPage() == this) app.setErrorPage((ActivityErrorPage) null);
-		if (app.getSecondaryErrorPage() == this) app.setSecondaryErrorPage((ActivityErrorPage) null);
+		if (app.getErrorPage() == this) app.setErrorPage(null);
+		if (app.getSecondaryErrorPage() == this) app.setSecondaryErrorPage(null);
 		WidgetNotifier.getInstance(getApplicationContext()).setErrorState(false);
 		WidgetNotifier.getInstance(getApplicationContext()).refreshCurrentState();
 	}

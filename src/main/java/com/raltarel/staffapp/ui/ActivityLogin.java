@@ -89,9 +89,7 @@ public class ActivityLogin extends ActivityMain {
 	}
 
 	private void requestLanguageList() {
-		ApiRequestSender ars = new ApiRequestSender(this);
-
-		ars.sendGetWithCookies(null, app.getPreferences().getLanguagesUrl(), new LanguageListCallback(this), false);
+		new ApiRequestSender(this).sendGetWithCookies(null, app.getPreferences().getLanguagesUrl(), new LanguageListCallback(this), false);
 	}
 
 	final void enableLoginButton() {
@@ -209,8 +207,7 @@ public class ActivityLogin extends ActivityMain {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
         new KeyboardDismisser(this).attachTouchListeners(findViewById(R.id.scrl));
-		Intent intent = getIntent();
-		openedFromErrorPage = intent.getBooleanExtra("isOpnFrmErrorPage", false);
+		openedFromErrorPage = getIntent().getBooleanExtra("isOpnFrmErrorPage", false);
 		app.closeProgressLoader();
 		languagePaths = new ArrayList<String>();
 		languageNames = new ArrayList<String>();

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.raltarel.staffapp.R;
-import com.raltarel.staffapp.StaffApplication;
 import com.raltarel.staffapp.communication.MessageHandler;
 import com.raltarel.staffapp.notification.ActivityState;
 import com.raltarel.staffapp.notification.MessageType;
@@ -235,7 +234,7 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
 
             prefs = PreferenceManager.getDefaultSharedPreferences(ActivityWebView.this);
             prefsEditor = prefs.edit();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
 

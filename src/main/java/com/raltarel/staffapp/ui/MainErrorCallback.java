@@ -22,7 +22,7 @@ class MainErrorCallback implements ResponseListener {
     @Override
     public void onResponse(String responseMsg, int statusCode) {
 
-        if (statusCode == 408) {
+        if (statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 
             // On timeout retry a few times; the error is shown only when no other screen is open
             if (ActivityMain.serverCheckTimeoutRetries <= 2 || this.callbackHolder.main.app.getErrorPage() != null

@@ -123,7 +123,7 @@ class MainStartupCallback implements ResponseListener {
 
                 msg = this.main.getString(R.string.error_server);
 
-            } else if (statusCode == 408) {
+            } else if (statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 
                 // A timeout starts the server info check, which retries and reports errors on its
                 // own.

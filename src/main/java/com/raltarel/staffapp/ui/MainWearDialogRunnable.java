@@ -21,8 +21,7 @@ class MainWearDialogRunnable implements Runnable {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.main);
         builder.setTitle(this.main.getString(R.string.app_name));
-        String wearErrString = this.main.getString(R.string.error_wear_disconnected);
-        builder.setMessage(wearErrString).setPositiveButton("OK", new AlertOkListener(this));
+        builder.setMessage(this.main.getString(R.string.error_wear_disconnected)).setPositiveButton("OK", new AlertOkListener(this));
         // An earlier alert is dismissed before its reference is replaced.
         if (this.main.alertDialog != null) {
             this.main.alertDialog.dismiss();

@@ -6,6 +6,8 @@ import com.raltarel.staffapp.R;
 import com.raltarel.staffapp.notification.MessageType;
 import com.raltarel.staffapp.system.ResponseListener;
 
+import java.net.HttpURLConnection;
+
 /**
  * Handles the web view's server ping: 200 restores the normal state, 408 retries, and any other
  * code except -100 shows the server error.
@@ -27,7 +29,7 @@ class WebViewPingCallback implements ResponseListener {
                 .getServerUrl(),
                 LogLevel.INFORMATION));
 
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
 
             // When the error screen is open, it is closed and both web view actions are re-run so
             // the page picks up again.
@@ -47,14 +49,14 @@ class WebViewPingCallback implements ResponseListener {
                 }
             }
 
-        } else if (statusCode == 408) {
+        } else if (statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 
             // Counts the timeout so the retry task can stop after a few attempts.
             this.webView.pingTimeoutRetries++;
 
             this.webView.new ServerCheckTask().execute();
 
-        } else if (statusCode != 200 && statusCode != -100) {
+        } else if (statusCode != HttpURLConnection.HTTP_OK && statusCode != -100) {
 
             this.webView.notifier.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Webview ping failed", LogLevel.INFORMATION));
 

@@ -4,6 +4,8 @@ import com.raltarel.staffapp.R;
 import com.raltarel.staffapp.notification.MessageType;
 import com.raltarel.staffapp.system.ResponseListener;
 
+import java.net.HttpURLConnection;
+
 /**
  * Handles the result of a follow-up server check after a timeout.
  */
@@ -19,7 +21,7 @@ class WebViewPingErrorCallback implements ResponseListener {
     @Override
     public void onResponse(String responseMsg, int statusCode) {
 
-        if (statusCode == 408) {
+        if (statusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 
             // On timeout retry a few times; the error is shown only when no other screen is open
             if (this.serverCheckTask.activity.pingTimeoutRetries <= 2 || this.serverCheckTask.activity.app.getErrorPage() != null || this.serverCheckTask.activity.app.getSecondaryErrorPage() != null) {
@@ -44,7 +46,7 @@ class WebViewPingErrorCallback implements ResponseListener {
             }
 
 
-        } else if (statusCode == 200 || statusCode == -100) {
+        } else if (statusCode == HttpURLConnection.HTTP_OK || statusCode == -100) {
 
             // Success and -100 need no error; every other code falls through to the error below.
             return;
