@@ -179,7 +179,7 @@ public class ActivityLogin extends ActivityMain {
 		} else if (userMode && !languagesLayout.isShown() && selectedLanguageIndex == 0 && (languagePaths.size() > 1 || languagePaths.size() == 0)) { // If languages still not arrived yet
 			loginButton.setEnabled(true);
 			if (app.getPreferences().isLogEnabled()) {
-				notifier.logEntry(new LogEntry(languagePaths.size() + " - lstLangPath.size() LANG_TEST", LogLevel.INFORMATION));
+				logManager.logEntry(new LogEntry(languagePaths.size() + " - lstLangPath.size() LANG_TEST", LogLevel.INFORMATION));
 			}
 			showToast(getString(R.string.wait_language_select));
 		} else {

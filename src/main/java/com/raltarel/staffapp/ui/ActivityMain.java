@@ -33,7 +33,7 @@ public class ActivityMain extends Activity implements WearCallback {
     static int serverCheckTimeoutRetries = 0;
 
     StaffApplication app;
-    LogManager notifier;
+    LogManager logManager;
     AlertDialog alertDialog;
     String counterPath;
     boolean hasRequest;
@@ -59,7 +59,7 @@ public class ActivityMain extends Activity implements WearCallback {
         super.onCreate(savedInstanceState);
         app = (StaffApplication) getApplication();
         appContext = getApplicationContext();
-        notifier = LogManager.getInstance(app);
+        logManager = LogManager.getInstance(app);
         if (app.notificationReceiver == null) {
             app.notificationReceiver = new NotificationReceiver(this);
             app.registerReceiver(app.notificationReceiver, new IntentFilter("com.raltarel.staffapp.NOTIFICATION_LISTENER_EXAMPLE"));
@@ -199,6 +199,6 @@ public class ActivityMain extends Activity implements WearCallback {
     }
 
     public void sendLogs() {
-        notifier.sendLogs(new SendLogsListener(this), notifier.readAllLogs(), new MainLogListener(this));
+        logManager.sendLogs(new SendLogsListener(this), logManager.readAllLogs(), new MainLogListener(this));
     }
 }

@@ -61,14 +61,14 @@ public class ActivityWebView extends ActivityMain implements NetworkChangeListen
 
     @Override
     public void onNetworkChanged(boolean wifi, boolean mobile, boolean ethernet) {
-        notifier.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Internet, wifi : " + wifi + " mobileData : " + mobile + " ethernetState " + ethernet, LogLevel.INFORMATION));
+        logManager.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Internet, wifi : " + wifi + " mobileData : " + mobile + " ethernetState " + ethernet, LogLevel.INFORMATION));
         if (!ActivityWebLoader.isLoading && !app.networkChangesBlocked) {
             if (wifi || mobile || ethernet) {
                 if (!app.pingNotified) {
                     ApiService.getInstance(this).get(app.getPreferences().getServerUrl(), new WebViewPingCallback(this));
                 }
             } else {
-                notifier.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Both wifi & mobile data not available", LogLevel.INFORMATION));
+                logManager.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Both wifi & mobile data not available", LogLevel.INFORMATION));
                 showError(getString(R.string.error_server_with_internet), 3, true, true);
                 app.setAppState(MessageType.ERROR);
                 app.getWearClient().sendMessage("/re_app_state", String.valueOf(MessageType.ERROR.ordinal()));

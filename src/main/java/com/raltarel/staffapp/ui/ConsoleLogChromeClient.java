@@ -17,7 +17,7 @@ class ConsoleLogChromeClient extends WebChromeClient {
     @Override
     public boolean onConsoleMessage(ConsoleMessage cm) {
         if (activity.app.getPreferences().isLogEnabled()) {
-            activity.notifier.logEntry(new LogEntry(cm.message() + " @ " + cm.lineNumber() + " : " + cm.sourceId(), LogLevel.INFORMATION));
+            activity.logManager.logEntry(new LogEntry(cm.message() + " @ " + cm.lineNumber() + " : " + cm.sourceId(), LogLevel.INFORMATION));
         }
         Log.d("ActivityWebView", String.format("%s @ %d: %s",
                 cm.message(), cm.lineNumber(), cm.sourceId()));

@@ -32,7 +32,7 @@ class LanguageListCallback implements ResponseListener {
 
         if (this.login.app.getPreferences().isLogEnabled()) {
 
-            this.login.notifier.logEntry(new LogEntry(statusCode + " - " + "status code LANG_TEST ---" + responseMsg + " - RESPONCE", LogLevel.INFORMATION));
+            this.login.logManager.logEntry(new LogEntry(statusCode + " - " + "status code LANG_TEST ---" + responseMsg + " - RESPONCE", LogLevel.INFORMATION));
         }
 
         if (statusCode == HttpURLConnection.HTTP_OK) {

@@ -18,7 +18,7 @@ class MainLogListener implements ConsoleLogsAction {
     public void execute() {
 
         LogSharer.getInstance().shareLogs(this.main, "Orchestra Connect console logs",
-                new String[] {this.main.notifier
+                new String[] {this.main.logManager
                         .getLogFilePath()},
                 1000);
     }

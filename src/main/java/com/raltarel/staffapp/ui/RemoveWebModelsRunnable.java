@@ -6,7 +6,7 @@ import app.logging.LogEntry;
 import app.logging.LogLevel;
 
 /**
- * Tells the web page to drop its models; the call is logged to logcat and to the notifier.
+ * Tells the web page to drop its models; the call is logged to logcat and to the logManager.
  */
 class RemoveWebModelsRunnable implements Runnable {
 
@@ -22,7 +22,7 @@ class RemoveWebModelsRunnable implements Runnable {
 
         Log.i("removeWebModels", "ActivityWebView | removeWebModels()");
 
-        this.webView.notifier.logEntry(new LogEntry(
+        this.webView.logManager.logEntry(new LogEntry(
                 "ActivityWebView | removeWebModels()",
                 LogLevel.INFORMATION));
 

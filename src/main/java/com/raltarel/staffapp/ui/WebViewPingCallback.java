@@ -24,7 +24,7 @@ class WebViewPingCallback implements ResponseListener {
     @Override
     public void onResponse(final String responseMsg, int statusCode) {
 
-        this.webView.notifier.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Webview ping --> status code " + statusCode + " -- " + this.webView.app
+        this.webView.logManager.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Webview ping --> status code " + statusCode + " -- " + this.webView.app
                 .getPreferences()
                 .getServerUrl(),
                 LogLevel.INFORMATION));
@@ -58,7 +58,7 @@ class WebViewPingCallback implements ResponseListener {
 
         } else if (statusCode != HttpURLConnection.HTTP_OK && statusCode != -100) {
 
-            this.webView.notifier.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Webview ping failed", LogLevel.INFORMATION));
+            this.webView.logManager.logEntry(new LogEntry("ActivityWebView | OnInternetChange | Webview ping failed", LogLevel.INFORMATION));
 
             // The server is unreachable even though the device is online, so the error names the
             // server, and the watch is told too.

@@ -22,7 +22,7 @@ class WebViewRefreshRunnable implements Runnable {
 
         Log.i("PingTest", "ActivityWebView | refreshView()");
 
-        this.webView.notifier.logEntry(new LogEntry(
+        this.webView.logManager.logEntry(new LogEntry(
                 "ActivityWebView | refreshView()",
                 LogLevel.INFORMATION));
 

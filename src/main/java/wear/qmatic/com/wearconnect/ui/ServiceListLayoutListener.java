@@ -1,7 +1,6 @@
 package wear.qmatic.com.wearconnect.ui;
 
 import android.support.wearable.view.WatchViewStub;
-import android.support.wearable.view.WearableListView;
 
 import com.raltarel.staffapp.R;
 

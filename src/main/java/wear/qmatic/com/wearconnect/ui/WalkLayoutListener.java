@@ -1,7 +1,6 @@
 package wear.qmatic.com.wearconnect.ui;
 
 import android.support.wearable.view.WatchViewStub;
-import android.widget.TextView;
 
 import com.raltarel.staffapp.R;
 
