@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 6 and 7: the counter web view and the error page. */
+/** The counter web view and the error page. */
 @RunWith(RobolectricTestRunner.class)
 public class CounterScreenTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 
-/** Jobs 1, 2 and 5: the first start, the server settings and auto-login. */
+/** The first start, the server settings and auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 
-/** Jobs 3 and 4: login in user-name mode and in user mode. */
+/** Login in user-name mode and in user mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
